@@ -1,0 +1,5 @@
+package com.bravivio.ysh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

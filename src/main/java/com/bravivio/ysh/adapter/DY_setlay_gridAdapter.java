@@ -1,0 +1,3 @@
+package com.bravivio.ysh.adapter;
+
+public class DY_setlay_gridAdapter {}
