@@ -1,0 +1,43 @@
+package com.bravivio.ysh.domain;
+
+/**
+ * The user's profile (00004).
+ */
+public class UsernewInfo {
+
+	private String username;
+	private String name;
+	private String sex;
+	private String birthday;
+	private String phone;
+	private String email;
+	private String invitation;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public String getBirthday() {
+		return birthday;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getInvitation() {
+		return invitation;
+	}
+}

@@ -1,0 +1,82 @@
+package com.bravivio.ysh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClientOption;
+import com.bravivio.ysh.domain.HuodonglistInfo;
+import com.bravivio.ysh.service.LocationApplication;
+import com.bravivio.ysh.util.HEAD;
+import com.bravivio.ysh.util.JsonUtil;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+	@Test
+	public void jsonUtilKeepsNestedValuesAsJsonTextAndScalarsAsText() {
+		Map<String, String> map = JsonUtil.parseJsonObject(
+				"{\"s\":\"x\",\"n\":3,\"b\":true,\"z\":null,\"o\":{\"p\":1},\"l\":[{\"activity_id\":\"7\"}]}");
+		assertEquals("x", map.get("s"));
+		assertEquals("3", map.get("n"));
+		assertEquals("true", map.get("b"));
+		assertNull(map.get("z"));
+		assertEquals("{\"p\":1}", map.get("o"));
+		List list = JsonUtil.getListFromJson(map.get("l"), new TypeToken<List<HuodonglistInfo>>() {}.getType());
+		assertEquals("7", ((HuodonglistInfo) list.get(0)).getActivity_id());
+		assertTrue(JsonUtil.getListFromJson(null, new TypeToken<List<HuodonglistInfo>>() {}.getType()).isEmpty());
+	}
+
+	@Test
+	public void headSendsTheStoredFixAsLatitudeAndLongitudeAndTheChosenCity() {
+		Context app = RuntimeEnvironment.getApplication();
+		ServerCase.prefs().edit().putString("weidu", "31.2,121.5").putString("citynow", "上海").commit();
+		Map head = new HEAD().hd(app);
+		assertEquals("31.2", head.get("latitude"));
+		assertEquals("121.5", head.get("longitude"));
+		assertEquals("上海", head.get("city_name"));
+		ServerCase.prefs().edit().putString("cityselec", "北京").commit();
+		assertEquals("北京", new HEAD().hd(app).get("city_name"));
+	}
+
+	@Test
+	public void aLocationFixIsStoredAndShown() {
+		LocationApplication app = LocationApplication.getInstance();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.2);
+		fix.setLongitude(121.5);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Address city = new Address(Locale.CHINA);
+		city.setLocality("上海市");
+		shadowOf((Geocoder) ReflectionHelpers.getField(app.mLocationClient, "geocoder")).setFromLocation(Collections.singletonList(city));
+		app.mLocationResult = new TextView(app);
+		LocationClientOption option = new LocationClientOption();
+		option.setIsNeedAddress(true);
+		app.mLocationClient.setLocOption(option);
+		app.mLocationClient.start();
+		assertEquals("31.2,121.5", ServerCase.prefs().getString("weidu", null));
+		assertEquals("上海市", ServerCase.prefs().getString("citynow", null));
+		assertEquals("上海市", ServerCase.prefs().getString("citylocation", null));
+		assertEquals("上海市", app.mLocationResult.getText().toString());
+	}
+}
