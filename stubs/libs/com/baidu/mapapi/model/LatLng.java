@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.model), which no registry serves: a point on the
+ * map in degrees.
+ */
+package com.baidu.mapapi.model;
+
+/** A latitude and longitude in degrees. */
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
