@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +24,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 
 public class YshServer {
 	static final File HOME = new File("stubs/server");
@@ -31,6 +35,10 @@ public class YshServer {
 	/** seed data, then the state that the requests change */
 	final JsonObject db;
 	private int nextId = 1000;
+	private final long started = System.currentTimeMillis();
+	private final Random random = new Random(7);
+	/** the reply's ret_mesg */
+	private String mesg;
 
 	/** A request that the server refuses, with the message the app shows. */
 	static class Refused extends Exception {
@@ -106,10 +114,10 @@ public class YshServer {
 		replyHead.addProperty("trans_code", code);
 		JsonObject out = new JsonObject();
 		try {
-			String[] mesg = {"成功"};
-			out = dispatch(code, head, data, mesg);
+			mesg = "成功";
+			out = dispatch(code, head, data);
 			replyHead.addProperty("ret_code", "0000");
-			replyHead.addProperty("ret_mesg", mesg[0]);
+			replyHead.addProperty("ret_mesg", mesg);
 		} catch (Refused r) {
 			replyHead.addProperty("ret_code", "0001");
 			replyHead.addProperty("ret_mesg", r.getMessage());
@@ -120,37 +128,389 @@ public class YshServer {
 		return new Gson().toJson(reply);
 	}
 
-	private JsonObject dispatch(String code, JsonObject head, JsonObject data, String[] mesg) throws Refused {
-		JsonObject out = new JsonObject();
+	private JsonObject dispatch(String code, JsonObject head, JsonObject data) throws Refused {
+		String user = str(data, "user_id");
 		switch (code) {
-		case "00000": {
-			JsonObject user = userByName(str(data, "user_name"));
-			if (user == null || !str(user, "password").equals(str(data, "password"))) {
-				throw new Refused("用户名或密码错误");
-			}
-			out.addProperty("user_id", str(user, "user_id"));
-			out.addProperty("appinfo_name", str(user, "username"));
-			mesg[0] = "登录成功";
-			return out;
-		}
-		case "00001": {
-			String name = str(data, "user_name");
-			if (userByName(name) != null) {
-				throw new Refused("用户名已存在");
-			}
-			JsonObject user = new JsonObject();
-			user.addProperty("user_id", String.valueOf(nextId++));
-			user.addProperty("user_name", name);
-			user.addProperty("password", str(data, "password"));
-			user.addProperty("username", name);
-			user.addProperty("invitation", str(data, "invitation"));
-			list("users").add(user);
-			mesg[0] = "注册成功";
-			return out;
-		}
+		case "00000":
+			return login(data);
+		case "00001":
+			return register(data);
+		case "20004":
+			return detail(head, data, user);
+		case "20005":
+			return claim(data, user);
+		case "30003":
+			return follow(data, user);
+		case "30004":
+			return addToCategory(data, user);
+		case "30005":
+			return categoriesHome(data, user);
+		case "30006":
+			return myCategories(user);
+		case "30007":
+			return categoryActivities(data, user);
+		case "30008":
+			list("categories").remove(category(str(data, "customer_id")));
+			mesg = "删除成功";
+			return new JsonObject();
+		case "30009":
+			category(str(data, "customer_id")).getAsJsonArray("activities").remove(new JsonPrimitive(str(data, "activity_id")));
+			mesg = "已从分类中移除";
+			return new JsonObject();
+		case "40005":
+			return reviews(data);
+		case "40053":
+			return shakeChances(user);
+		case "40054":
+			return shake(user);
 		default:
 			throw new Refused("不支持的交易码 " + code);
 		}
+	}
+
+	// ---- 用户
+
+	private JsonObject login(JsonObject data) throws Refused {
+		JsonObject user = userByName(str(data, "user_name"));
+		if (user == null || !str(user, "password").equals(str(data, "password"))) {
+			throw new Refused("用户名或密码错误");
+		}
+		JsonObject out = new JsonObject();
+		out.addProperty("user_id", str(user, "user_id"));
+		out.addProperty("appinfo_name", str(user, "username"));
+		mesg = "登录成功";
+		return out;
+	}
+
+	private JsonObject register(JsonObject data) throws Refused {
+		String name = str(data, "user_name");
+		if (userByName(name) != null) {
+			throw new Refused("用户名已存在");
+		}
+		JsonObject user = new JsonObject();
+		user.addProperty("user_id", String.valueOf(nextId++));
+		user.addProperty("user_name", name);
+		user.addProperty("password", str(data, "password"));
+		user.addProperty("username", name);
+		user.addProperty("invitation", str(data, "invitation"));
+		list("users").add(user);
+		mesg = "注册成功";
+		return new JsonObject();
+	}
+
+	// ---- 活动详情, 领取, 关注
+
+	private JsonObject detail(JsonObject head, JsonObject data, String user) throws Refused {
+		JsonObject a = activity(str(data, "activity_id"));
+		JsonObject m = find("merchants", "merchant_id", str(a, "merchant_id"));
+		JsonObject out = new JsonObject();
+		for (String key : new String[] {"activity_id", "activity_name", "activity_picture", "activity_start_time", "activity_end_time", "activity_type"}) {
+			out.addProperty(key, str(a, key));
+		}
+		out.addProperty("activity_pushobjectName", str(a, "pushobject_name"));
+		out.addProperty("activity_detail", str(a, "activity_detail"));
+		out.addProperty("activity_merchantId", str(m, "merchant_id"));
+		out.addProperty("activity_merchantName", str(m, "merchant_name"));
+		out.addProperty("activity_merchantAddress", str(m, "merchant_address"));
+		out.addProperty("activity_merchantPhone", str(m, "merchant_phone"));
+		out.addProperty("activity_merchantStartTime", str(m, "merchant_starttime"));
+		out.addProperty("activity_merchantEndTime", str(m, "merchant_endtime"));
+		out.addProperty("merchant_latitude", str(m, "merchant_latitude"));
+		out.addProperty("merchant_longitude", str(m, "merchant_longitude"));
+		out.addProperty("activity_juli", distance(head, m));
+		out.addProperty("flag", followed(user, str(a, "activity_id")) ? "0" : "1");
+		out.addProperty("activitynowGross", str(a, "gross"));
+		if (a.has("countDown")) {
+			out.addProperty("countDown", String.valueOf(countDown(a)));
+		}
+		String use = use(user, a);
+		out.addProperty("use", use);
+		mesg = use.equals("0") ? "立即领取" : use.equals("1") ? "已领取" : "已领完";
+		out.add("evaluation_list", reviewsOf(str(a, "activity_id")));
+		return out;
+	}
+
+	/** "0" 可领取, "1" 已领取, "2" 已领完 */
+	private String use(String user, JsonObject a) {
+		if (claimOf(user, str(a, "activity_id")) != null) {
+			return "1";
+		}
+		return Integer.parseInt(str(a, "gross")) > 0 ? "0" : "2";
+	}
+
+	private JsonObject claim(JsonObject data, String user) throws Refused {
+		JsonObject a = activity(str(data, "activity_id"));
+		String use = use(user, a);
+		JsonObject out = new JsonObject();
+		if (use.equals("0")) {
+			a.addProperty("gross", String.valueOf(Integer.parseInt(str(a, "gross")) - 1));
+			JsonObject c = new JsonObject();
+			c.addProperty("user_id", user);
+			c.addProperty("activity_id", str(a, "activity_id"));
+			c.addProperty("favorable_number", String.valueOf(880000000L + nextId++));
+			c.addProperty("status", "0");
+			list("claims").add(c);
+			mesg = "领取成功";
+			use = "1";
+		} else {
+			mesg = use.equals("1") ? "您已领取过该优惠券" : "优惠券已领完";
+		}
+		out.addProperty("use", use);
+		return out;
+	}
+
+	private JsonObject follow(JsonObject data, String user) throws Refused {
+		if (user.isEmpty()) {
+			throw new Refused("请先登录");
+		}
+		JsonArray ids = follows(user);
+		JsonPrimitive id = new JsonPrimitive(activity(str(data, "activity_id")).get("activity_id").getAsString());
+		if (str(data, "flag").equals("1")) {
+			if (!ids.contains(id)) {
+				ids.add(id);
+			}
+			db.getAsJsonObject("shake_chances").addProperty(user, String.valueOf(shakeCount(user) + 1));
+			mesg = "关注成功";
+		} else {
+			ids.remove(id);
+			mesg = "取消关注成功";
+		}
+		return new JsonObject();
+	}
+
+	// ---- 自定义分类
+
+	private JsonObject categoriesHome(JsonObject data, String user) {
+		JsonArray mine = new JsonArray();
+		JsonArray first = new JsonArray();
+		for (JsonElement e : list("categories")) {
+			JsonObject c = e.getAsJsonObject();
+			if (str(c, "user_id").equals(user) && !user.isEmpty()) {
+				if (mine.size() == 0) {
+					first = rows(c.getAsJsonArray("activities"), user);
+				}
+				mine.add(categoryRow(c));
+			}
+		}
+		JsonObject out = page(first, data, "activity_list");
+		out.add("customermerchant_list", mine);
+		mesg = mine.size() == 0 ? "您还没有自定义分类" : "成功";
+		return out;
+	}
+
+	private JsonObject myCategories(String user) {
+		JsonArray mine = new JsonArray();
+		for (JsonElement e : list("categories")) {
+			if (str(e.getAsJsonObject(), "user_id").equals(user)) {
+				mine.add(categoryRow(e.getAsJsonObject()));
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("customermerchant_list", mine);
+		mesg = mine.size() == 0 ? "请新建分类" : "请选择分类";
+		return out;
+	}
+
+	private JsonObject categoryActivities(JsonObject data, String user) throws Refused {
+		return page(rows(category(str(data, "customermerchant_id")).getAsJsonArray("activities"), user), data, "activity_list");
+	}
+
+	private JsonObject addToCategory(JsonObject data, String user) throws Refused {
+		String name = str(data, "customer_name");
+		String id = activity(str(data, "activity_id")).get("activity_id").getAsString();
+		JsonObject c = null;
+		for (JsonElement e : list("categories")) {
+			if (str(e.getAsJsonObject(), "user_id").equals(user) && str(e.getAsJsonObject(), "customermerchant_name").equals(name)) {
+				c = e.getAsJsonObject();
+			}
+		}
+		if (c == null) {
+			c = new JsonObject();
+			c.addProperty("customermerchant_id", String.valueOf(nextId++));
+			c.addProperty("user_id", user);
+			c.addProperty("customermerchant_name", name);
+			c.add("activities", new JsonArray());
+			list("categories").add(c);
+		}
+		if (c.getAsJsonArray("activities").contains(new JsonPrimitive(id))) {
+			throw new Refused("该活动已在分类" + name + "中");
+		}
+		c.getAsJsonArray("activities").add(id);
+		mesg = "已加入分类" + name;
+		return new JsonObject();
+	}
+
+	private static JsonObject categoryRow(JsonObject c) {
+		JsonObject row = new JsonObject();
+		row.addProperty("customermerchant_id", str(c, "customermerchant_id"));
+		row.addProperty("customermerchant_name", str(c, "customermerchant_name"));
+		return row;
+	}
+
+	private JsonObject category(String id) throws Refused {
+		JsonObject c = find("categories", "customermerchant_id", id);
+		if (c == null) {
+			throw new Refused("分类不存在");
+		}
+		return c;
+	}
+
+	// ---- 评价
+
+	/** The reviews of an activity, the latest first. */
+	private JsonArray reviewsOf(String activityId) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : list("evaluations")) {
+			if (str(e.getAsJsonObject(), "activity_id").equals(activityId)) {
+				found.add(e.getAsJsonObject());
+			}
+		}
+		found.sort((x, y) -> str(y, "evaluation_time").compareTo(str(x, "evaluation_time")));
+		JsonArray rows = new JsonArray();
+		found.forEach(rows::add);
+		return rows;
+	}
+
+	private JsonObject reviews(JsonObject data) {
+		JsonArray rows = reviewsOf(str(data, "activity_id"));
+		float sum = 0;
+		for (JsonElement e : rows) {
+			sum += Float.parseFloat(str(e.getAsJsonObject(), "evaluation_score"));
+		}
+		JsonObject out = page(rows, data, "evaluation_list");
+		out.addProperty("evaluation_sum", String.valueOf(rows.size()));
+		out.addProperty("evaluation_avg_score", rows.size() == 0 ? "0" : String.format("%.1f", sum / rows.size()));
+		return out;
+	}
+
+	// ---- 摇一摇
+
+	private int shakeCount(String user) {
+		JsonElement n = db.getAsJsonObject("shake_chances").get(user);
+		return n == null ? 0 : n.getAsInt();
+	}
+
+	private JsonObject shakeChances(String user) {
+		JsonObject out = new JsonObject();
+		out.addProperty("frequency", String.valueOf(shakeCount(user)));
+		return out;
+	}
+
+	private JsonObject shake(String user) throws Refused {
+		int left = shakeCount(user);
+		if (left <= 0) {
+			throw new Refused("您的摇奖机会已用完");
+		}
+		db.getAsJsonObject("shake_chances").addProperty(user, String.valueOf(left - 1));
+		JsonObject out = new JsonObject();
+		out.addProperty("frequency", String.valueOf(left - 1));
+		List<JsonObject> prizes = new ArrayList<JsonObject>();
+		for (JsonElement e : list("activities")) {
+			JsonObject a = e.getAsJsonObject();
+			if (str(a, "activity_type").equals("1") && use(user, a).equals("0")) {
+				prizes.add(a);
+			}
+		}
+		// 一半的机会什么也没摇到
+		int draw = random.nextInt(prizes.size() * 2 + 1);
+		if (draw < prizes.size()) {
+			JsonObject a = prizes.get(draw);
+			out.addProperty("activity_id", str(a, "activity_id"));
+			out.addProperty("activity_name", str(a, "activity_name"));
+			out.addProperty("activity_money", str(a, "activity_money"));
+			mesg = "恭喜您摇中了";
+		} else {
+			out.addProperty("activity_id", "");
+			mesg = "很遗憾，没有摇中";
+		}
+		return out;
+	}
+
+	// ---- 共用
+
+	/** The activity rows of the given ids, as the lists show them. */
+	private JsonArray rows(JsonArray ids, String user) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement id : ids) {
+			JsonObject a = find("activities", "activity_id", id.getAsString());
+			if (a != null) {
+				rows.add(row(a, user));
+			}
+		}
+		return rows;
+	}
+
+	/** One activity as the lists show it: flag "0" when the user follows it, else "1". */
+	JsonObject row(JsonObject a, String user) {
+		JsonObject row = new JsonObject();
+		for (String key : new String[] {"activity_id", "activity_name", "activity_picture", "activity_picture_two", "activity_start_time", "activity_end_time"}) {
+			row.addProperty(key, str(a, key));
+		}
+		row.addProperty("merchant_address", str(find("merchants", "merchant_id", str(a, "merchant_id")), "merchant_address"));
+		row.addProperty("flag", followed(user, str(a, "activity_id")) ? "0" : "1");
+		return row;
+	}
+
+	/** One page of rows under the given key, with current_page and total_pages. */
+	static JsonObject page(JsonArray rows, JsonObject data, String key) {
+		int size = data.has("page_size") ? Integer.parseInt(str(data, "page_size")) : 10;
+		int total = Math.max(1, (rows.size() + size - 1) / size);
+		int current = data.has("current_page") ? Math.min(Math.max(1, Integer.parseInt(str(data, "current_page"))), total) : 1;
+		JsonArray page = new JsonArray();
+		for (int i = (current - 1) * size; i < Math.min(rows.size(), current * size); i++) {
+			page.add(rows.get(i));
+		}
+		JsonObject out = new JsonObject();
+		out.add(key, page);
+		out.addProperty("current_page", String.valueOf(current));
+		out.addProperty("total_pages", String.valueOf(total));
+		return out;
+	}
+
+	JsonArray follows(String user) {
+		JsonObject all = db.getAsJsonObject("follows");
+		if (!all.has(user)) {
+			all.add(user, new JsonArray());
+		}
+		return all.getAsJsonArray(user);
+	}
+
+	boolean followed(String user, String activityId) {
+		return follows(user).contains(new JsonPrimitive(activityId));
+	}
+
+	JsonObject claimOf(String user, String activityId) {
+		for (JsonElement e : list("claims")) {
+			JsonObject c = e.getAsJsonObject();
+			if (!user.isEmpty() && str(c, "user_id").equals(user) && str(c, "activity_id").equals(activityId)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** Seconds until a flash sale starts: the seed's countDown counts from the server's start. */
+	long countDown(JsonObject a) {
+		return Math.max(0, Long.parseLong(str(a, "countDown")) - (System.currentTimeMillis() - started) / 1000);
+	}
+
+	JsonObject activity(String id) throws Refused {
+		JsonObject a = find("activities", "activity_id", id);
+		if (a == null) {
+			throw new Refused("活动不存在");
+		}
+		return a;
+	}
+
+	/** km from the fix of the request head to the merchant, or "" without a fix. */
+	static String distance(JsonObject head, JsonObject m) {
+		if (str(head, "latitude").isEmpty() || str(head, "longitude").isEmpty()) {
+			return "";
+		}
+		double la1 = Math.toRadians(Double.parseDouble(str(head, "latitude"))), la2 = Math.toRadians(Double.parseDouble(str(m, "merchant_latitude")));
+		double dlo = Math.toRadians(Double.parseDouble(str(m, "merchant_longitude")) - Double.parseDouble(str(head, "longitude")));
+		double km = 6371 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dlo)));
+		return String.format("%.1fkm", km);
 	}
 
 	JsonArray list(String name) {

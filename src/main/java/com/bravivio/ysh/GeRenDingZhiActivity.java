@@ -847,12 +847,13 @@ public class GeRenDingZhiActivity extends Activity {
 	}
 
 	/**
-	 * Both lists are cleared first so the response replaces the screen instead of appending to it.
-	 * current_page is sent as it stands, not reset to 1.
+	 * Both lists are cleared first so the response replaces the screen instead of appending to it,
+	 * starting again at page 1.
 	 */
 	void loading() {
 		customerinfo.clear();
 		huodonginfo.clear();
+		current_page = 1;
 		show();
 		user_id = sp.getString("userid", "");
 		String mystrsddd = null;

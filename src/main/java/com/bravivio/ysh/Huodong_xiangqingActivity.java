@@ -511,6 +511,7 @@ public class Huodong_xiangqingActivity extends Activity {
 					lijilingqu_ly.setVisibility(View.VISIBLE);
 					lingquyhq_btn.setClickable(false);
 					// 启动倒计时服务
+					getSharedPreferences("config.txt", MODE_PRIVATE).edit().putString("contdown", info.getCountDown()).commit();
 					startService(mIntent);
 				} else if (info.getActivity_type() != null
 						&& activity_types.equals("1")) {

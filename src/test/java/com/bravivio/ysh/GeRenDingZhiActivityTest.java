@@ -1,0 +1,131 @@
+package com.bravivio.ysh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+public class GeRenDingZhiActivityTest extends ServerCase {
+	private GeRenDingZhiActivity tab;
+	private ListView rows, menu;
+
+	private void open() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tab = (GeRenDingZhiActivity) main.getLocalActivityManager().getCurrentActivity();
+		rows = tab.findViewById(200);
+		menu = tab.findViewById(R.id.list);
+	}
+
+	private ListAdapter adapter() {
+		return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+	}
+
+	private String rowName(int i) {
+		return ((TextView) adapter().getView(i, null, rows).findViewById(R.id.huodong_listitem_tv_sub_name)).getText().toString();
+	}
+
+	private View menuRow(int i) {
+		return menu.getAdapter().getView(i, null, menu);
+	}
+
+	private String title() {
+		return ((TextView) tab.findViewById(R.id.title_middle_text)).getText().toString();
+	}
+
+	@Test
+	public void categoriesInTheMenuAndTheChosenOnesActivities() {
+		logIn("1", "张三");
+		open();
+		waitFor(() -> menu.getAdapter() != null && adapter().getCount() == 10);
+		assertEquals(2, menu.getAdapter().getCount());
+		assertEquals("周末去处", title());
+		assertEquals("本帮菜八折券", rowName(0));
+		menu.performItemClick(menuRow(1), 1, 1);
+		waitFor(() -> adapter().getCount() == 1);
+		assertEquals("约会", title());
+		assertEquals("火锅双人套餐券", rowName(0));
+	}
+
+	@Test
+	public void theSwipeAdapterMakesARowOnceAndRefillsIt() {
+		logIn("1", "张三");
+		open();
+		waitFor(() -> adapter().getCount() == 10);
+		View row = adapter().getView(0, null, rows);
+		assertEquals(row, adapter().getView(1, row, rows));
+		assertEquals("周末观影优惠", ((TextView) row.findViewById(R.id.huodong_listitem_tv_sub_name)).getText().toString());
+		assertEquals("3", ((TextView) row.findViewById(R.id.activity_id)).getText().toString());
+	}
+
+	@Test
+	public void aReloadAfterPagingStartsAgainAtPageOne() {
+		logIn("1", "张三");
+		open();
+		waitFor(() -> adapter().getCount() == 10);
+		rows.setSelection(10);
+		rows.layout(0, 0, 480, 800);
+		waitFor(() -> adapter().getCount() == 11);
+		adapter().getView(0, null, rows).findViewById(R.id.guangzhu).performClick();
+		waitForToast("关注成功");
+		waitFor(() -> adapter().getCount() == 10);
+		assertEquals("本帮菜八折券", rowName(0));
+	}
+
+	@Test
+	public void deleteACategoryAndRemoveAnActivityFromOne() {
+		logIn("1", "张三");
+		open();
+		waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 2);
+		menu.getOnItemLongClickListener().onItemLongClick(menu, menuRow(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> menu.getAdapter().getCount() == 1 && adapter().getCount() == 1);
+		assertEquals("约会", title());
+		adapter().getView(0, null, rows).findViewById(R.id.delete).performClick();
+		waitForToast("已从分类中移除");
+		waitFor(() -> adapter().getCount() == 0);
+	}
+
+	@Test
+	public void fileAnActivityInANewCategoryButNotTwice() {
+		logIn("1", "张三");
+		open();
+		waitFor(() -> adapter().getCount() == 10);
+		adapter().getView(0, null, rows).findViewById(R.id.zidingyi).performClick();
+		waitForToast("请选择分类");
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		type(popup.getContentView(), R.id.popuwindow_edit, "想去");
+		popup.getContentView().findViewById(R.id.popuwindow_btn).performClick();
+		waitForToast("已加入分类想去");
+		waitFor(() -> menu.getAdapter().getCount() == 3);
+
+		adapter().getView(0, null, rows).findViewById(R.id.zidingyi).performClick();
+		waitForToast("请选择分类");
+		ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuwindow_list);
+		categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+		waitForToast("该活动已在分类周末去处中");
+	}
+
+	@Test
+	public void loggedOutTheActionsOpenTheLoginScreen() {
+		logIn("1", "张三");
+		open();
+		waitFor(() -> adapter().getCount() == 10);
+		prefs().edit().remove("userid").commit();
+		adapter().getView(0, null, rows).findViewById(R.id.guangzhu).performClick();
+		assertEquals(DengluActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+		adapter().getView(0, null, rows).findViewById(R.id.zidingyi).performClick();
+		assertTrue(shadowOf(tab).getNextStartedActivity().getComponent().getClassName().endsWith("DengluActivity"));
+	}
+}
