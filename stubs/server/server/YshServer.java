@@ -159,6 +159,10 @@ public class YshServer {
 			return new JsonObject();
 		case "40005":
 			return reviews(data);
+		case "40051":
+			return rewards(user);
+		case "40052":
+			return spin(user);
 		case "40053":
 			return shakeChances(user);
 		case "40054":
@@ -423,6 +427,33 @@ public class YshServer {
 			out.addProperty("activity_id", "");
 			mesg = "很遗憾，没有摇中";
 		}
+		return out;
+	}
+
+	// ---- 幸运大转盘
+
+	private int points(String user) {
+		JsonElement n = db.getAsJsonObject("points").get(user);
+		return n == null ? 0 : n.getAsInt();
+	}
+
+	private JsonObject rewards(String user) {
+		JsonObject out = new JsonObject();
+		out.addProperty("integral", String.valueOf(points(user)));
+		out.add("rewardList", list("rewards"));
+		return out;
+	}
+
+	private JsonObject spin(String user) throws Refused {
+		if (user.isEmpty()) {
+			throw new Refused("请先登录");
+		}
+		JsonObject reward = list("rewards").get(random.nextInt(list("rewards").size())).getAsJsonObject();
+		int won = Integer.parseInt(str(reward, "rewardIntegral"));
+		db.getAsJsonObject("points").addProperty(user, String.valueOf(points(user) + won));
+		JsonObject out = new JsonObject();
+		out.addProperty("integral", String.valueOf(won));
+		mesg = won > 0 ? "恭喜您获得" + won + "积分" : "谢谢参与";
 		return out;
 	}
 
