@@ -1,0 +1,44 @@
+package com.bravivio.ysh.view;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+/**
+ * 区域筛选面板（两级：区域、商圈），用在 ALLhuodongListActivity、CuDaYouActivity。
+ */
+public class Viewright_all extends TwoLevelPanel {
+
+	private OnSelectListener mOnSelectListener;
+
+	/**
+	 * groups、children 按调用者的引用保存，可以之后再填充；groupPos、childPos 为初始选中项。
+	 * 代码列表不用（调用者只要文字）。
+	 */
+	public Viewright_all(Context context, ArrayList<String> groups,
+			SparseArray<LinkedList<String>> children, SparseArray<LinkedList<String>> childCodes,
+			int groupPos, int childPos) {
+		super(context, groups, children, groupPos, childPos);
+	}
+
+	public void setOnSelectListener(OnSelectListener onSelectListener) {
+		mOnSelectListener = onSelectListener;
+	}
+
+	/** 当前选中项的文字（构造后即为初始选中项），没有数据时为“全城” */
+	public String getShowText() {
+		return chosenText("全城");
+	}
+
+	@Override
+	void onChosen(String showText) {
+		mOnSelectListener.getValue(showText);
+	}
+
+	public interface OnSelectListener {
+		/** showText：选中的二级名称，没有二级时为一级名称 */
+		void getValue(String showText);
+	}
+}
