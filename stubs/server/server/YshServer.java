@@ -24,8 +24,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Random;
 
 public class YshServer {
@@ -33,7 +37,7 @@ public class YshServer {
 
 	private final HttpServer http;
 	/** seed data, then the state that the requests change */
-	final JsonObject db;
+	public final JsonObject db;
 	private int nextId = 1000;
 	private final long started = System.currentTimeMillis();
 	private final Random random = new Random(7);
@@ -135,6 +139,20 @@ public class YshServer {
 			return login(data);
 		case "00001":
 			return register(data);
+		case "20001":
+			return discover(head);
+		case "20002":
+			return byCategory(head, data, user, str(data, "parent_type"), "");
+		case "20010":
+			return byCategory(head, data, user, "全部", str(data, "merchantround_name"));
+		case "20007":
+			return search(head, data, user);
+		case "20008": {
+			mesg = "成功";
+			return page(sorted(filter(head, str(data, "itemtype_name"), str(data, "merchantround_name")), head, str(data, "serchOrder")), user, data);
+		}
+		case "20009":
+			return mapMerchants(head);
 		case "20004":
 			return detail(head, data, user);
 		case "20005":
@@ -200,6 +218,163 @@ public class YshServer {
 		list("users").add(user);
 		mesg = "注册成功";
 		return new JsonObject();
+	}
+
+	// ---- 找优惠: 商圈, 分类, 搜索, 地图
+
+	private JsonObject discover(JsonObject head) {
+		JsonArray rounds = new JsonArray();
+		for (JsonObject r : inCity(head, "merchantrounds")) {
+			JsonObject row = new JsonObject();
+			row.addProperty("merchantround_id", str(r, "merchantround_name"));
+			rounds.add(row);
+		}
+		JsonObject out = new JsonObject();
+		out.add("merchantround_list", rounds);
+		List<JsonObject> banners = inCity(head, "banners");
+		if (!banners.isEmpty()) {
+			out.addProperty("merchantpicture_url", str(banners.get(0), "merchantpicture_url"));
+			out.addProperty("activity_id", str(banners.get(0), "activity_id"));
+			out.addProperty("flag", str(banners.get(0), "flag"));
+		}
+		return out;
+	}
+
+	/** The activities of a category (or of a business circle), with the category and area menus. */
+	private JsonObject byCategory(JsonObject head, JsonObject data, String user, String category, String round) {
+		JsonObject out = page(filter(head, category, round), user, data);
+		out.add("parent_list", list("itemtypes"));
+		JsonArray rounds = new JsonArray();
+		for (JsonObject r : inCity(head, "merchantrounds")) {
+			JsonObject row = new JsonObject();
+			row.addProperty("merchantround_id", str(r, "merchantround_id"));
+			row.addProperty("merchantround_name", str(r, "merchantround_name"));
+			rounds.add(row);
+		}
+		JsonArray areas = new JsonArray();
+		areas.add(area("附近", list("distances")));
+		areas.add(area("商圈", rounds));
+		out.add("city_list", areas);
+		return out;
+	}
+
+	private static JsonObject area(String name, JsonArray rounds) {
+		JsonObject a = new JsonObject();
+		a.addProperty("dis_name", name);
+		a.add("merchantround_list", rounds);
+		return a;
+	}
+
+	private JsonObject search(JsonObject head, JsonObject data, String user) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject a : filter(head, "全部", "全城")) {
+			if (str(a, "activity_name").contains(str(data, "activityName"))) {
+				found.add(a);
+			}
+		}
+		mesg = found.isEmpty() ? "没有找到相关活动" : "成功";
+		return page(found, user, data);
+	}
+
+	private JsonObject mapMerchants(JsonObject head) {
+		JsonArray rows = new JsonArray();
+		for (JsonObject m : inCity(head, "merchants")) {
+			JsonObject row = new JsonObject();
+			for (String key : new String[] {"merchant_name", "merchant_latitude", "merchant_longitude"}) {
+				row.addProperty(key, str(m, key));
+			}
+			rows.add(row);
+		}
+		JsonObject out = new JsonObject();
+		out.add("merchant_list", rows);
+		mesg = "共" + rows.size() + "家商户";
+		return out;
+	}
+
+	/** The records of a seed list in the city of the request head (all cities when it names none). */
+	List<JsonObject> inCity(JsonObject head, String listName) {
+		String city = str(head, "city_name").replaceAll("市$", "");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : list(listName)) {
+			if (city.isEmpty() || str(e.getAsJsonObject(), "city").equals(city)) {
+				found.add(e.getAsJsonObject());
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * The running activities of the request's city, of a category (a parent or a sub category's
+	 * name; "全部" and "更多" are all) and of an area (a business circle's name, a distance such as
+	 * "1千米", or "全城").
+	 */
+	List<JsonObject> filter(JsonObject head, String category, String round) {
+		Set<String> merchants = new HashSet<String>();
+		for (JsonObject m : inCity(head, "merchants")) {
+			JsonObject r = find("merchantrounds", "merchantround_id", str(m, "merchantround_id"));
+			JsonObject d = find("distances", "merchantround_name", round);
+			boolean near = d == null || str(d, "merchantround_id").isEmpty() || distance(head, m).isEmpty()
+					|| Double.parseDouble(distance(head, m).replace("km", "")) <= Double.parseDouble(str(d, "merchantround_id"));
+			if (round.isEmpty() || (d == null ? str(r, "merchantround_name").equals(round) : near)) {
+				merchants.add(str(m, "merchant_id"));
+			}
+		}
+		Set<String> subs = new HashSet<String>();
+		for (JsonElement e : list("itemtypes")) {
+			JsonObject parent = e.getAsJsonObject();
+			for (JsonElement sub : parent.getAsJsonArray("sub_list")) {
+				String name = str(sub.getAsJsonObject(), "sub_name");
+				if (category.equals(str(parent, "parent_name")) || category.equals(name)) {
+					subs.add(str(sub.getAsJsonObject(), "sub_id"));
+				}
+			}
+		}
+		boolean all = category.isEmpty() || category.equals("全部") || category.equals("更多");
+		String today = LocalDate.now().toString();
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : list("activities")) {
+			JsonObject a = e.getAsJsonObject();
+			if (merchants.contains(str(a, "merchant_id")) && (all || subs.contains(str(a, "sub_id")))
+					&& str(a, "activity_end_time").compareTo(today) >= 0) {
+				found.add(a);
+			}
+		}
+		return found;
+	}
+
+	/** Sort codes: "2" the nearest first, "3" the newest first, "4" the most claimed first; else as listed. */
+	List<JsonObject> sorted(List<JsonObject> found, JsonObject head, String order) {
+		Comparator<JsonObject> by = null;
+		if (order.equals("2") && !str(head, "latitude").isEmpty()) {
+			by = Comparator.comparingDouble(a -> Double.parseDouble(distance(head, find("merchants", "merchant_id", str(a, "merchant_id"))).replace("km", "")));
+		} else if (order.equals("3")) {
+			by = Comparator.comparingInt(a -> -Integer.parseInt(str(a, "created")));
+		} else if (order.equals("4")) {
+			by = Comparator.comparingInt(a -> -claims(str(a, "activity_id")));
+		}
+		if (by != null) {
+			found.sort(by);
+		}
+		return found;
+	}
+
+	private int claims(String activityId) {
+		int n = 0;
+		for (JsonElement e : list("claims")) {
+			if (str(e.getAsJsonObject(), "activity_id").equals(activityId)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** One page of activity rows under activity_list. */
+	private JsonObject page(List<JsonObject> activities, String user, JsonObject data) {
+		JsonArray rows = new JsonArray();
+		for (JsonObject a : activities) {
+			rows.add(row(a, user));
+		}
+		return page(rows, data, "activity_list");
 	}
 
 	// ---- 活动详情, 领取, 关注

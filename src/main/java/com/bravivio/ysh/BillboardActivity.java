@@ -414,8 +414,8 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				activityid = huodonginfo.get(arg2).getActivity_id();
-				activityflag = huodonginfo.get(arg2).getFlag();
+				activityid = huodonginfo.get(arg2 - 1).getActivity_id();
+				activityflag = huodonginfo.get(arg2 - 1).getFlag();
 				initPopupWindow();
 				// Returning true consumes the long press, so the normal item click does not also
 				// open the detail page.

@@ -664,6 +664,7 @@ public class SearchActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							user_id = sp.getString("userid", "");
+							activityid = act_id;
 
 							if (user_id.equals("")) {
 								Intent intent = new Intent(context,

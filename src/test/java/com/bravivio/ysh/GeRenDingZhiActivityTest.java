@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 
 	private void open() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("关注");
 		tab = (GeRenDingZhiActivity) main.getLocalActivityManager().getCurrentActivity();
 		rows = tab.findViewById(200);
 		menu = tab.findViewById(R.id.list);

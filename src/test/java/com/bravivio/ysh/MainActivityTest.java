@@ -19,10 +19,13 @@ public class MainActivityTest extends ServerCase {
 	public void theLauncherHoldsTheTabsAndBackAsksTheTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TabWidget tabs = main.findViewById(android.R.id.tabs);
-		assertEquals(1, tabs.getTabCount());
-		assertEquals("关注", ((TextView) tabs.getChildTabViewAt(0).findViewById(android.R.id.title)).getText().toString());
+		String[] labels = {"找优惠", "关注"};
+		assertEquals(labels.length, tabs.getTabCount());
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
+		}
 		Activity tab = main.getLocalActivityManager().getCurrentActivity();
-		assertTrue(tab instanceof GeRenDingZhiActivity);
+		assertTrue(tab instanceof NewFindSaleActivity);
 		assertSame(main, tab.getParent());
 		main.onBackPressed();
 		assertEquals(main.getString(R.string.quedingtuichuchengxu), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -1,0 +1,123 @@
+package com.bravivio.ysh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bravivio.ysh.ui.XListView;
+import com.bravivio.ysh.view.ExpandTabView;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+public class BillboardActivityTest extends ServerCase {
+	private BillboardActivity board;
+	private XListView list;
+
+	private void open(Intent intent) {
+		prefs().edit().putString("citynow", "上海").commit();
+		board = Robolectric.buildActivity(BillboardActivity.class, intent).setup().get();
+		list = board.findViewById(R.id.board_list);
+		waitFor(() -> adapter().getCount() > 0);
+	}
+
+	private static Intent category(String title) {
+		return new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class).putExtra("title", title);
+	}
+
+	private ListAdapter adapter() {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private String rowName(int i) {
+		return ((TextView) adapter().getView(i, null, list).findViewById(R.id.huodong_listitem_tv_sub_name)).getText().toString();
+	}
+
+	/** Opens filter tab i and picks group, then child (-1: the group itself) in its panel. */
+	private void pick(int tab, int group, int child) {
+		ExpandTabView bar = board.findViewById(R.id.expandtab_view);
+		((ViewGroup) bar).getChildAt(tab).performClick();
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView groups = panel.findViewById(R.id.listView);
+		groups.performItemClick(null, group, group);
+		if (child >= 0) {
+			ListView children = panel.findViewById(R.id.listView2);
+			children.performItemClick(null, child, child);
+		}
+	}
+
+	@Test
+	public void aCategoryListsItsActivitiesThenFiltersSortsAndPages() {
+		open(category("美食"));
+		assertEquals(5, adapter().getCount());
+		pick(0, 3, 1);
+		waitFor(() -> adapter().getCount() == 1);
+		assertEquals("火锅双人套餐券", rowName(0));
+		assertEquals("火锅", ((TextView) board.findViewById(R.id.title_text)).getText().toString());
+
+		pick(0, 0, -1);
+		waitFor(() -> adapter().getCount() == 10);
+		pick(2, 2, -1);
+		waitFor(() -> adapter().getCount() == 10 && rowName(0).equals("早茶优惠券"));
+		list.setSelection(10);
+		list.layout(0, 0, 480, 800);
+		waitFor(() -> adapter().getCount() == 12);
+		board.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> adapter().getCount() == 10);
+	}
+
+	@Test
+	public void aBusinessCircleListsItsActivitiesAndAreaFilters() {
+		open(new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class).putExtra("title", "徐家汇").putExtra("SQpost", 1));
+		assertEquals(2, adapter().getCount());
+		pick(1, 1, 2);
+		waitFor(() -> adapter().getCount() > 0 && rowName(0).equals("星级酒店立减券"));
+		assertEquals(3, adapter().getCount());
+	}
+
+	@Test
+	public void aRowOpensItsDetailAndItsLongPressFilesTheSameActivity() {
+		logIn("1", "张三");
+		open(category("美食"));
+		list.performItemClick(null, 1, 1);
+		assertEquals("1", shadowOf(board).getNextStartedActivity().getStringExtra("activityid"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gexinghua).performClick();
+		waitForToast("请选择分类");
+		PopupWindow add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		type(add.getContentView(), R.id.popuwindow_edit, "美食");
+		add.getContentView().findViewById(R.id.popuwindow_btn).performClick();
+		waitForToast("已加入分类美食");
+		JsonElement filed = server.db.getAsJsonArray("categories").get(2).getAsJsonObject().get("activities");
+		assertEquals("[\"1\"]", filed.toString());
+	}
+
+	@Test
+	public void backClosesAnOpenFilterPanelFirstAndTheMapShowsTheMerchants() {
+		open(category("全部"));
+		pick(2, 0, -1);
+		((ViewGroup) board.findViewById(R.id.expandtab_view)).getChildAt(1).performClick();
+		board.onBackPressed();
+		assertFalse(board.isFinishing());
+		board.onBackPressed();
+		assertTrue(board.isFinishing());
+		board.findViewById(R.id.map_rela).performClick();
+		assertEquals(MapOverlayActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+	}
+}

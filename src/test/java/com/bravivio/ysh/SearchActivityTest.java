@@ -1,0 +1,42 @@
+package com.bravivio.ysh;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class SearchActivityTest extends ServerCase {
+
+	@Test
+	public void theActivitiesWhoseNameHoldsTheTextCanBeFollowedAndFiled() {
+		prefs().edit().putString("citynow", "上海").commit();
+		logIn("1", "张三");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+				.putExtra("activityname", "券").putExtra("title", "关于券");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		ListView list = search.findViewById(R.id.huodong_list);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() > 0);
+		assertEquals(6, rows.getCount());
+		assertEquals("本帮菜八折券", ((TextView) rows.getView(0, null, list).findViewById(R.id.huodong_listitem_tv_sub_name)).getText().toString());
+
+		rows.getView(1, null, list).findViewById(R.id.guangzhu).performClick();
+		waitForToast("关注成功");
+		rows.getView(2, null, list).findViewById(R.id.zidingyi).performClick();
+		waitForToast("请选择分类");
+		PopupWindow add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		type(add.getContentView(), R.id.popuwindow_edit, "看电影");
+		add.getContentView().findViewById(R.id.popuwindow_btn).performClick();
+		waitForToast("已加入分类看电影");
+		assertEquals("[\"4\"]", server.db.getAsJsonArray("categories").get(2).getAsJsonObject().get("activities").toString());
+	}
+}
