@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Random;
@@ -139,6 +140,32 @@ public class YshServer {
 			return login(data);
 		case "00001":
 			return register(data);
+		case "10002": {
+			JsonObject out = page(ofType(filter(head, "全部", "全城"), data, "全部"), user, data);
+			out.add("city_list", areas(head));
+			JsonArray pushes = new JsonArray();
+			for (String name : pushObjects()) {
+				JsonObject push = new JsonObject();
+				push.addProperty("push_name", name);
+				pushes.add(push);
+			}
+			out.add("push_list", pushes);
+			return out;
+		}
+		case "10005":
+			return page(sorted(ofType(filter(head, "全部", str(data, "merchantround_name")), data, str(data, "pushobject_name")), head, str(data, "serchOrder")), user, data);
+		case "10003":
+			return merchants(inCity(head, "merchants"), data);
+		case "30002": {
+			List<JsonObject> found = new ArrayList<JsonObject>();
+			for (JsonObject a : filter(new JsonObject(), "全部", "")) {
+				if (str(a, "merchant_id").equals(str(data, "merchant_id"))) {
+					found.add(a);
+				}
+			}
+			mesg = found.isEmpty() ? "该商户暂时没有活动" : "成功";
+			return page(found, user, data);
+		}
 		case "20001":
 			return discover(head);
 		case "20002":
@@ -244,6 +271,12 @@ public class YshServer {
 	private JsonObject byCategory(JsonObject head, JsonObject data, String user, String category, String round) {
 		JsonObject out = page(filter(head, category, round), user, data);
 		out.add("parent_list", list("itemtypes"));
+		out.add("city_list", areas(head));
+		return out;
+	}
+
+	/** The area menu: distances from the user, and the business circles of the city. */
+	private JsonArray areas(JsonObject head) {
 		JsonArray rounds = new JsonArray();
 		for (JsonObject r : inCity(head, "merchantrounds")) {
 			JsonObject row = new JsonObject();
@@ -254,8 +287,45 @@ public class YshServer {
 		JsonArray areas = new JsonArray();
 		areas.add(area("附近", list("distances")));
 		areas.add(area("商圈", rounds));
-		out.add("city_list", areas);
-		return out;
+		return areas;
+	}
+
+	/** The activities of the request's activityType ("0" or none: all) and push object ("全部": all). */
+	private static List<JsonObject> ofType(List<JsonObject> activities, JsonObject data, String push) {
+		String type = str(data, "activityType");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject a : activities) {
+			if ((type.isEmpty() || type.equals("0") || str(a, "activity_type").equals(type))
+					&& (push.isEmpty() || push.equals("全部") || str(a, "pushobject_name").equals(push))) {
+				found.add(a);
+			}
+		}
+		return found;
+	}
+
+	/** "全部", then the push objects (who an activity is for) of the seed activities. */
+	private List<String> pushObjects() {
+		Set<String> names = new LinkedHashSet<String>();
+		names.add("全部");
+		for (JsonElement e : list("activities")) {
+			names.add(str(e.getAsJsonObject(), "pushobject_name"));
+		}
+		return new ArrayList<String>(names);
+	}
+
+	/** One page of merchant rows under merchant_list. */
+	private static JsonObject merchants(List<JsonObject> found, JsonObject data) {
+		JsonArray rows = new JsonArray();
+		for (JsonObject m : found) {
+			JsonObject row = new JsonObject();
+			for (String key : new String[] {"merchant_id", "merchant_name", "merchant_picture", "merchant_address"}) {
+				row.addProperty(key, str(m, key));
+			}
+			row.addProperty("activity_start_time", str(m, "merchant_starttime"));
+			row.addProperty("activity_end_time", str(m, "merchant_endtime"));
+			rows.add(row);
+		}
+		return page(rows, data, "merchant_list");
 	}
 
 	private static JsonObject area(String name, JsonArray rounds) {

@@ -228,7 +228,7 @@ public class ALLhuodongListActivity extends Activity {
 
 		expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
 		huodong_list = (ListView) findViewById(R.id.huodong_list);
-		huodong_list.setDivider(new ColorDrawable(R.color.gray0));
+		huodong_list.setDivider(new ColorDrawable(getResources().getColor(R.color.gray0)));
 		huodong_list.setDividerHeight(1);
 
 		// 上拉加载
@@ -498,10 +498,10 @@ public class ALLhuodongListActivity extends Activity {
 	 * 筛选条件动态加载
 	 * */
 	public void refesh() {
-		// Clears the shown list before asking for the filtered result. current_page is sent
-		// unchanged.
+		// Clears the shown list before asking for the filtered result, starting again at page 1.
 		show();
 		huodonginfo.clear();
+		current_page = 1;
 		user_id = sp.getString("userid", "");
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		Map<String, String> head = hd.hd(context);
@@ -837,7 +837,7 @@ public class ALLhuodongListActivity extends Activity {
 	 * */
 	public void choujiang() {
 		// Offers to open ShakenewActivity. Cancel only closes the dialog.
-		new AlertDialog.Builder(getParent())
+		new AlertDialog.Builder(context)
 				.setTitle(R.string.tishi)
 				.setMessage("关注成功获得一次摇奖机会")
 				.setPositiveButton("立即前往",
@@ -971,10 +971,12 @@ public class ALLhuodongListActivity extends Activity {
 			} else if (result != null && result.state == 5) {
 				// After a follow toggle the first page is requested again so each row's flag
 				// reflects the change.
+				huodonginfo.clear();
+				current_page = 1;
 				loading();
 				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 				// 关注成功提示摇一摇次数
-				if (result.msg.equals(R.string.guanzhuchenggong)) {
+				if (result.msg.equals(getString(R.string.guanzhuchenggong))) {
 					choujiang();
 				}
 			} else if (result != null && result.state == 6) {

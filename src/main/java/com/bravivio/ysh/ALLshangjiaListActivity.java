@@ -154,7 +154,7 @@ public class ALLshangjiaListActivity extends Activity{
 		
 		huodong_list =(ListView)findViewById(R.id.huodong_list);
 		
-	    huodong_list.setDivider(new ColorDrawable(R.color.gray0));
+	    huodong_list.setDivider(new ColorDrawable(getResources().getColor(R.color.gray0)));
 	    huodong_list.setDividerHeight(1);
 		
 		//加载进度底部栏

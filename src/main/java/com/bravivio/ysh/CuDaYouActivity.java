@@ -465,6 +465,7 @@ public class CuDaYouActivity extends Activity {
 	public void refesh() {
 		show();
 		 huodonginfo.clear();
+		current_page = 1;
 		user_id = sp.getString("userid", "");
 	
 		Map<String, String> maps = new HashMap<String, String>();
@@ -739,7 +740,7 @@ public class CuDaYouActivity extends Activity {
 	 * 拥有抽奖机会 提示框
 	 */
 	public void choujiang(){
-		new AlertDialog.Builder(this.getParent()).setTitle(R.string.tishi)
+		new AlertDialog.Builder(this).setTitle(R.string.tishi)
 		   .setMessage("关注成功获得一次摇奖机会")
 		   .setPositiveButton("立即前往", new DialogInterface.OnClickListener() {
 		   public void onClick(DialogInterface dialog, int whichButton) {
@@ -888,7 +889,7 @@ public class CuDaYouActivity extends Activity {
 				// 10002.
 				loading();
 				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
-				if(result.msg.equals(R.string.guanzhuchenggong)){
+				if(result.msg.equals(getString(R.string.guanzhuchenggong))){
 					choujiang();
 				}
 			} else if(result != null && result.state == 6){

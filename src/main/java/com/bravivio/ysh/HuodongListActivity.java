@@ -302,7 +302,7 @@ public class HuodongListActivity extends Activity {
 	}
 
 	public void choujiang() {
-		new AlertDialog.Builder(getParent())
+		new AlertDialog.Builder(context)
 				.setTitle("提示")
 				.setMessage("关注成功获得一次摇奖机会")
 				.setPositiveButton("立即前往",
@@ -549,10 +549,12 @@ public class HuodongListActivity extends Activity {
 					huodong_grid.notifyDataSetChanged();
 				}
 			} else if (result != null && result.state == 5) {
+				huodonginfo.clear();
+				current_page = 1;
 				loading();
 				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 				// 关注成功跳出对话框 前往摇奖机
-				if (result.msg.equals(R.string.guanzhuchenggong)) {
+				if (result.msg.equals(getString(R.string.guanzhuchenggong))) {
 					choujiang();
 				}
 			} else if (result != null && result.state == 6) {

@@ -335,6 +335,7 @@ public class Miaosha_huodonglistActivity extends Activity {
 				// successful response must carry both as digit strings.
 				pagetotal = Integer.parseInt(result.pagetotal);
 				current_page = Integer.parseInt(result.page);
+				Huodongadapter.notifyDataSetChanged();
 
 			} else if (result != null && result.state == 11) {
 

@@ -63,6 +63,12 @@ public abstract class ServerCase {
 		}
 	}
 
+	/** Idles the main looper for a while, so that requests in flight are answered. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

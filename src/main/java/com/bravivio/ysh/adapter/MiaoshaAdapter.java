@@ -67,7 +67,7 @@ public class MiaoshaAdapter extends ArrayAdapter<HuodonglistInfo> {
 		imageAndText = getItem(position);
 		// The server prefix is read from default preferences under a fixed key. When the key is
 		// unset the prefix is "", so url is just the relative picture path.
-		String ip=sp.getString("http://203.0.113.10:8080", "");
+		String ip=sp.getString("http://22.37.17.249:8080", "");
 		// Built before the null check. With a null picture path, Java concatenation yields ip +
 		// "null", and that value only ends up in the tag.
 		String url = ip+imageAndText.getActivity_picture_two();

@@ -67,7 +67,7 @@ public class Miaosha_gridAdapter extends ArrayAdapter<Shouyefenlei_gridInfo> {
 		imageAndText = getItem(position);
 		// This uses the same preference key as the activity list. It is empty when unset, which
 		// leaves the relative button_url on its own.
-		String ip=sp.getString("http://203.0.113.10:8080", "");
+		String ip=sp.getString("http://22.37.17.249:8080", "");
 		// Computed before the null check, so a null button_url gives ip + "null" here. Only the
 		// tag sees that value.
 		String url = ip+imageAndText.getButton_url();

@@ -1,0 +1,144 @@
+package com.bravivio.ysh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravivio.ysh.service.RegisterCodeTimerService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** The activity and merchant lists that the home page opens, started with the extras it passes. */
+public class ActivityListsTest extends ServerCase {
+
+	private static <T extends Activity> T open(Class<T> screen, String... extras) {
+		prefs().edit().putString("citynow", "上海").commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static String text(Adapter rows, ListView list, int i, int id) {
+		return ((TextView) rows.getView(i, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Opens filter tab i of the screen's tab bar and picks group, then child (-1: the group itself). */
+	private static void pick(Activity screen, int tab, int group, int child) {
+		((ViewGroup) screen.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) panel.findViewById(R.id.listView)).performItemClick(null, group, group);
+		if (child >= 0) {
+			((ListView) panel.findViewById(R.id.listView2)).performItemClick(null, child, child);
+		}
+	}
+
+	@Test
+	public void activitiesOfATypeAreFilteredPagedAndFollowed() {
+		logIn("1", "张三");
+		ALLhuodongListActivity all = open(ALLhuodongListActivity.class, "activity_type", "0", "title", "全部活动");
+		ListView list = all.findViewById(R.id.huodong_list);
+		waitFor(() -> rows(list).getCount() == 10);
+		assertEquals("全城", ((TextView) ((ViewGroup) all.findViewById(R.id.expandtab_view)).getChildAt(0)).getText().toString());
+		list.setSelection(9);
+		list.layout(0, 0, 480, 800);
+		waitFor(() -> rows(list).getCount() == 12);
+		pick(all, 1, 3, -1);
+		waitFor(() -> rows(list).getCount() == 2);
+		assertEquals("周末观影优惠", text(rows(list), list, 0, R.id.huodong_listitem_tv_sub_name));
+		pick(all, 0, 1, 3);
+		waitFor(() -> rows(list).getCount() == 1);
+		assertEquals("KTV欢唱券", text(rows(list), list, 0, R.id.huodong_listitem_tv_sub_name));
+
+		list.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(all).getNextStartedActivity();
+		assertEquals("9", detail.getStringExtra("activityid"));
+		list.getOnItemLongClickListener().onItemLongClick(list, rows(list).getView(0, null, list), 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.guanzhu).performClick();
+		waitForToast("关注成功");
+		assertEquals("关注成功获得一次摇奖机会", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		settle();
+		assertEquals(10, rows(list).getCount());
+	}
+
+	@Test
+	public void aHomeCategoryListsItsTypeAndFollowsFromTheSwipe() {
+		logIn("1", "张三");
+		CuDaYouActivity cuDaYou = open(CuDaYouActivity.class, "activity_type", "2", "title", "报名");
+		ListView list = cuDaYou.findViewById(R.id.huodong_list);
+		waitFor(() -> rows(list).getCount() == 2);
+		assertEquals("健身月卡体验报名", text(rows(list), list, 0, R.id.huodong_listitem_tv_sub_name));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.guanzhu).performClick();
+		waitForToast("关注成功");
+		assertEquals("关注成功获得一次摇奖机会", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		pick(cuDaYou, 1, 4, -1);
+		waitFor(() -> rows(list).getCount() == 0);
+	}
+
+	@Test
+	public void aFlashSaleShowsItsActivitiesAndCountsDownToTheSale() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config.txt", Context.MODE_PRIVATE).edit().putString("contdown", "3").commit();
+		Miaosha_huodonglistActivity sale = open(Miaosha_huodonglistActivity.class, "activity_type", "3.1", "title", "秒杀");
+		ListView list = sale.findViewById(R.id.miaoshalist);
+		waitFor(() -> list.getChildCount() > 0);
+		assertEquals(2, rows(list).getCount());
+		Robolectric.buildService(RegisterCodeTimerService.class, shadowOf(sale).getNextStartedService()).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(((TextView) sale.findViewById(R.id.miaosha_time)).getText().toString().startsWith("00:00:0"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(sale.getString(R.string.zhengzaiqianggou), ((TextView) sale.findViewById(R.id.miaosha_text)).getText().toString());
+	}
+
+	@Test
+	public void allMerchantsOpenTheirActivities() {
+		ALLshangjiaListActivity merchants = open(ALLshangjiaListActivity.class, "title", "全部商家");
+		ListView list = merchants.findViewById(R.id.huodong_list);
+		waitFor(() -> rows(list).getCount() == 4);
+		list.performItemClick(rows(list).getView(0, null, list), 0, 0);
+		Intent intent = shadowOf(merchants).getNextStartedActivity();
+		assertEquals("1", intent.getStringExtra("merid"));
+		assertEquals("老城隍庙酒家", intent.getStringExtra("title"));
+	}
+
+	@Test
+	public void aMerchantsActivitiesAndItsOnlyOneOpensAtOnce() {
+		logIn("1", "张三");
+		HuodongListActivity one = open(HuodongListActivity.class, "merid", "1", "title", "老城隍庙酒家");
+		ListView list = one.findViewById(R.id.huodong_list);
+		waitFor(() -> rows(list).getCount() == 4);
+		list.getOnItemLongClickListener().onItemLongClick(list, rows(list).getView(1, null, list), 1, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.guanzhu).performClick();
+		waitForToast("关注成功");
+		settle();
+		assertEquals(4, rows(list).getCount());
+		assertEquals("老城隍庙酒家", ((TextView) one.findViewById(R.id.title_middle_text)).getText().toString());
+
+		HuodongListActivity only = open(HuodongListActivity.class, "merid", "5", "title", "王府井烤鸭店");
+		waitFor(only::isFinishing);
+		assertEquals("14", shadowOf(only).getNextStartedActivity().getStringExtra("activityid"));
+	}
+}
