@@ -177,6 +177,12 @@ public class YshServer {
 			return new JsonObject();
 		case "40005":
 			return reviews(data);
+		case "40073":
+			return signupForm(user);
+		case "40074":
+			return signUp(data, user);
+		case "40075":
+			return signupDetail(data, user);
 		case "40051":
 			return rewards(user);
 		case "40052":
@@ -455,6 +461,97 @@ public class YshServer {
 			mesg = "取消关注成功";
 		}
 		return new JsonObject();
+	}
+
+	// ---- 报名
+
+	/** The sign-up form's pre-fill: the user's name, phone and birthday. */
+	private JsonObject signupForm(String user) throws Refused {
+		JsonObject u = find("users", "user_id", user);
+		if (u == null) {
+			throw new Refused("用户不存在");
+		}
+		JsonObject out = new JsonObject();
+		for (String key : new String[] {"name", "phone", "birthday"}) {
+			out.addProperty(key, str(u, key));
+		}
+		return out;
+	}
+
+	/** A sign-up activity's detail: flag "1" with the user's code once signed up, else "0"; ret_mesg is the button text. */
+	private JsonObject signupDetail(JsonObject data, String user) throws Refused {
+		JsonObject a = activity(str(data, "activity_id"));
+		JsonObject out = new JsonObject();
+		for (String key : new String[] {"activity_id", "activity_name", "activity_picture", "activity_start_time", "activity_end_time", "activity_detail", "activity_participate"}) {
+			out.addProperty(key, str(a, key));
+		}
+		out.addProperty("activity_pushobjectName", str(a, "pushobject_name"));
+		out.addProperty("activity_merchantphone", str(find("merchants", "merchant_id", str(a, "merchant_id")), "merchant_phone"));
+		JsonObject s = signupOf(user, str(a, "activity_id"));
+		out.addProperty("favorable_number", s == null ? "" : str(s, "favorable_number"));
+		out.addProperty("flag", s == null ? "0" : "1");
+		mesg = s == null ? "立即报名" : "已报名";
+		return out;
+	}
+
+	/**
+	 * A sign-up with its own code. Without login it makes an account (a generated user name and
+	 * password) and replies flag "2" with it; with login flag "1". The app logs in the reply's user_id.
+	 */
+	private JsonObject signUp(JsonObject data, String user) throws Refused {
+		String id = activity(str(data, "activity_id")).get("activity_id").getAsString();
+		if (signupOf(user, id) != null) {
+			throw new Refused("您已报名过该活动");
+		}
+		JsonObject u;
+		if (user.isEmpty()) {
+			u = new JsonObject();
+			u.addProperty("user_id", String.valueOf(nextId++));
+			u.addProperty("user_name", "ysh" + str(u, "user_id"));
+			u.addProperty("password", String.format("%06d", random.nextInt(1000000)));
+			u.addProperty("username", str(data, "name"));
+			for (String key : new String[] {"name", "phone", "birthday"}) {
+				u.addProperty(key, str(data, key));
+			}
+			list("users").add(u);
+		} else {
+			u = find("users", "user_id", user);
+			if (u == null) {
+				throw new Refused("用户不存在");
+			}
+		}
+		JsonObject s = new JsonObject();
+		s.addProperty("user_id", str(u, "user_id"));
+		s.addProperty("activity_id", id);
+		// BaomingXinxiActivity sends only credit
+		for (String key : new String[] {"name", "phone", "birthday", "credit"}) {
+			if (data.has(key)) {
+				s.addProperty(key, str(data, key));
+			}
+		}
+		s.addProperty("favorable_number", String.valueOf(660000000L + nextId++));
+		list("signups").add(s);
+		JsonObject out = new JsonObject();
+		out.addProperty("flag", user.isEmpty() ? "2" : "1");
+		out.addProperty("user_id", str(u, "user_id"));
+		out.addProperty("nickname", str(u, "username"));
+		out.addProperty("username", str(u, "user_name"));
+		if (user.isEmpty()) {
+			out.addProperty("password", str(u, "password"));
+		}
+		out.addProperty("favorableNumber", str(s, "favorable_number"));
+		mesg = "报名成功";
+		return out;
+	}
+
+	JsonObject signupOf(String user, String activityId) {
+		for (JsonElement e : list("signups")) {
+			JsonObject s = e.getAsJsonObject();
+			if (!user.isEmpty() && str(s, "user_id").equals(user) && str(s, "activity_id").equals(activityId)) {
+				return s;
+			}
+		}
+		return null;
 	}
 
 	// ---- 自定义分类
