@@ -104,8 +104,8 @@ public class ActivityListsTest extends ServerCase {
 		RuntimeEnvironment.getApplication().getSharedPreferences("config.txt", Context.MODE_PRIVATE).edit().putString("contdown", "3").commit();
 		Miaosha_huodonglistActivity sale = open(Miaosha_huodonglistActivity.class, "activity_type", "3.1", "title", "秒杀");
 		ListView list = sale.findViewById(R.id.miaoshalist);
-		waitFor(() -> list.getChildCount() > 0);
-		assertEquals(2, rows(list).getCount());
+		waitFor(() -> list.getCount() == 3);
+		assertEquals("经济房限时秒杀", text(rows(list), list, 0, R.id.huodong_listitem_tv_sub_name));
 		Robolectric.buildService(RegisterCodeTimerService.class, shadowOf(sale).getNextStartedService()).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(((TextView) sale.findViewById(R.id.miaosha_time)).getText().toString().startsWith("00:00:0"));
