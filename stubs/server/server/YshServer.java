@@ -140,6 +140,8 @@ public class YshServer {
 			return login(data);
 		case "00001":
 			return register(data);
+		case "10001":
+			return home(head, user);
 		case "10002": {
 			JsonObject out = page(ofType(filter(head, "全部", "全城"), data, "全部"), user, data);
 			out.add("city_list", areas(head));
@@ -251,6 +253,43 @@ public class YshServer {
 		list("users").add(user);
 		mesg = "注册成功";
 		return new JsonObject();
+	}
+
+	// ---- 首页
+
+	/**
+	 * The home page of the request's city: banner, the two button grids (a flash sale's countDown
+	 * counts from the server's start), three featured merchants (the first in position "1") and
+	 * the city's running activities with the user's follow flags.
+	 */
+	private JsonObject home(JsonObject head, String user) {
+		JsonObject out = new JsonObject();
+		JsonArray banners = new JsonArray();
+		for (JsonObject b : inCity(head, "banners")) {
+			banners.add(b);
+		}
+		out.add("merchantpicture_list", banners);
+		out.add("button_list1", list("buttons1"));
+		JsonArray buttons2 = new JsonArray();
+		for (JsonElement e : list("buttons2")) {
+			JsonObject b = e.getAsJsonObject().deepCopy();
+			b.addProperty("countDown", String.valueOf(countDown(b)));
+			buttons2.add(b);
+		}
+		out.add("button_list2", buttons2);
+		JsonArray merchants = merchants(inCity(head, "merchants"), new JsonObject()).getAsJsonArray("merchant_list");
+		JsonArray featured = new JsonArray();
+		for (int i = 0; i < merchants.size() && i < 3; i++) {
+			JsonObject m = merchants.get(i).getAsJsonObject();
+			JsonObject seed = find("merchants", "merchant_id", str(m, "merchant_id"));
+			m.addProperty("merchant_position", String.valueOf(i + 1));
+			m.addProperty("merchant_gaishu1", str(seed, "merchant_gaishu1"));
+			m.addProperty("merchant_gaishu2", str(seed, "merchant_gaishu2"));
+			featured.add(m);
+		}
+		out.add("merchant_list", featured);
+		out.add("activity_list", page(filter(head, "全部", "全城"), user, new JsonObject()).getAsJsonArray("activity_list"));
+		return out;
 	}
 
 	// ---- 找优惠: 商圈, 分类, 搜索, 地图

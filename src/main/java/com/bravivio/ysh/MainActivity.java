@@ -19,6 +19,7 @@ public class MainActivity extends ActivityGroup {
 		setContentView(R.layout.activity_main);
 		tabhost = (TabHost) findViewById(R.id.tabhost);
 		tabhost.setup(getLocalActivityManager());
+		addTab(R.string.shouye, HomepageActivity.class);
 		addTab(R.string.zhaoyuhui, NewFindSaleActivity.class);
 		addTab(R.string.guanzhu, GeRenDingZhiActivity.class);
 		LocationApplication.getInstance().addActivity(this);

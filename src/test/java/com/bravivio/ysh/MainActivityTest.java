@@ -19,13 +19,13 @@ public class MainActivityTest extends ServerCase {
 	public void theLauncherHoldsTheTabsAndBackAsksTheTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TabWidget tabs = main.findViewById(android.R.id.tabs);
-		String[] labels = {"找优惠", "关注"};
+		String[] labels = {"首页", "找优惠", "关注"};
 		assertEquals(labels.length, tabs.getTabCount());
 		for (int i = 0; i < labels.length; i++) {
 			assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
 		}
 		Activity tab = main.getLocalActivityManager().getCurrentActivity();
-		assertTrue(tab instanceof NewFindSaleActivity);
+		assertTrue(tab instanceof HomepageActivity);
 		assertSame(main, tab.getParent());
 		main.onBackPressed();
 		assertEquals(main.getString(R.string.quedingtuichuchengxu), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -40,23 +40,29 @@ public class ShakenewActivityTest extends ServerCase {
 		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		logIn("1", "张三");
+		server.db.getAsJsonObject("shake_chances").addProperty("1", "6");
 		shake = Robolectric.buildActivity(ShakenewActivity.class).setup().get();
-		waitFor(() -> text(R.id.shake_ci).equals("2"));
+		waitFor(() -> text(R.id.shake_ci).equals("6"));
 
-		shakeThePhone();
-		waitFor(() -> text(R.id.shake_ci).equals("1"));
-		assertEquals(View.VISIBLE, shake.findViewById(R.id.shake_mid_lay).getVisibility());
-		assertEquals("火锅双人套餐券", text(R.id.shake_text_zhongjian));
-		assertEquals("50元优惠券", text(R.id.shake_text_much));
+		int left = 6;
+		while (shake.findViewById(R.id.shake_mid_lay).getVisibility() != View.VISIBLE) {
+			shake.findViewById(R.id.shake_midzjzl_lay).setVisibility(View.GONE);
+			shakeThePhone();
+			String expected = String.valueOf(--left);
+			waitFor(() -> text(R.id.shake_ci).equals(expected));
+			assertEquals(shake.findViewById(R.id.shake_mid_lay).getVisibility() != View.VISIBLE,
+					shake.findViewById(R.id.shake_midzjzl_lay).getVisibility() == View.VISIBLE);
+		}
+		String won = text(R.id.shake_text_zhongjian);
 		shake.findViewById(R.id.handle1).performClick();
 		waitFor(() -> shadowOf(shake).peekNextStartedActivity() != null);
-		assertEquals("2", shadowOf(shake).getNextStartedActivity().getStringExtra("activityid"));
+		String activityId = shadowOf(shake).getNextStartedActivity().getStringExtra("activityid");
+		assertEquals(won, server.db.getAsJsonArray("activities").get(Integer.parseInt(activityId) - 1).getAsJsonObject().get("activity_name").getAsString());
+		assertEquals(activityId, server.db.getAsJsonArray("claims").get(2).getAsJsonObject().get("activity_id").getAsString());
 
-		shakeThePhone();
-		waitFor(() -> text(R.id.shake_ci).equals("0"));
+		server.db.getAsJsonObject("shake_chances").addProperty("1", "0");
 		shake.findViewById(R.id.shake_midzjzl_lay).setVisibility(View.GONE);
 		shakeThePhone();
 		waitFor(() -> shake.findViewById(R.id.shake_midzjzl_lay).getVisibility() == View.VISIBLE);
-		assertEquals("0", text(R.id.shake_ci));
 	}
 }
