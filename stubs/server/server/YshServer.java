@@ -3,7 +3,7 @@
  * It answers the app's POSTs to /BankOfMerchant/JsonServlet.do (form field json =
  * {"head":{..., "trans_code"}, "data":{...}}) with {"head":{trans_code, ret_code, ret_mesg}, "data":{...}}:
  * ret_code "0000" when done, "0001" with a message when refused. It works over its own state,
- * seeded from seed.json beside it, and serves the pictures under pics/ by their path.
+ * seeded from seed.json beside it, and serves the files beside it (pictures, the apk) by their path.
  * Start it in-process with start(0), or from the command line with a port.
  */
 package server;
@@ -140,6 +140,16 @@ public class YshServer {
 			return login(data);
 		case "00001":
 			return register(data);
+		case "00002":
+			user(user);
+			mesg = "退出成功";
+			return new JsonObject();
+		case "00003":
+			return saveProfile(data, user);
+		case "00004":
+			return profile(user);
+		case "00005":
+			return sendCode(data);
 		case "10002": {
 			JsonObject out = page(ofType(filter(head, "全部", "全城"), data, "全部"), user, data);
 			out.add("city_list", areas(head));
@@ -181,6 +191,7 @@ public class YshServer {
 		case "20009":
 			return mapMerchants(head);
 		case "20004":
+			readPush(data);
 			return detail(head, data, user);
 		case "20005":
 			return claim(data, user);
@@ -218,6 +229,19 @@ public class YshServer {
 			return shakeChances(user);
 		case "40054":
 			return shake(user);
+		case "40014":
+			return pushes(data, user);
+		case "50003":
+			// 最新版本和它的安装包路径 (stubs/server 下的文件)
+			return db.getAsJsonObject("version").deepCopy();
+		case "50004": {
+			JsonObject f = new JsonObject();
+			f.addProperty("user_id", user);
+			f.addProperty("send_content", str(data, "send_content"));
+			list("feedback").add(f);
+			mesg = "感谢您的反馈";
+			return new JsonObject();
+		}
 		default:
 			throw new Refused("不支持的交易码 " + code);
 		}
@@ -251,6 +275,81 @@ public class YshServer {
 		list("users").add(user);
 		mesg = "注册成功";
 		return new JsonObject();
+	}
+
+	private JsonObject user(String id) throws Refused {
+		JsonObject u = find("users", "user_id", id);
+		if (u == null) {
+			throw new Refused("用户不存在");
+		}
+		return u;
+	}
+
+	private static final String[] PROFILE = {"username", "name", "sex", "birthday", "phone", "email", "invitation"};
+
+	private JsonObject profile(String user) throws Refused {
+		JsonObject u = user(user);
+		JsonObject out = new JsonObject();
+		for (String key : PROFILE) {
+			out.addProperty(key, str(u, key));
+		}
+		return out;
+	}
+
+	/** A profile with a phone number needs the code that 00005 sent to that number; the reply carries the nickname. */
+	private JsonObject saveProfile(JsonObject data, String user) throws Refused {
+		JsonObject u = user(user);
+		String phone = str(data, "phone");
+		JsonObject codes = db.getAsJsonObject("codes");
+		if (!phone.isEmpty() && !(codes.has(phone) && str(codes, phone).equals(str(data, "validCode")))) {
+			throw new Refused("验证码错误");
+		}
+		if (str(data, "username").isEmpty()) {
+			throw new Refused("昵称不能为空");
+		}
+		for (String key : new String[] {"username", "name", "sex", "birthday", "phone", "email"}) {
+			u.addProperty(key, str(data, key));
+		}
+		codes.remove(phone);
+		JsonObject out = new JsonObject();
+		out.addProperty("username", str(u, "username"));
+		mesg = "修改成功";
+		return out;
+	}
+
+	/** There is no SMS gateway here: the code is only kept by phone number (db "codes") for 00003 to check. */
+	private JsonObject sendCode(JsonObject data) {
+		db.getAsJsonObject("codes").addProperty(str(data, "phone"), String.format("%06d", random.nextInt(1000000)));
+		mesg = "验证码已发送";
+		return new JsonObject();
+	}
+
+	// ---- 消息
+
+	/** The user's push messages of the requested read state ("0" unread, "1" read). */
+	private JsonObject pushes(JsonObject data, String user) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : list("messages")) {
+			JsonObject m = e.getAsJsonObject();
+			if (str(m, "user_id").equals(user) && str(m, "read").equals(str(data, "read"))) {
+				JsonObject row = new JsonObject();
+				for (String key : new String[] {"push_pushrecordId", "push_activityId", "push_title", "push_description"}) {
+					row.addProperty(key, str(m, key));
+				}
+				rows.add(row);
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("push_list", rows);
+		return out;
+	}
+
+	/** A detail opened from an unread message (read "0") marks that message read. */
+	private void readPush(JsonObject data) {
+		JsonObject m = find("messages", "push_pushrecordId", str(data, "pushrecordId"));
+		if (str(data, "read").equals("0") && m != null) {
+			m.addProperty("read", "1");
+		}
 	}
 
 	// ---- 找优惠: 商圈, 分类, 搜索, 地图

@@ -105,10 +105,10 @@ public class WanshanxinxiActivity extends Activity {
 	}
 
 	/**
-	 * Sends query 00004 with user_id. user_id stays null until loading() reads it from
-	 * preferences.
+	 * Sends query 00004 with user_id, read from preferences first.
 	 */
 	void cx() {
+		user_id = sp.getString("userid", "");
 		show();
 		/** 查询个人信息接口 */
 		Map maphead = new HashMap<String, String>();
@@ -225,6 +225,13 @@ public class WanshanxinxiActivity extends Activity {
 			public void onClick(View v) {
 				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(context, initEndDateTime);
 				dateTimePicKDialog.dateTimePicKDialog(birthday_txt);
+			}
+		});
+		// 籍贯
+		domicile_btn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(context, City_choseActivity.class), REQUEST_CODE);
 			}
 		});
 		// 提交
