@@ -218,6 +218,10 @@ public class YshServer {
 			return shakeChances(user);
 		case "40054":
 			return shake(user);
+		case "40055":
+			return blowChances(user);
+		case "40056":
+			return blow(user);
 		default:
 			throw new Refused("不支持的交易码 " + code);
 		}
@@ -797,6 +801,30 @@ public class YshServer {
 		out.addProperty("integral", String.valueOf(won));
 		mesg = won > 0 ? "恭喜您获得" + won + "积分" : "谢谢参与";
 		return out;
+	}
+
+	// ---- 吹气球
+
+	private int blowCount(String user) {
+		JsonElement n = db.getAsJsonObject("blow_chances").get(user);
+		return n == null ? 0 : n.getAsInt();
+	}
+
+	private JsonObject blowChances(String user) {
+		JsonObject out = new JsonObject();
+		out.addProperty("blowTimes", String.valueOf(blowCount(user)));
+		return out;
+	}
+
+	/** A burst balloon uses up one chance. */
+	private JsonObject blow(String user) throws Refused {
+		int left = blowCount(user);
+		if (left <= 0) {
+			throw new Refused("您的吹气球机会已用完");
+		}
+		db.getAsJsonObject("blow_chances").addProperty(user, String.valueOf(left - 1));
+		mesg = "气球吹爆了";
+		return blowChances(user);
 	}
 
 	// ---- 共用

@@ -161,6 +161,7 @@ public class MyownActivity extends Activity {
 		protected void onPostExecute(ResponseInfo result) {
 			super.onPostExecute(result);
 			if (result != null && result.state == 1) {
+				rewardlistinfo.clear();
 				rewardlistinfo.addAll(result.objlist);
 				List<String> list = new ArrayList<String>();
 				List<String> listtag = new ArrayList<String>();

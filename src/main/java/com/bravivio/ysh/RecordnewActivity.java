@@ -153,6 +153,7 @@ public class RecordnewActivity extends Activity {
         // This first request loads the remaining blow count. Its result goes through the same
         // handler as the burst request.
         new CITYchaxun().execute(maps);
+        new myThread().start();
 
 
     }// onCreate
@@ -195,6 +196,7 @@ public class RecordnewActivity extends Activity {
     protected void onDestroy() {
         // The static level is reset so that a later instance starts with an empty balloon.
         i=0;
+        bool=false;
         super.onDestroy();
     }
 
