@@ -168,6 +168,8 @@ public class YshServer {
 			return page(sorted(ofType(filter(head, "全部", str(data, "merchantround_name")), data, str(data, "pushobject_name")), head, str(data, "serchOrder")), user, data);
 		case "10003":
 			return merchants(inCity(head, "merchants"), data);
+		case "30001":
+			return followedMerchants(data, user);
 		case "30002": {
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject a : filter(new JsonObject(), "全部", "")) {
@@ -459,6 +461,23 @@ public class YshServer {
 			names.add(str(e.getAsJsonObject(), "pushobject_name"));
 		}
 		return new ArrayList<String>(names);
+	}
+
+	/** The merchants of the activities the user follows, each once. */
+	private JsonObject followedMerchants(JsonObject data, String user) {
+		Set<String> ids = new LinkedHashSet<String>();
+		for (JsonElement id : follows(user)) {
+			JsonObject a = find("activities", "activity_id", id.getAsString());
+			if (a != null) {
+				ids.add(str(a, "merchant_id"));
+			}
+		}
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (String id : ids) {
+			found.add(find("merchants", "merchant_id", id));
+		}
+		mesg = found.isEmpty() ? "您还没有关注商户" : "成功";
+		return merchants(found, data);
 	}
 
 	/** One page of merchant rows under merchant_list. */

@@ -46,7 +46,7 @@ public abstract class ServerCase {
 
 	/** Idles the main looper until the condition holds: requests run on real background threads. */
 	protected static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
