@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.YshServer;
@@ -31,8 +34,13 @@ public abstract class ServerCase {
 		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
 	}
 
+	/** Lets the requests still queued finish against this test's server before it stops. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
