@@ -215,8 +215,16 @@ public class YshServer {
 			category(str(data, "customer_id")).getAsJsonArray("activities").remove(new JsonPrimitive(str(data, "activity_id")));
 			mesg = "已从分类中移除";
 			return new JsonObject();
+		case "40002":
+			return coupons(data, user);
+		case "40004":
+			return rate(data, user);
 		case "40005":
 			return reviews(data);
+		case "40071":
+			return mySignups(data, user);
+		case "40072":
+			return signupActivities(data);
 		case "40073":
 			return signupForm(user);
 		case "40074":
@@ -656,6 +664,51 @@ public class YshServer {
 		return out;
 	}
 
+	// ---- 我的优惠券
+
+	/** The user's claimed coupons: favorable_status "0" unused, "1" used, "2" expired (its activity has ended, used or not). */
+	private JsonObject coupons(JsonObject data, String user) {
+		String wanted = str(data, "favorable_status");
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : list("claims")) {
+			JsonObject c = e.getAsJsonObject();
+			JsonObject a = find("activities", "activity_id", str(c, "activity_id"));
+			boolean shown = wanted.equals("2") ? ended(a) : wanted.equals("1") ? str(c, "status").equals("1") : str(c, "status").equals("0") && !ended(a);
+			if (!user.isEmpty() && str(c, "user_id").equals(user) && shown) {
+				JsonObject row = new JsonObject();
+				for (String key : new String[] {"activity_name", "activity_start_time", "activity_end_time", "activity_money"}) {
+					row.addProperty(key, str(a, key));
+				}
+				row.addProperty("favorable_number", str(c, "favorable_number"));
+				row.addProperty("merchant_name", str(find("merchants", "merchant_id", str(a, "merchant_id")), "merchant_name"));
+				rows.add(row);
+			}
+		}
+		return page(rows, data, "favorable_list");
+	}
+
+	/** Rates a used coupon, once: the review joins its activity's reviews. */
+	private JsonObject rate(JsonObject data, String user) throws Refused {
+		JsonObject c = find("claims", "favorable_number", str(data, "favorable_number"));
+		if (c == null || user.isEmpty() || !str(c, "user_id").equals(user) || !str(c, "status").equals("1")) {
+			throw new Refused("只能评价您已使用的优惠券");
+		}
+		if (str(c, "rated").equals("1")) {
+			throw new Refused("您已评价过该优惠券");
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("activity_id", str(c, "activity_id"));
+		r.addProperty("user_id", user);
+		r.addProperty("app_name", str(user(user), "username"));
+		r.addProperty("evaluation_content", str(data, "e_content"));
+		r.addProperty("evaluation_score", str(data, "score"));
+		r.addProperty("evaluation_time", LocalDate.now().toString());
+		list("evaluations").add(r);
+		c.addProperty("rated", "1");
+		mesg = "评价成功";
+		return new JsonObject();
+	}
+
 	private JsonObject follow(JsonObject data, String user) throws Refused {
 		if (user.isEmpty()) {
 			throw new Refused("请先登录");
@@ -764,6 +817,41 @@ public class YshServer {
 			}
 		}
 		return null;
+	}
+
+	/** The user's sign-ups with their codes (已报名). */
+	private JsonObject mySignups(JsonObject data, String user) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : list("signups")) {
+			JsonObject s = e.getAsJsonObject();
+			if (!user.isEmpty() && str(s, "user_id").equals(user)) {
+				JsonObject row = signupRow(find("activities", "activity_id", str(s, "activity_id")));
+				row.addProperty("favorable_number", str(s, "favorable_number"));
+				rows.add(row);
+			}
+		}
+		return page(rows, data, "activity_list");
+	}
+
+	/** The sign-up activities (activity_type "2") one may sign up for (活动中). */
+	private JsonObject signupActivities(JsonObject data) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : list("activities")) {
+			if (str(e.getAsJsonObject(), "activity_type").equals("2")) {
+				rows.add(signupRow(e.getAsJsonObject()));
+			}
+		}
+		return page(rows, data, "activity_list");
+	}
+
+	/** A sign-up row: overdue "1" once its activity has ended. */
+	private static JsonObject signupRow(JsonObject a) {
+		JsonObject row = new JsonObject();
+		for (String key : new String[] {"activity_id", "activity_name", "activity_picture", "activity_start_time", "activity_end_time"}) {
+			row.addProperty(key, str(a, key));
+		}
+		row.addProperty("overdue", ended(a) ? "1" : "0");
+		return row;
 	}
 
 	// ---- 自定义分类
@@ -1031,6 +1119,11 @@ public class YshServer {
 	/** Seconds until a flash sale starts: the seed's countDown counts from the server's start. */
 	long countDown(JsonObject a) {
 		return Math.max(0, Long.parseLong(str(a, "countDown")) - (System.currentTimeMillis() - started) / 1000);
+	}
+
+	/** Whether the activity's last day is before today. */
+	static boolean ended(JsonObject a) {
+		return str(a, "activity_end_time").compareTo(LocalDate.now().toString()) < 0;
 	}
 
 	JsonObject activity(String id) throws Refused {

@@ -58,7 +58,7 @@ public class ShakenewActivityTest extends ServerCase {
 		waitFor(() -> shadowOf(shake).peekNextStartedActivity() != null);
 		String activityId = shadowOf(shake).getNextStartedActivity().getStringExtra("activityid");
 		assertEquals(won, server.db.getAsJsonArray("activities").get(Integer.parseInt(activityId) - 1).getAsJsonObject().get("activity_name").getAsString());
-		assertEquals(activityId, server.db.getAsJsonArray("claims").get(2).getAsJsonObject().get("activity_id").getAsString());
+		assertEquals(activityId, server.db.getAsJsonArray("claims").get(server.db.getAsJsonArray("claims").size() - 1).getAsJsonObject().get("activity_id").getAsString());
 
 		server.db.getAsJsonObject("shake_chances").addProperty("1", "0");
 		shake.findViewById(R.id.shake_midzjzl_lay).setVisibility(View.GONE);
