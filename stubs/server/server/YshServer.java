@@ -248,6 +248,26 @@ public class YshServer {
 			return blowChances(user);
 		case "40056":
 			return blow(user);
+		case "40001":
+			return mySubscriptions(head, data, user);
+		case "40010":
+			// 40010 和 40011 的 head 字段在 data 里, head 只有 trans_code (MydingyueActivity 就这样发)
+			return ofSubscription(data, user);
+		case "40011":
+			return notSubscribed(data);
+		case "40012":
+			return subscribe(data, user);
+		case "40013":
+			user(user);
+			perUser("subscriptions", user).remove(new JsonPrimitive(str(data, "parent_type")));
+			mesg = "取消订阅成功";
+			return new JsonObject();
+		case "40061":
+			return parentTags(user);
+		case "40062":
+			return childTags(data, user);
+		case "40063":
+			return chooseTags(data, user);
 		default:
 			throw new Refused("不支持的交易码 " + code);
 		}
@@ -843,6 +863,160 @@ public class YshServer {
 		return c;
 	}
 
+	// ---- 我的订阅
+
+	/** The types one subscribes to: the seed's categories that have sub categories (not 全部 or 更多). */
+	private List<JsonObject> itemtypes() {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : list("itemtypes")) {
+			if (e.getAsJsonObject().getAsJsonArray("sub_list").size() > 0) {
+				found.add(e.getAsJsonObject());
+			}
+		}
+		return found;
+	}
+
+	/** The running activities in the city of where (a head, or the data of 40010) whose sub category is of one of the types. */
+	private List<JsonObject> ofItemtypes(JsonObject where, List<String> types) {
+		List<JsonObject> kinds = itemtypes();
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject a : filter(where, "全部", "")) {
+			for (JsonObject t : kinds) {
+				if (types.contains(str(t, "parent_id")) && find(t.getAsJsonArray("sub_list"), "sub_id", str(a, "sub_id")) != null) {
+					found.add(a);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The user's types (on every page, as the screen rebuilds its grid from each reply) and a page of their activities. */
+	private JsonObject mySubscriptions(JsonObject head, JsonObject data, String user) {
+		List<String> ids = new ArrayList<String>();
+		JsonArray types = new JsonArray();
+		for (JsonElement id : perUser("subscriptions", user)) {
+			ids.add(id.getAsString());
+			JsonObject row = new JsonObject();
+			row.addProperty("itemtype_id", id.getAsString());
+			// 格子里显示的是 itemtype_address: 类型名
+			row.addProperty("itemtype_address", str(find("itemtypes", "parent_id", id.getAsString()), "parent_name"));
+			types.add(row);
+		}
+		JsonObject out = page(ofItemtypes(head, ids), user, data);
+		out.add("itemtype_list", types);
+		return out;
+	}
+
+	private JsonObject ofSubscription(JsonObject data, String user) {
+		List<JsonObject> found = ofItemtypes(data, List.of(str(data, "itemtype_id")));
+		mesg = found.isEmpty() ? "该类型暂时没有活动" : "成功";
+		return page(found, user, data);
+	}
+
+	/** The types not in parent_type (the subscribed ones as the screen lists them, "3,5,"). */
+	private JsonObject notSubscribed(JsonObject data) {
+		List<String> have = ids(str(data, "parent_type"));
+		JsonArray rows = new JsonArray();
+		for (JsonObject t : itemtypes()) {
+			if (!have.contains(str(t, "parent_id"))) {
+				JsonObject row = new JsonObject();
+				row.addProperty("itemtype_parentType", str(t, "parent_id"));
+				row.addProperty("itemtype_name", str(t, "parent_name"));
+				rows.add(row);
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("itemtype_list", rows);
+		return out;
+	}
+
+	/** Subscribes the user to the types of parent_type ("1,5,"). */
+	private JsonObject subscribe(JsonObject data, String user) throws Refused {
+		user(user);
+		JsonArray mine = perUser("subscriptions", user);
+		List<String> ids = ids(str(data, "parent_type"));
+		for (String id : ids) {
+			if (find("itemtypes", "parent_id", id) == null) {
+				throw new Refused("类型不存在");
+			}
+			if (!mine.contains(new JsonPrimitive(id))) {
+				mine.add(id);
+			}
+		}
+		mesg = ids.isEmpty() ? "没有选择要订阅的类型" : "订阅成功";
+		return new JsonObject();
+	}
+
+	// ---- 兴趣标签
+
+	/** The parent tags: required "1" when the user has chosen one of its child tags. */
+	private JsonObject parentTags(String user) {
+		JsonArray chosen = perUser("tag_choices", user);
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : list("tags")) {
+			JsonObject t = e.getAsJsonObject();
+			String required = "0";
+			for (JsonElement sub : t.getAsJsonArray("sub_list")) {
+				if (chosen.contains(sub.getAsJsonObject().get("tag_id"))) {
+					required = "1";
+				}
+			}
+			JsonObject row = tagRow(t, required);
+			row.addProperty("appOneOrMore", str(t, "appOneOrMore"));
+			rows.add(row);
+		}
+		JsonObject out = new JsonObject();
+		out.add("parentTag_list", rows);
+		return out;
+	}
+
+	/** The child tags of tag_id: required "1" when the user has chosen it. */
+	private JsonObject childTags(JsonObject data, String user) throws Refused {
+		JsonArray chosen = perUser("tag_choices", user);
+		JsonArray rows = new JsonArray();
+		for (JsonElement sub : tag(str(data, "tag_id")).getAsJsonArray("sub_list")) {
+			rows.add(tagRow(sub.getAsJsonObject(), chosen.contains(sub.getAsJsonObject().get("tag_id")) ? "1" : "0"));
+		}
+		JsonObject out = new JsonObject();
+		out.add("subTagList", rows);
+		return out;
+	}
+
+	/**
+	 * The user's choice among the child tags of tag_id becomes those in tagidlist ("11,13,", "21,"
+	 * or "21"); the parent's own id, which 取消 sends, chooses none.
+	 */
+	private JsonObject chooseTags(JsonObject data, String user) throws Refused {
+		user(user);
+		JsonArray chosen = perUser("tag_choices", user);
+		List<String> listed = ids(str(data, "tagidlist"));
+		for (JsonElement sub : tag(str(data, "tag_id")).getAsJsonArray("sub_list")) {
+			JsonElement id = sub.getAsJsonObject().get("tag_id");
+			chosen.remove(id);
+			if (listed.contains(id.getAsString())) {
+				chosen.add(id);
+			}
+		}
+		mesg = "保存成功";
+		return new JsonObject();
+	}
+
+	private static JsonObject tagRow(JsonObject t, String required) {
+		JsonObject row = new JsonObject();
+		row.addProperty("tag_id", str(t, "tag_id"));
+		row.addProperty("tag_name", str(t, "tag_name"));
+		row.addProperty("required", required);
+		return row;
+	}
+
+	private JsonObject tag(String id) throws Refused {
+		JsonObject t = find("tags", "tag_id", id);
+		if (t == null) {
+			throw new Refused("标签不存在");
+		}
+		return t;
+	}
+
 	// ---- 评价
 
 	/** The reviews of an activity, the latest first. */
@@ -1007,11 +1181,27 @@ public class YshServer {
 	}
 
 	JsonArray follows(String user) {
-		JsonObject all = db.getAsJsonObject("follows");
+		return perUser("follows", user);
+	}
+
+	/** The user's list in a per-user map of the seed (follows, subscriptions, tag_choices). */
+	JsonArray perUser(String name, String user) {
+		JsonObject all = db.getAsJsonObject(name);
 		if (!all.has(user)) {
 			all.add(user, new JsonArray());
 		}
 		return all.getAsJsonArray(user);
+	}
+
+	/** The ids of a comma list such as "3,7,", "3," or "3": empty parts skipped. */
+	static List<String> ids(String list) {
+		List<String> ids = new ArrayList<String>();
+		for (String id : list.split(",")) {
+			if (!id.isEmpty()) {
+				ids.add(id);
+			}
+		}
+		return ids;
 	}
 
 	boolean followed(String user, String activityId) {
@@ -1062,7 +1252,11 @@ public class YshServer {
 
 	/** The first record of a seed list whose key holds the value, or null. */
 	JsonObject find(String listName, String key, String value) {
-		for (JsonElement e : list(listName)) {
+		return find(list(listName), key, value);
+	}
+
+	static JsonObject find(JsonArray records, String key, String value) {
+		for (JsonElement e : records) {
 			if (str(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
 			}
