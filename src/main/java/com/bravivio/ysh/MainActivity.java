@@ -22,6 +22,7 @@ public class MainActivity extends ActivityGroup {
 		addTab(R.string.shouye, HomepageActivity.class);
 		addTab(R.string.zhaoyuhui, NewFindSaleActivity.class);
 		addTab(R.string.guanzhu, GeRenDingZhiActivity.class);
+		addTab(R.string.wode, MoreActivity.class);
 		LocationApplication.getInstance().addActivity(this);
 	}
 

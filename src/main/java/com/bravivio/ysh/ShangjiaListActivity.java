@@ -136,7 +136,7 @@ public class ShangjiaListActivity extends Activity{
 			}
 		});
 		huodong_list=(ListView) findViewById(R.id.huodong_list);
-		huodong_list.setDivider(new ColorDrawable(R.color.gray0));
+		huodong_list.setDivider(new ColorDrawable(getResources().getColor(R.color.gray0)));
 		huodong_list.setDividerHeight(1);
 		listview_footview = getLayoutInflater().inflate(R.layout.listview_footview_progressbar, null);
 		listview_footview.setVisibility(View.INVISIBLE);

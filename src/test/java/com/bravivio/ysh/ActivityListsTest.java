@@ -95,6 +95,7 @@ public class ActivityListsTest extends ServerCase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.guanzhu).performClick();
 		waitForToast("关注成功");
 		assertEquals("关注成功获得一次摇奖机会", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		settle();
 		pick(cuDaYou, 1, 4, -1);
 		waitFor(() -> rows(list).getCount() == 0);
 	}

@@ -19,7 +19,7 @@ public class MainActivityTest extends ServerCase {
 	public void theLauncherHoldsTheTabsAndBackAsksTheTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TabWidget tabs = main.findViewById(android.R.id.tabs);
-		String[] labels = {"首页", "找优惠", "关注"};
+		String[] labels = {"首页", "找优惠", "关注", "我的"};
 		assertEquals(labels.length, tabs.getTabCount());
 		for (int i = 0; i < labels.length; i++) {
 			assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());

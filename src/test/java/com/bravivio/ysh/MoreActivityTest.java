@@ -1,0 +1,105 @@
+package com.bravivio.ysh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MoreActivityTest extends ServerCase {
+	private MainActivity main;
+	private MoreActivity more;
+
+	private void open() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("我的");
+		more = (MoreActivity) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private String opens(int row) {
+		more.findViewById(row).performClick();
+		Intent next = shadowOf(more).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getShortClassName().replace(".", "");
+	}
+
+	@Test
+	public void loggedOutTheTabOffersTheLoginAndRefusesTheAccountRows() {
+		open();
+		assertEquals("登录/注册", ((TextView) more.findViewById(R.id.username)).getText().toString());
+		assertEquals(View.GONE, more.findViewById(R.id.user_ws).getVisibility());
+		assertEquals("DengluActivity", opens(R.id.my_titile_login));
+		assertNull(opens(R.id.my_titile_wodeyouhuiquan));
+		assertEquals("请先登录...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loggedInTheRowsOpenTheirScreens() {
+		logIn("1", "张三");
+		open();
+		assertEquals("张三", ((TextView) more.findViewById(R.id.username)).getText().toString());
+		assertEquals("CXgerenxinxiAcivity", opens(R.id.user_ws));
+		assertEquals("SettingActivity", opens(R.id.title_btn_setting));
+		assertEquals("MyownActivity", opens(R.id.my_titile_dd));
+		assertEquals("BQoneActivity", opens(R.id.my_titile_bq));
+		assertEquals("MyBaoMingActivity", opens(R.id.my_titile_wodebaoming));
+		assertEquals("MessageActivity", opens(R.id.my_titile_xiaoxizhongxin));
+		assertEquals("MydingyueActivity", opens(R.id.my_titile_wodedingyue));
+		assertEquals("MyyouhuiquanActivity", opens(R.id.my_titile_wodeyouhuiquan));
+		more.findViewById(R.id.my_titile_guanzhudianpu).performClick();
+		Intent merchants = shadowOf(more).getNextStartedActivity();
+		assertEquals(ShangjiaListActivity.class.getName(), merchants.getComponent().getClassName());
+		assertEquals("关注商户", merchants.getStringExtra("title"));
+	}
+
+	@Test
+	public void quittingFinishesEveryActivity() {
+		open();
+		DengluActivity login = Robolectric.buildActivity(DengluActivity.class).setup().get();
+		main.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void theMerchantsOfTheFollowedActivities() {
+		logIn("1", "张三");
+		for (String id : new String[] {"1", "4"}) {
+			Huodong_xiangqingActivity detail = Robolectric.buildActivity(Huodong_xiangqingActivity.class,
+					new Intent().putExtra("activityid", id)).setup().get();
+			waitFor(() -> ((TextView) detail.findViewById(R.id.xiangxi_guanzhu)).getText().toString().equals("关注商户"));
+			detail.findViewById(R.id.xiangxi_guanzhu).performClick();
+			waitForToast("关注成功");
+		}
+		ShangjiaListActivity followed = Robolectric.buildActivity(ShangjiaListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShangjiaListActivity.class).putExtra("title", "关注商户")).setup().get();
+		ListView list = followed.findViewById(R.id.huodong_list);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() == 3);
+		assertEquals("徐汇影城", ((TextView) rows.getView(0, null, list).findViewById(R.id.mer_listitem_tv_sub_name)).getText().toString());
+		list.performItemClick(rows.getView(2, null, list), 2, 2);
+		Intent intent = shadowOf(followed).getNextStartedActivity();
+		assertEquals("3", intent.getStringExtra("merid"));
+		assertEquals("滨江大酒店", intent.getStringExtra("title"));
+
+		MyLotteryActivity older = Robolectric.buildActivity(MyLotteryActivity.class).setup().get();
+		ListView olderList = older.findViewById(R.id.guangzhu_list);
+		waitFor(() -> olderList.getAdapter() != null && olderList.getAdapter().getCount() == 3);
+	}
+}
