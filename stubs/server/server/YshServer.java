@@ -758,7 +758,7 @@ public class YshServer {
 			if (!ids.contains(id)) {
 				ids.add(id);
 			}
-			db.getAsJsonObject("shake_chances").addProperty(user, String.valueOf(shakeCount(user) + 1));
+			db.getAsJsonObject("shake_chances").addProperty(user, String.valueOf(count("shake_chances", user) + 1));
 			mesg = "关注成功";
 		} else {
 			ids.remove(id);
@@ -1154,25 +1154,15 @@ public class YshServer {
 
 	// ---- 摇一摇
 
-	private int shakeCount(String user) {
-		JsonElement n = db.getAsJsonObject("shake_chances").get(user);
-		return n == null ? 0 : n.getAsInt();
-	}
-
 	private JsonObject shakeChances(String user) {
 		JsonObject out = new JsonObject();
-		out.addProperty("frequency", String.valueOf(shakeCount(user)));
+		out.addProperty("frequency", String.valueOf(count("shake_chances", user)));
 		return out;
 	}
 
 	private JsonObject shake(String user) throws Refused {
-		int left = shakeCount(user);
-		if (left <= 0) {
-			throw new Refused("您的摇奖机会已用完");
-		}
-		db.getAsJsonObject("shake_chances").addProperty(user, String.valueOf(left - 1));
 		JsonObject out = new JsonObject();
-		out.addProperty("frequency", String.valueOf(left - 1));
+		out.addProperty("frequency", String.valueOf(useChance("shake_chances", user, "您的摇奖机会已用完")));
 		List<JsonObject> prizes = new ArrayList<JsonObject>();
 		for (JsonElement e : list("activities")) {
 			JsonObject a = e.getAsJsonObject();
@@ -1197,14 +1187,9 @@ public class YshServer {
 
 	// ---- 幸运大转盘
 
-	private int points(String user) {
-		JsonElement n = db.getAsJsonObject("points").get(user);
-		return n == null ? 0 : n.getAsInt();
-	}
-
 	private JsonObject rewards(String user) {
 		JsonObject out = new JsonObject();
-		out.addProperty("integral", String.valueOf(points(user)));
+		out.addProperty("integral", String.valueOf(count("points", user)));
 		out.add("rewardList", list("rewards"));
 		return out;
 	}
@@ -1215,7 +1200,7 @@ public class YshServer {
 		}
 		JsonObject reward = list("rewards").get(random.nextInt(list("rewards").size())).getAsJsonObject();
 		int won = Integer.parseInt(str(reward, "rewardIntegral"));
-		db.getAsJsonObject("points").addProperty(user, String.valueOf(points(user) + won));
+		db.getAsJsonObject("points").addProperty(user, String.valueOf(count("points", user) + won));
 		JsonObject out = new JsonObject();
 		out.addProperty("integral", String.valueOf(won));
 		mesg = won > 0 ? "恭喜您获得" + won + "积分" : "谢谢参与";
@@ -1224,29 +1209,36 @@ public class YshServer {
 
 	// ---- 吹气球
 
-	private int blowCount(String user) {
-		JsonElement n = db.getAsJsonObject("blow_chances").get(user);
-		return n == null ? 0 : n.getAsInt();
-	}
-
 	private JsonObject blowChances(String user) {
 		JsonObject out = new JsonObject();
-		out.addProperty("blowTimes", String.valueOf(blowCount(user)));
+		out.addProperty("blowTimes", String.valueOf(count("blow_chances", user)));
 		return out;
 	}
 
 	/** A burst balloon uses up one chance. */
 	private JsonObject blow(String user) throws Refused {
-		int left = blowCount(user);
-		if (left <= 0) {
-			throw new Refused("您的吹气球机会已用完");
-		}
-		db.getAsJsonObject("blow_chances").addProperty(user, String.valueOf(left - 1));
+		useChance("blow_chances", user, "您的吹气球机会已用完");
 		mesg = "气球吹爆了";
 		return blowChances(user);
 	}
 
 	// ---- 共用
+
+	/** A user's number in a per-user count of the seed (chances, points). */
+	private int count(String name, String user) {
+		JsonElement n = db.getAsJsonObject(name).get(user);
+		return n == null ? 0 : n.getAsInt();
+	}
+
+	/** Uses one of the user's chances, or refuses when none is left; the chances left. */
+	private int useChance(String name, String user, String refusal) throws Refused {
+		int left = count(name, user);
+		if (left <= 0) {
+			throw new Refused(refusal);
+		}
+		db.getAsJsonObject(name).addProperty(user, String.valueOf(left - 1));
+		return left - 1;
+	}
 
 	/** The activity rows of the given ids, as the lists show them. */
 	private JsonArray rows(JsonArray ids, String user) {
