@@ -116,6 +116,13 @@ public class SwipeLayout extends FrameLayout {
 		return dx > touchSlop && dx > Math.abs(ev.getY() - downY);
 	}
 
+	private void down(MotionEvent ev) {
+		downX = ev.getX();
+		downY = ev.getY();
+		downOffset = offset;
+		dragging = false;
+	}
+
 	private void startDrag() {
 		dragging = true;
 		getParent().requestDisallowInterceptTouchEvent(true);
@@ -125,10 +132,7 @@ public class SwipeLayout extends FrameLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = ev.getX();
-			downY = ev.getY();
-			downOffset = offset;
-			dragging = false;
+			down(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// a child (a button) took the press: the drag is taken over from it
@@ -144,10 +148,7 @@ public class SwipeLayout extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = ev.getX();
-			downY = ev.getY();
-			downOffset = offset;
-			dragging = false;
+			down(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging && isHorizontalDrag(ev)) {
