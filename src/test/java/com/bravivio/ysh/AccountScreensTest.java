@@ -33,10 +33,6 @@ public class AccountScreensTest extends ServerCase {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private WanshanxinxiActivity openForm() {
 		logIn("1", "张三");
 		WanshanxinxiActivity form = open(WanshanxinxiActivity.class);

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bravivio.ysh.util.RequestUtil;
 import com.google.gson.JsonObject;
@@ -61,10 +59,6 @@ public class BaomingTest extends ServerCase {
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals(BaomingChenggongActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(BaomingChenggongActivity.class, next).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

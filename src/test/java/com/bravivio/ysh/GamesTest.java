@@ -40,10 +40,6 @@ public class GamesTest extends ServerCase {
 		return c.get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static Intent tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

@@ -30,10 +30,6 @@ public class HuodongXiangqingActivityTest extends ServerCase {
 		return detail;
 	}
 
-	private static String text(Huodong_xiangqingActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theDetailShowsTheActivityAndFollowsItsMerchant() {
 		logIn("1", "张三");
