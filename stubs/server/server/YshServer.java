@@ -782,7 +782,10 @@ public class YshServer {
 		return out;
 	}
 
-	/** A sign-up activity's detail: flag "1" with the user's code once signed up, else "0"; ret_mesg is the button text. */
+	/**
+	 * A sign-up activity's detail: flag "1" with the user's code once signed up, else "0"; once the activity
+	 * has ended "3" with the code, else "2". ret_mesg is the button text.
+	 */
 	private JsonObject signupDetail(JsonObject data, String user) throws Refused {
 		JsonObject a = activity(str(data, "activity_id"));
 		JsonObject out = new JsonObject();
@@ -793,8 +796,8 @@ public class YshServer {
 		out.addProperty("activity_merchantphone", str(find("merchants", "merchant_id", str(a, "merchant_id")), "merchant_phone"));
 		JsonObject s = signupOf(user, str(a, "activity_id"));
 		out.addProperty("favorable_number", s == null ? "" : str(s, "favorable_number"));
-		out.addProperty("flag", s == null ? "0" : "1");
-		mesg = s == null ? "立即报名" : "已报名";
+		out.addProperty("flag", ended(a) ? (s == null ? "2" : "3") : (s == null ? "0" : "1"));
+		mesg = ended(a) ? "活动已结束" : s == null ? "立即报名" : "已报名";
 		return out;
 	}
 
@@ -803,9 +806,13 @@ public class YshServer {
 	 * password) and replies flag "2" with it; with login flag "1". The app logs in the reply's user_id.
 	 */
 	private JsonObject signUp(JsonObject data, String user) throws Refused {
-		String id = activity(str(data, "activity_id")).get("activity_id").getAsString();
+		JsonObject a = activity(str(data, "activity_id"));
+		String id = a.get("activity_id").getAsString();
 		if (signupOf(user, id) != null) {
 			throw new Refused("您已报名过该活动");
+		}
+		if (ended(a)) {
+			throw new Refused("活动已结束");
 		}
 		JsonObject u;
 		if (user.isEmpty()) {

@@ -195,6 +195,8 @@ public class BaomingXinxiActivity extends Activity {
 			}else if(result != null && result.state == 5){//报名成功
 				Intent intent = new Intent(context, BaomingChenggongActivity.class);
 				intent.putExtra("favorableNumber", result.favorableNumber);
+				intent.putExtra("username", result.username);
+				intent.putExtra("password", result.password);
 				intent.putExtra("flag", result.flag);
 				startActivity(intent);
 				finish();

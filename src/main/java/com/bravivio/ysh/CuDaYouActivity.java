@@ -446,7 +446,11 @@ public class CuDaYouActivity extends Activity {
 		viewLeft = new Viewleft_all(this);
 
 	
-
+		mViewArray.clear();
+		// New panels start at 全城/全部/智能排序, and so do the values the filter requests send.
+		merchantround_name = "全城";
+		pushobject_name = "全部";
+		serchOrder = "1";
 		mViewArray.add(viewRight);
 		mViewArray.add(viewMiddle);
 		mViewArray.add(viewLeft);

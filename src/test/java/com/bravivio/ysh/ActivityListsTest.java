@@ -46,6 +46,10 @@ public class ActivityListsTest extends ServerCase {
 		return ((TextView) rows.getView(i, null, list).findViewById(id)).getText().toString();
 	}
 
+	private static String tab(Activity screen, int i) {
+		return ((TextView) ((ViewGroup) screen.findViewById(R.id.expandtab_view)).getChildAt(i)).getText().toString();
+	}
+
 	/** Opens filter tab i of the screen's tab bar and picks group, then child (-1: the group itself). */
 	private static void pick(Activity screen, int tab, int group, int child) {
 		((ViewGroup) screen.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
@@ -62,7 +66,7 @@ public class ActivityListsTest extends ServerCase {
 		ALLhuodongListActivity all = open(ALLhuodongListActivity.class, "activity_type", "0", "title", "全部活动");
 		ListView list = all.findViewById(R.id.huodong_list);
 		waitFor(() -> rows(list).getCount() == 10);
-		assertEquals("全城", ((TextView) ((ViewGroup) all.findViewById(R.id.expandtab_view)).getChildAt(0)).getText().toString());
+		assertEquals("全城", tab(all, 0));
 		list.setSelection(9);
 		list.layout(0, 0, 480, 800);
 		waitFor(() -> rows(list).getCount() == 12);
@@ -80,8 +84,11 @@ public class ActivityListsTest extends ServerCase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.guanzhu).performClick();
 		waitForToast("关注成功");
 		assertEquals("关注成功获得一次摇奖机会", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		settle();
-		assertEquals(10, rows(list).getCount());
+		waitFor(() -> rows(list).getCount() == 10);
+		// the reload rebuilt the filter panels: a filter now starts from 全城 and 智能排序 again
+		pick(all, 1, 3, -1);
+		assertEquals("学生", tab(all, 1));
+		waitFor(() -> rows(list).getCount() == 2);
 	}
 
 	@Test
@@ -91,13 +98,17 @@ public class ActivityListsTest extends ServerCase {
 		ListView list = cuDaYou.findViewById(R.id.huodong_list);
 		waitFor(() -> rows(list).getCount() == 2);
 		assertEquals("健身月卡体验报名", text(rows(list), list, 0, R.id.huodong_listitem_tv_sub_name));
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		pick(cuDaYou, 0, 1, 3);
+		waitFor(() -> rows(list).getCount() == 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.guanzhu).performClick();
 		waitForToast("关注成功");
 		assertEquals("关注成功获得一次摇奖机会", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		settle();
-		pick(cuDaYou, 1, 4, -1);
-		waitFor(() -> rows(list).getCount() == 0);
+		// the reload rebuilds the filter panels
+		waitFor(() -> tab(cuDaYou, 0).equals("全城"));
+		pick(cuDaYou, 1, 1, -1);
+		assertEquals("大众", tab(cuDaYou, 1));
+		waitFor(() -> rows(list).getCount() == 2);
 	}
 
 	@Test
@@ -134,12 +145,14 @@ public class ActivityListsTest extends ServerCase {
 		list.getOnItemLongClickListener().onItemLongClick(list, rows(list).getView(1, null, list), 1, 1);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.guanzhu).performClick();
 		waitForToast("关注成功");
-		settle();
-		assertEquals(4, rows(list).getCount());
+		waitFor(() -> rows(list).getCount() == 4);
 		assertEquals("老城隍庙酒家", ((TextView) one.findViewById(R.id.title_middle_text)).getText().toString());
 
 		HuodongListActivity only = open(HuodongListActivity.class, "merid", "5", "title", "王府井烤鸭店");
 		waitFor(only::isFinishing);
 		assertEquals("14", shadowOf(only).getNextStartedActivity().getStringExtra("activityid"));
+
+		open(HuodongListActivity.class, "merid", "7", "title", "王府井影城");
+		waitForToast("该商户暂时没有活动");
 	}
 }

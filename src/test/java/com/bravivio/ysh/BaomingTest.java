@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -80,6 +81,20 @@ public class BaomingTest extends ServerCase {
 		assertFalse(again.findViewById(R.id.bm_xxbtn).isClickable());
 		assertEquals("验证码 " + code, text(again, R.id.bm_ermtxt));
 		assertNotNull(((BitmapDrawable) ((ImageView) again.findViewById(R.id.bm_ermimg)).getDrawable()).getBitmap());
+
+		// activity 16 has ended: no sign-up, but the code of one made before it ended
+		BaomingXiangqingActivity ended = detail("16");
+		assertEquals("活动已结束", text(ended, R.id.bm_xxbtn));
+		assertFalse(ended.findViewById(R.id.bm_xxbtn).isClickable());
+		assertEquals(View.GONE, ended.findViewById(R.id.bm_xxerma).getVisibility());
+		JsonObject before = new JsonObject();
+		before.addProperty("user_id", "1");
+		before.addProperty("activity_id", "16");
+		before.addProperty("favorable_number", "660000016");
+		server.db.getAsJsonArray("signups").add(before);
+		BaomingXiangqingActivity endedWithCode = detail("16");
+		assertEquals("活动已结束", text(endedWithCode, R.id.bm_xxbtn));
+		assertEquals("验证码 660000016", text(endedWithCode, R.id.bm_ermtxt));
 	}
 
 	@Test
@@ -137,7 +152,7 @@ public class BaomingTest extends ServerCase {
 	}
 
 	@Test
-	public void signingUpTwiceIsRefused() {
+	public void signingUpTwiceOrForAnEndedActivityIsRefused() {
 		logIn("2", "李四");
 		submit(prefilled(formFor("5")));
 		BaomingxxnewActivity again = prefilled(formFor("5"));
@@ -146,6 +161,13 @@ public class BaomingTest extends ServerCase {
 		// the form shows only its generic failure; the server's refusal is in the reply's head
 		assertEquals("您已报名过该活动", RequestUtil.obj.getRet_mesg());
 		assertFalse(again.isFinishing());
+		assertEquals(1, server.db.getAsJsonArray("signups").size());
+
+		BaomingxxnewActivity ended = prefilled(formFor("16"));
+		ShadowToast.reset();
+		ended.findViewById(R.id.buttonmxx).performClick();
+		waitForToast(ended.getString(R.string.jiazaishibai));
+		assertEquals("活动已结束", RequestUtil.obj.getRet_mesg());
 		assertEquals(1, server.db.getAsJsonArray("signups").size());
 	}
 }

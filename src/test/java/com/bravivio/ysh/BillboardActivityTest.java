@@ -2,11 +2,14 @@ package com.bravivio.ysh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -97,6 +100,17 @@ public class BillboardActivityTest extends ServerCase {
 		open(category("美食"));
 		list.performItemClick(null, 1, 1);
 		assertEquals("1", shadowOf(board).getNextStartedActivity().getStringExtra("activityid"));
+		// a tap on the footer 查看更多 is no row
+		int last = list.getCount() - 1;
+		list.setSelection(last - 1);
+		waitFor(() -> list.getLastVisiblePosition() == last);
+		View footer = list.getChildAt(last - list.getFirstVisiblePosition());
+		float y = footer.getTop() + footer.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(board).getNextStartedActivity());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gexinghua).performClick();
 		waitForToast("请选择分类");

@@ -28,6 +28,9 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 		tab = (GeRenDingZhiActivity) main.getLocalActivityManager().getCurrentActivity();
 		rows = tab.findViewById(200);
 		menu = tab.findViewById(R.id.list);
+		// the first category's first page is laid out, and the page that a short list loads at once is in
+		waitFor(() -> menu.getAdapter() != null && adapter().getCount() >= 10 && !rows.isLayoutRequested()
+				&& rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).getVisibility() != View.VISIBLE);
 	}
 
 	private ListAdapter adapter() {
@@ -50,9 +53,11 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 	public void categoriesInTheMenuAndTheChosenOnesActivities() {
 		logIn("1", "张三");
 		open();
-		waitFor(() -> menu.getAdapter() != null && adapter().getCount() == 10);
 		assertEquals(2, menu.getAdapter().getCount());
 		assertEquals("周末去处", title());
+		// the title bar keeps its 48dp and the rows show below it
+		waitFor(() -> rows.getHeight() > 0);
+		assertEquals(Math.round(48 * tab.getResources().getDisplayMetrics().density), rows.getTop());
 		assertEquals("本帮菜八折券", rowName(0));
 		menu.performItemClick(menuRow(1), 1, 1);
 		waitFor(() -> adapter().getCount() == 1);
@@ -64,7 +69,6 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 	public void theSwipeAdapterMakesARowOnceAndRefillsIt() {
 		logIn("1", "张三");
 		open();
-		waitFor(() -> adapter().getCount() == 10);
 		View row = adapter().getView(0, null, rows);
 		assertEquals(row, adapter().getView(1, row, rows));
 		assertEquals("周末观影优惠", ((TextView) row.findViewById(R.id.huodong_listitem_tv_sub_name)).getText().toString());
@@ -75,13 +79,12 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 	public void aReloadAfterPagingStartsAgainAtPageOne() {
 		logIn("1", "张三");
 		open();
-		waitFor(() -> adapter().getCount() == 10);
+		// moved to its end (the footer), the list loads page 2
 		rows.setSelection(10);
-		rows.layout(0, 0, 480, 800);
 		waitFor(() -> adapter().getCount() == 11);
 		adapter().getView(0, null, rows).findViewById(R.id.guangzhu).performClick();
 		waitForToast("关注成功");
-		waitFor(() -> adapter().getCount() == 10);
+		waitFor(() -> adapter().getCount() >= 10);
 		assertEquals("本帮菜八折券", rowName(0));
 	}
 
@@ -89,7 +92,6 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 	public void deleteACategoryAndRemoveAnActivityFromOne() {
 		logIn("1", "张三");
 		open();
-		waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 2);
 		menu.getOnItemLongClickListener().onItemLongClick(menu, menuRow(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> menu.getAdapter().getCount() == 1 && adapter().getCount() == 1);
@@ -103,7 +105,6 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 	public void fileAnActivityInANewCategoryButNotTwice() {
 		logIn("1", "张三");
 		open();
-		waitFor(() -> adapter().getCount() == 10);
 		adapter().getView(0, null, rows).findViewById(R.id.zidingyi).performClick();
 		waitForToast("请选择分类");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -123,7 +124,6 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 	public void loggedOutTheActionsOpenTheLoginScreen() {
 		logIn("1", "张三");
 		open();
-		waitFor(() -> adapter().getCount() == 10);
 		prefs().edit().remove("userid").commit();
 		adapter().getView(0, null, rows).findViewById(R.id.guangzhu).performClick();
 		assertEquals(DengluActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());

@@ -83,9 +83,10 @@ public class MoreActivityTest extends ServerCase {
 		for (String id : new String[] {"1", "4"}) {
 			Huodong_xiangqingActivity detail = Robolectric.buildActivity(Huodong_xiangqingActivity.class,
 					new Intent().putExtra("activityid", id)).setup().get();
-			waitFor(() -> ((TextView) detail.findViewById(R.id.xiangxi_guanzhu)).getText().toString().equals("关注商户"));
+			// the layout already reads 关注商户: wait for the detail itself, then for the button to turn
+			waitFor(() -> text(detail, R.id.xiangxi_mer_name).length() > 0);
 			detail.findViewById(R.id.xiangxi_guanzhu).performClick();
-			waitForToast("关注成功");
+			waitFor(() -> text(detail, R.id.xiangxi_guanzhu).equals("取消关注"));
 		}
 		ShangjiaListActivity followed = Robolectric.buildActivity(ShangjiaListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ShangjiaListActivity.class).putExtra("title", "关注商户")).setup().get();

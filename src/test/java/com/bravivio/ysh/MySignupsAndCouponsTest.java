@@ -238,5 +238,19 @@ public class MySignupsAndCouponsTest extends ServerCase {
 		assertEquals("6222000011112222", signup.get("credit").getAsString());
 		assertEquals(signup.get("favorable_number").getAsString(), text(done.getWindow().getDecorView(), R.id.bmcg_yzm));
 		assertTrue(text(done.getWindow().getDecorView(), R.id.bmcg_ts).contains("请拿好您的验证码"));
+
+		// logged out, the sign-up makes an account that the success screen names
+		prefs().edit().remove("userid").commit();
+		BaomingXinxiActivity guest = open(BaomingXinxiActivity.class, "activityid", "5");
+		View form2 = guest.getWindow().getDecorView();
+		type(form2, R.id.bmname_txt, "王五");
+		type(form2, R.id.bmphone_txt, "13900000009");
+		type(form2, R.id.bmid_txt, "310101199505060022");
+		type(form2, R.id.bmcard_edit, "6222000033334444");
+		guest.findViewById(R.id.bm_qd).performClick();
+		waitFor(guest::isFinishing);
+		JsonObject account = server.db.getAsJsonArray("users").get(2).getAsJsonObject();
+		BaomingChenggongActivity made = Robolectric.buildActivity(BaomingChenggongActivity.class, shadowOf(guest).getNextStartedActivity()).setup().get();
+		assertTrue(text(made.getWindow().getDecorView(), R.id.bmcg_ts).contains("(" + account.get("user_name").getAsString() + ")及密码(" + account.get("password").getAsString() + ")"));
 	}
 }

@@ -66,7 +66,7 @@ public class XListView extends ListView {
 	public void setAdapter(ListAdapter adapter) {
 		// 尾部放在调用者自己的 footer 之后，只加一次
 		if (!mFooterAdded) {
-			addFooterView(mFooter);
+			addFooterView(mFooter, null, false);
 			mFooterAdded = true;
 		}
 		super.setAdapter(adapter);

@@ -559,6 +559,7 @@ public class RequestUtil {
 						else if(obj.getTrans_code().equals("30002")){
 							Map<String, String> map = JsonUtil.parseJsonObject(data_data);
 							responseInfo.state=MSG_SUCC;
+							responseInfo.msg=obj.getRet_mesg();
 							activity_list=map.get("activity_list");
 							responseInfo.page=map.get("current_page");
 							responseInfo.pagetotal=map.get("total_pages");
