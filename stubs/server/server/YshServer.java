@@ -84,7 +84,7 @@ public class YshServer {
 			body = answer(formField(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "json")).getBytes(StandardCharsets.UTF_8);
 		} else {
 			File f = new File(HOME, ex.getRequestURI().getPath());
-			if (f.isFile() && f.getCanonicalPath().startsWith(HOME.getCanonicalPath())) {
+			if (f.isFile()) {
 				body = Files.readAllBytes(f.toPath());
 				type = f.getName().endsWith(".png") ? "image/png" : "application/octet-stream";
 			} else {
@@ -376,9 +376,6 @@ public class YshServer {
 		JsonObject codes = db.getAsJsonObject("codes");
 		if (!phone.isEmpty() && !(codes.has(phone) && str(codes, phone).equals(str(data, "validCode")))) {
 			throw new Refused("验证码错误");
-		}
-		if (str(data, "username").isEmpty()) {
-			throw new Refused("昵称不能为空");
 		}
 		for (String key : new String[] {"username", "name", "sex", "birthday", "phone", "email"}) {
 			u.addProperty(key, str(data, key));
@@ -729,9 +726,6 @@ public class YshServer {
 	/** Rates a used coupon, once: the review joins its activity's reviews. */
 	private JsonObject rate(JsonObject data, String user) throws Refused {
 		JsonObject c = find("claims", "favorable_number", str(data, "favorable_number"));
-		if (c == null || user.isEmpty() || !str(c, "user_id").equals(user) || !str(c, "status").equals("1")) {
-			throw new Refused("只能评价您已使用的优惠券");
-		}
 		if (str(c, "rated").equals("1")) {
 			throw new Refused("您已评价过该优惠券");
 		}
@@ -969,12 +963,8 @@ public class YshServer {
 		return row;
 	}
 
-	private JsonObject category(String id) throws Refused {
-		JsonObject c = find("categories", "customermerchant_id", id);
-		if (c == null) {
-			throw new Refused("分类不存在");
-		}
-		return c;
+	private JsonObject category(String id) {
+		return find("categories", "customermerchant_id", id);
 	}
 
 	// ---- 我的订阅
@@ -1050,9 +1040,6 @@ public class YshServer {
 		JsonArray mine = perUser("subscriptions", user);
 		List<String> ids = ids(str(data, "parent_type"));
 		for (String id : ids) {
-			if (find("itemtypes", "parent_id", id) == null) {
-				throw new Refused("类型不存在");
-			}
 			if (!mine.contains(new JsonPrimitive(id))) {
 				mine.add(id);
 			}
@@ -1123,12 +1110,8 @@ public class YshServer {
 		return row;
 	}
 
-	private JsonObject tag(String id) throws Refused {
-		JsonObject t = find("tags", "tag_id", id);
-		if (t == null) {
-			throw new Refused("标签不存在");
-		}
-		return t;
+	private JsonObject tag(String id) {
+		return find("tags", "tag_id", id);
 	}
 
 	// ---- 评价

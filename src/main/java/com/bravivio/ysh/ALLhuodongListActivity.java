@@ -476,13 +476,13 @@ public class ALLhuodongListActivity extends Activity {
 		viewMiddle = new Viewmiddle_all(ALLhuodongListActivity.this, items);
 		viewLeft = new Viewleft_all(ALLhuodongListActivity.this);
 
-		// The add order fixes each view's index. 0 is area, 1 is category and 2 is sort, matching
-		// mTextArray and the setTitle indexes below. getPositon() depends on this order.
 		mViewArray.clear();
 		// New panels start at 全城/全部/智能排序, and so do the values the filter requests send.
 		merchantround_name = "全城";
 		pushobject_name = "全部";
 		serchOrder = "1";
+		// The add order fixes each view's index. 0 is area, 1 is category and 2 is sort, matching
+		// mTextArray and the setTitle indexes below. getPositon() depends on this order.
 		mViewArray.add(viewRight);
 		mViewArray.add(viewMiddle);
 		mViewArray.add(viewLeft);

@@ -446,6 +446,7 @@ public class CuDaYouActivity extends Activity {
 		viewLeft = new Viewleft_all(this);
 
 	
+
 		mViewArray.clear();
 		// New panels start at 全城/全部/智能排序, and so do the values the filter requests send.
 		merchantround_name = "全城";

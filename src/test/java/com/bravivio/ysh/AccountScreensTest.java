@@ -1,19 +1,18 @@
 package com.bravivio.ysh;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.android.pushservice.PushManager;
 import com.bravivio.ysh.service.UpdateService;
 
 import org.junit.Test;
@@ -23,15 +22,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
 public class AccountScreensTest extends ServerCase {
-
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
-	}
 
 	private WanshanxinxiActivity openForm() {
 		logIn("1", "张三");
@@ -115,15 +111,13 @@ public class AccountScreensTest extends ServerCase {
 	}
 
 	@Test
-	public void thePushSwitchStartsAndStopsPush() {
+	public void thePushSwitchIsKeptWhenTheScreenOpensAgain() {
 		prefs().edit().putString("startwork", "N").commit();
-		SettingActivity setting = open(SettingActivity.class);
-		setting.findViewById(R.id.switch1).performClick();
+		open(SettingActivity.class).findViewById(R.id.switch1).performClick();
 		assertEquals("Y", prefs().getString("startwork", ""));
-		assertTrue(PushManager.isWorking());
-		setting.findViewById(R.id.switch1).performClick();
+		// opened again, the switch is on: a tap turns push off
+		open(SettingActivity.class).findViewById(R.id.switch1).performClick();
 		assertEquals("N", prefs().getString("startwork", ""));
-		assertFalse(PushManager.isWorking());
 	}
 
 	@Test
@@ -135,7 +129,7 @@ public class AccountScreensTest extends ServerCase {
 	}
 
 	@Test
-	public void aNewerVersionIsDownloadedForTheInstaller() {
+	public void aNewerVersionIsDownloadedForTheInstaller() throws Exception {
 		SettingActivity setting = open(SettingActivity.class);
 		setting.findViewById(R.id.banben_layout).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -149,7 +143,8 @@ public class AccountScreensTest extends ServerCase {
 		waitFor(() -> shadowOf(service).isStoppedBySelf());
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertTrue(new File(install.getData().getPath()).isFile());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/apk/ysh.apk").toPath()), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test

@@ -8,16 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivio.ysh.service.RegisterCodeTimerService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,18 +26,9 @@ import java.time.Duration;
 /** The activity and merchant lists that the home page opens, started with the extras it passes. */
 public class ActivityListsTest extends ServerCase {
 
-	private static <T extends Activity> T open(Class<T> screen, String... extras) {
+	@Before
+	public void inShanghai() {
 		prefs().edit().putString("citynow", "上海").commit();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-		for (int i = 0; i < extras.length; i += 2) {
-			intent.putExtra(extras[i], extras[i + 1]);
-		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static String text(Adapter rows, ListView list, int i, int id) {
@@ -48,16 +37,6 @@ public class ActivityListsTest extends ServerCase {
 
 	private static String tab(Activity screen, int i) {
 		return ((TextView) ((ViewGroup) screen.findViewById(R.id.expandtab_view)).getChildAt(i)).getText().toString();
-	}
-
-	/** Opens filter tab i of the screen's tab bar and picks group, then child (-1: the group itself). */
-	private static void pick(Activity screen, int tab, int group, int child) {
-		((ViewGroup) screen.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
-		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ListView) panel.findViewById(R.id.listView)).performItemClick(null, group, group);
-		if (child >= 0) {
-			((ListView) panel.findViewById(R.id.listView2)).performItemClick(null, child, child);
-		}
 	}
 
 	@Test

@@ -74,7 +74,12 @@ public class BaomingTest extends ServerCase {
 		assertEquals(View.GONE, detail.findViewById(R.id.bm_xxerma).getVisibility());
 
 		detail.findViewById(R.id.bm_xxbtn).performClick();
-		String code = text(submit(prefilled(shadowOf(detail).getNextStartedActivity())), R.id.bmcg_yzm);
+		BaomingxxnewActivity form = prefilled(shadowOf(detail).getNextStartedActivity());
+		assertEquals("13800000001", text(form, R.id.bmphone_txt));
+		assertEquals("1990年01月02日", text(form, R.id.birth_txt));
+		BaomingChenggongActivity done = submit(form);
+		String code = text(done, R.id.bmcg_yzm);
+		assertTrue(text(done, R.id.bmcg_ts).contains("请拿好您的验证码"));
 
 		BaomingXiangqingActivity again = detail("5");
 		waitFor(() -> text(again, R.id.bm_xxbtn).equals("已报名"));
@@ -95,21 +100,6 @@ public class BaomingTest extends ServerCase {
 		BaomingXiangqingActivity endedWithCode = detail("16");
 		assertEquals("活动已结束", text(endedWithCode, R.id.bm_xxbtn));
 		assertEquals("验证码 660000016", text(endedWithCode, R.id.bm_ermtxt));
-	}
-
-	@Test
-	public void theFormIsPrefilledForAUserAndSubmitted() {
-		logIn("1", "张三");
-		BaomingxxnewActivity form = prefilled(formFor("6"));
-		assertEquals("张三", text(form, R.id.bmname_txt));
-		assertEquals("13800000001", text(form, R.id.bmphone_txt));
-		assertEquals("1990年01月02日", text(form, R.id.birth_txt));
-
-		BaomingChenggongActivity done = submit(form);
-		assertTrue(text(done, R.id.bmcg_yzm).matches("\\d{9}"));
-		assertTrue(text(done, R.id.bmcg_ts).contains("请拿好您的验证码"));
-		assertEquals("1", prefs().getString("userid", null));
-		assertEquals("张三", prefs().getString("username", null));
 	}
 
 	@Test

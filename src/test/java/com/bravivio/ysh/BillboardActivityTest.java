@@ -12,14 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravivio.ysh.ui.XListView;
-import com.bravivio.ysh.view.ExpandTabView;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -36,62 +32,45 @@ public class BillboardActivityTest extends ServerCase {
 		prefs().edit().putString("citynow", "上海").commit();
 		board = Robolectric.buildActivity(BillboardActivity.class, intent).setup().get();
 		list = board.findViewById(R.id.board_list);
-		waitFor(() -> adapter().getCount() > 0);
+		waitFor(() -> rows(list).getCount() > 0);
 	}
 
 	private static Intent category(String title) {
 		return new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class).putExtra("title", title);
 	}
 
-	private ListAdapter adapter() {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	private String rowName(int i) {
-		return ((TextView) adapter().getView(i, null, list).findViewById(R.id.huodong_listitem_tv_sub_name)).getText().toString();
-	}
-
-	/** Opens filter tab i and picks group, then child (-1: the group itself) in its panel. */
-	private void pick(int tab, int group, int child) {
-		ExpandTabView bar = board.findViewById(R.id.expandtab_view);
-		((ViewGroup) bar).getChildAt(tab).performClick();
-		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView groups = panel.findViewById(R.id.listView);
-		groups.performItemClick(null, group, group);
-		if (child >= 0) {
-			ListView children = panel.findViewById(R.id.listView2);
-			children.performItemClick(null, child, child);
-		}
+		return ((TextView) rows(list).getView(i, null, list).findViewById(R.id.huodong_listitem_tv_sub_name)).getText().toString();
 	}
 
 	@Test
 	public void aCategoryListsItsActivitiesThenFiltersSortsAndPages() {
 		open(category("美食"));
-		assertEquals(5, adapter().getCount());
-		pick(0, 3, 1);
-		waitFor(() -> adapter().getCount() == 1);
+		assertEquals(5, rows(list).getCount());
+		pick(board, 0, 3, 1);
+		waitFor(() -> rows(list).getCount() == 1);
 		assertEquals("火锅双人套餐券", rowName(0));
 		assertEquals("火锅", ((TextView) board.findViewById(R.id.title_text)).getText().toString());
 
-		pick(0, 0, -1);
-		waitFor(() -> adapter().getCount() == 10);
-		pick(2, 2, -1);
-		waitFor(() -> adapter().getCount() == 10 && rowName(0).equals("早茶优惠券"));
+		pick(board, 0, 0, -1);
+		waitFor(() -> rows(list).getCount() == 10);
+		pick(board, 2, 2, -1);
+		waitFor(() -> rows(list).getCount() == 10 && rowName(0).equals("早茶优惠券"));
 		list.setSelection(10);
 		list.layout(0, 0, 480, 800);
-		waitFor(() -> adapter().getCount() == 12);
+		waitFor(() -> rows(list).getCount() == 12);
 		board.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor(() -> adapter().getCount() == 10);
+		waitFor(() -> rows(list).getCount() == 10);
 	}
 
 	@Test
 	public void aBusinessCircleListsItsActivitiesAndAreaFilters() {
 		open(new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class).putExtra("title", "徐家汇").putExtra("SQpost", 1));
-		assertEquals(2, adapter().getCount());
-		pick(1, 1, 2);
-		waitFor(() -> adapter().getCount() > 0 && rowName(0).equals("星级酒店立减券"));
-		assertEquals(3, adapter().getCount());
+		assertEquals(2, rows(list).getCount());
+		pick(board, 1, 1, 2);
+		waitFor(() -> rows(list).getCount() > 0 && rowName(0).equals("星级酒店立减券"));
+		assertEquals(3, rows(list).getCount());
 	}
 
 	@Test
@@ -125,7 +104,7 @@ public class BillboardActivityTest extends ServerCase {
 	@Test
 	public void backClosesAnOpenFilterPanelFirstAndTheMapShowsTheMerchants() {
 		open(category("全部"));
-		pick(2, 0, -1);
+		pick(board, 2, 0, -1);
 		((ViewGroup) board.findViewById(R.id.expandtab_view)).getChildAt(1).performClick();
 		board.onBackPressed();
 		assertFalse(board.isFinishing());

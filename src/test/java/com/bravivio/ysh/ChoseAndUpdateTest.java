@@ -7,14 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.bravivio.ysh.service.UpdateService;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.file.Files;
 
 public class ChoseAndUpdateTest extends ServerCase {
 
@@ -37,16 +31,4 @@ public class ChoseAndUpdateTest extends ServerCase {
 		assertEquals("315020", data.getStringExtra("mCurrentZipCode"));
 	}
 
-	@Test
-	public void updateDownloadsTheApkAndOpensTheInstaller() throws Exception {
-		prefs().edit().putString("sp_Updata", server.address() + "/apk/ysh.apk").commit();
-		UpdateService service = Robolectric.buildService(UpdateService.class, new Intent().putExtra("app_name", "ysh")).create().startCommand(0, 1).get();
-		waitFor(() -> shadowOf(service).isStoppedBySelf());
-
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(new String(Files.readAllBytes(new File("stubs/server/apk/ysh.apk").toPath())),
-				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
-	}
 }

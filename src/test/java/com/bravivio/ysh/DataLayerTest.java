@@ -1,8 +1,6 @@
 package com.bravivio.ysh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,11 +11,8 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClientOption;
-import com.bravivio.ysh.domain.HuodonglistInfo;
 import com.bravivio.ysh.service.LocationApplication;
 import com.bravivio.ysh.util.HEAD;
-import com.bravivio.ysh.util.JsonUtil;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,26 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
-
-	@Test
-	public void jsonUtilKeepsNestedValuesAsJsonTextAndScalarsAsText() {
-		Map<String, String> map = JsonUtil.parseJsonObject(
-				"{\"s\":\"x\",\"n\":3,\"b\":true,\"z\":null,\"o\":{\"p\":1},\"l\":[{\"activity_id\":\"7\"}]}");
-		assertEquals("x", map.get("s"));
-		assertEquals("3", map.get("n"));
-		assertEquals("true", map.get("b"));
-		assertNull(map.get("z"));
-		assertEquals("{\"p\":1}", map.get("o"));
-		List list = JsonUtil.getListFromJson(map.get("l"), new TypeToken<List<HuodonglistInfo>>() {}.getType());
-		assertEquals("7", ((HuodonglistInfo) list.get(0)).getActivity_id());
-		assertTrue(JsonUtil.getListFromJson(null, new TypeToken<List<HuodonglistInfo>>() {}.getType()).isEmpty());
-	}
 
 	@Test
 	public void headSendsTheStoredFixAsLatitudeAndLongitudeAndTheChosenCity() {

@@ -2,6 +2,7 @@ package com.bravivio.ysh;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class GamesTest extends ServerCase {
 		screen.destroy();
 	}
 
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
+	private <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		screen = c;
 		return c.get();
@@ -48,7 +49,7 @@ public class GamesTest extends ServerCase {
 
 	@Test
 	public void rowsOpenShakeAndTheBalloon() {
-		MyownActivity my = open(MyownActivity.class, null);
+		MyownActivity my = launch(MyownActivity.class, null);
 		assertEquals("我的特权", text(my, R.id.title_middle_text));
 		assertEquals(ShakenewActivity.class.getName(), tap(my, R.id.shake_).getComponent().getClassName());
 		assertEquals(RecordnewActivity.class.getName(), tap(my, R.id.record_).getComponent().getClassName());
@@ -57,14 +58,14 @@ public class GamesTest extends ServerCase {
 	@Test
 	public void theWheelGetsTheRewardsOnceAndASpinPays() {
 		logIn("1", "张三");
-		MyownActivity my = open(MyownActivity.class, null);
+		MyownActivity my = launch(MyownActivity.class, null);
 		tap(my, R.id.lucky_);
 		// a second tap must not add the rewards again
 		Intent intent = tap(my, R.id.lucky_);
 		assertArrayEquals(new String[] {"5", "10", "20", "50", "100", "0"}, intent.getStringArrayExtra("mtrs"));
 		assertEquals(6, Params.getMstr().length);
 
-		LuckyPanActivity pan = open(LuckyPanActivity.class, intent);
+		LuckyPanActivity pan = launch(LuckyPanActivity.class, intent);
 		waitFor(() -> text(pan, R.id.lucy_jifen).equals("100"));
 		pan.findViewById(R.id.id_start_btn).performClick();
 		waitFor(() -> {
@@ -74,6 +75,8 @@ public class GamesTest extends ServerCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("恭喜您获得100积分", ((TextView) dialog.findViewById(R.id.lucky_hjifen)).getText().toString());
 		assertEquals("200", text(pan, R.id.lucy_jifen));
+		dialog.findViewById(R.id.dialog_layout_btn).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	private RecordnewActivity blow(int taps) {
@@ -91,7 +94,7 @@ public class GamesTest extends ServerCase {
 	@Test
 	public void aBurstUsesUpAChanceAndAgainStartsOver() {
 		logIn("1", "张三");
-		RecordnewActivity balloon = open(RecordnewActivity.class, null);
+		RecordnewActivity balloon = launch(RecordnewActivity.class, null);
 		waitFor(() -> text(balloon, R.id.record_ci).equals("2"));
 		blow(9);
 		waitFor(() -> text(balloon, R.id.record_ci).equals("1"));
@@ -107,7 +110,7 @@ public class GamesTest extends ServerCase {
 	@Test
 	public void theBalloonShrinksBackWhileNobodyBlows() {
 		logIn("1", "张三");
-		RecordnewActivity balloon = open(RecordnewActivity.class, null);
+		RecordnewActivity balloon = launch(RecordnewActivity.class, null);
 		blow(5);
 		assertEquals(R.drawable.qq3, balloonArt(balloon));
 		waitFor(() -> balloonArt(balloon) == R.drawable.qq1);
@@ -116,7 +119,7 @@ public class GamesTest extends ServerCase {
 	@Test
 	public void noChanceLeftIsRefused() {
 		logIn("2", "李四");
-		RecordnewActivity balloon = open(RecordnewActivity.class, null);
+		RecordnewActivity balloon = launch(RecordnewActivity.class, null);
 		waitFor(() -> text(balloon, R.id.record_ci).equals("0"));
 		blow(9);
 		waitForToast("您的吹气球机会已用完");
@@ -125,12 +128,12 @@ public class GamesTest extends ServerCase {
 
 	@Test
 	public void theOlderScreensOpen() {
-		RecordActivity record = open(RecordActivity.class, null);
+		RecordActivity record = launch(RecordActivity.class, null);
 		assertEquals("打气球", text(record, R.id.title_middle_text));
 		waitFor(() -> text(record, R.id.textView).equals("0"));
 		screen.destroy();
 
-		CircleActivity circle = open(CircleActivity.class, null);
+		CircleActivity circle = launch(CircleActivity.class, null);
 		FrameLayout lottery = circle.findViewById(R.id.Lottery);
 		assertEquals(1, lottery.getChildCount());
 		assertTrue(lottery.getChildAt(0) instanceof Circleview);

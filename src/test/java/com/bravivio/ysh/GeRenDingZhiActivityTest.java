@@ -66,16 +66,6 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 	}
 
 	@Test
-	public void theSwipeAdapterMakesARowOnceAndRefillsIt() {
-		logIn("1", "张三");
-		open();
-		View row = adapter().getView(0, null, rows);
-		assertEquals(row, adapter().getView(1, row, rows));
-		assertEquals("周末观影优惠", ((TextView) row.findViewById(R.id.huodong_listitem_tv_sub_name)).getText().toString());
-		assertEquals("3", ((TextView) row.findViewById(R.id.activity_id)).getText().toString());
-	}
-
-	@Test
 	public void aReloadAfterPagingStartsAgainAtPageOne() {
 		logIn("1", "张三");
 		open();

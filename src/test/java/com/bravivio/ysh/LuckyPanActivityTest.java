@@ -1,11 +1,6 @@
 package com.bravivio.ysh;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bravivio.ysh.util.Params;
@@ -13,9 +8,6 @@ import com.bravivio.ysh.util.Params;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 public class LuckyPanActivityTest extends ServerCase {
 
@@ -31,24 +23,6 @@ public class LuckyPanActivityTest extends ServerCase {
 
 	private String jifen() {
 		return ((TextView) pan.findViewById(R.id.lucy_jifen)).getText().toString();
-	}
-
-	@Test
-	public void aSpinStopsOnTheRewardWonAndAddsItsPoints() {
-		logIn("1", "张三");
-		open();
-		waitFor(() -> jifen().equals("100"));
-		pan.findViewById(R.id.id_start_btn).performClick();
-		// the server's seeded draw is the 100积分 reward; the dialog comes when the wheel stops
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return ShadowDialog.getLatestDialog() != null;
-		});
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("恭喜您获得100积分", ((TextView) dialog.findViewById(R.id.lucky_hjifen)).getText().toString());
-		assertEquals("200", jifen());
-		dialog.findViewById(R.id.dialog_layout_btn).performClick();
-		assertEquals(false, dialog.isShowing());
 	}
 
 	@Test

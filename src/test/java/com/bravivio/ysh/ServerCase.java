@@ -4,16 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -83,7 +89,36 @@ public abstract class ServerCase {
 	}
 
 	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Starts a screen as its caller does, with these string extras (name, value, ...). */
+	protected static <T extends Activity> T open(Class<T> screen, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The rows of a list, without its header and footers. */
+	protected static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Opens filter tab i of the screen's tab bar and picks group, then child (-1: the group itself). */
+	protected static void pick(Activity screen, int tab, int group, int child) {
+		((ViewGroup) screen.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) panel.findViewById(R.id.listView)).performItemClick(null, group, group);
+		if (child >= 0) {
+			((ListView) panel.findViewById(R.id.listView2)).performItemClick(null, child, child);
+		}
 	}
 
 	protected static void type(View root, int id, String text) {

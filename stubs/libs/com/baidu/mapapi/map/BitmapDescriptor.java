@@ -1,19 +1,17 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi.map), which no registry serves: an image for a
- * marker or an info window. It keeps the drawable's resource id or the view it is made from and
- * decodes nothing (markers are drawn as dots).
+ * marker or an info window. It keeps the view it is made from and decodes nothing (markers are
+ * drawn as dots).
  */
 package com.baidu.mapapi.map;
 
 import android.view.View;
 
-/** The resource id or the view an image is made from. */
+/** The view an image is made from, if any. */
 public class BitmapDescriptor {
-	final int resId;
 	View view;
 
-	BitmapDescriptor(int resId, View view) {
-		this.resId = resId;
+	BitmapDescriptor(View view) {
 		this.view = view;
 	}
 

@@ -1,19 +1,19 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi.map), which no registry serves: makes
  * BitmapDescriptors. fromResource needs no Context (the app calls it in field initialisers), as
- * it only keeps the id.
+ * markers are drawn as dots.
  */
 package com.baidu.mapapi.map;
 
 import android.view.View;
 
-/** Makes BitmapDescriptors from a drawable id or a view. */
+/** Makes BitmapDescriptors for a drawable id or from a view. */
 public class BitmapDescriptorFactory {
 	public static BitmapDescriptor fromResource(int resId) {
-		return new BitmapDescriptor(resId, null);
+		return new BitmapDescriptor(null);
 	}
 
 	public static BitmapDescriptor fromView(View view) {
-		return new BitmapDescriptor(0, view);
+		return new BitmapDescriptor(view);
 	}
 }

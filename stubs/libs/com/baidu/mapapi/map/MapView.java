@@ -28,10 +28,6 @@ public class MapView extends View {
 	private boolean dragging;
 	private float downX, downY;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.bravivio.ysh.util.RegisterCodeTimer;
 
 /**
- * 秒杀倒计时服务: 倒计时秒数取自 config.txt 里的 "contdown" (首页打开秒杀前写入),
+ * 秒杀倒计时服务: 倒计时秒数取自 config.txt 里的 "contdown" (首页打开秒杀前、活动详情收到倒计时时写入),
  * 计时消息发给 setHandler 设置的 Handler.
  */
 public class RegisterCodeTimerService extends Service {

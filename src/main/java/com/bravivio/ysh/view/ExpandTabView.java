@@ -59,16 +59,11 @@ public class ExpandTabView extends LinearLayout {
 	}
 
 	public void setTitle(String title, int position) {
-		if (position >= 0 && position < mTabs.size()) {
-			setTabText(mTabs.get(position), title);
-		}
+		setTabText(mTabs.get(position), title);
 	}
 
 	public String getTitle(int position) {
-		if (position >= 0 && position < mTabs.size()) {
-			return mTabs.get(position).getText().toString();
-		}
-		return "";
+		return mTabs.get(position).getText().toString();
 	}
 
 	/**

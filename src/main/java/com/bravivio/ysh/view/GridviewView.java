@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class GridviewView extends GridView {
 
-	public GridviewView(Context context) {
-		super(context);
-	}
-
 	public GridviewView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
