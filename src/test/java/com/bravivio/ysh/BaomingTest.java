@@ -92,11 +92,7 @@ public class BaomingTest extends ServerCase {
 		assertEquals("活动已结束", text(ended, R.id.bm_xxbtn));
 		assertFalse(ended.findViewById(R.id.bm_xxbtn).isClickable());
 		assertEquals(View.GONE, ended.findViewById(R.id.bm_xxerma).getVisibility());
-		JsonObject before = new JsonObject();
-		before.addProperty("user_id", "1");
-		before.addProperty("activity_id", "16");
-		before.addProperty("favorable_number", "660000016");
-		server.db.getAsJsonArray("signups").add(before);
+		signedUp("1", "16", "660000016");
 		BaomingXiangqingActivity endedWithCode = detail("16");
 		assertEquals("活动已结束", text(endedWithCode, R.id.bm_xxbtn));
 		assertEquals("验证码 660000016", text(endedWithCode, R.id.bm_ermtxt));

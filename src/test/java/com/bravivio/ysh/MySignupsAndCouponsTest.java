@@ -31,14 +31,6 @@ public class MySignupsAndCouponsTest extends ServerCase {
 		return ((ColorDrawable) row.getBackground()).getColor();
 	}
 
-	private void signedUp(String user, String activityId, String code) {
-		JsonObject s = new JsonObject();
-		s.addProperty("user_id", user);
-		s.addProperty("activity_id", activityId);
-		s.addProperty("favorable_number", code);
-		server.db.getAsJsonArray("signups").add(s);
-	}
-
 	/** 我的优惠券 of 李四 on the used tab. */
 	private ListView usedCoupons() {
 		logIn("2", "李四");

@@ -16,6 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -86,6 +88,15 @@ public abstract class ServerCase {
 
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A sign-up already in the server's state, with its code. */
+	protected void signedUp(String user, String activityId, String code) {
+		JsonObject s = new JsonObject();
+		s.addProperty("user_id", user);
+		s.addProperty("activity_id", activityId);
+		s.addProperty("favorable_number", code);
+		server.db.getAsJsonArray("signups").add(s);
 	}
 
 	protected static String text(Activity a, int id) {
