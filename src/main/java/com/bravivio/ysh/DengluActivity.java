@@ -79,7 +79,7 @@ public class DengluActivity extends Activity {
 		zhuce.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				Intent intent =new Intent(context,ZhuceActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 1);
 			}});
 	}
 	void loading(){//初始化数据
@@ -100,14 +100,24 @@ public class DengluActivity extends Activity {
 		new LISHIchaxun().execute(map);
 	}
 	/**
-	 * Runs on every resume, including the return from registration. A login starts automatically
-	 * only when both saved values are non-empty.
+	 * Runs on every resume. A login starts automatically only when both saved values are non-empty.
 	 */
 	protected void onResume() {
 		super.onResume();
 		Dname = sp.getString("dusername", "");//保存的登陆账号
 		Dpass = sp.getString("dpassword", "");//保存的登陆密码
 		if (!"".equals(Dname) && !"".equals(Dpass)) {
+			loading();
+		}
+	}
+	/**
+	 * A successful registration returns its account and password here, and they log in at once.
+	 */
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			Dname = data.getStringExtra("dusername");
+			Dpass = data.getStringExtra("dpassword");
 			loading();
 		}
 	}

@@ -2,6 +2,7 @@ package com.bravivio.ysh;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -140,17 +141,14 @@ public class ZhuceActivity extends Activity {
         protected void onPostExecute(ResponseInfo result) {  
             super.onPostExecute(result);  
             if (result != null && result.state == 1) {  
+				// 账号密码交回登录界面  
+                setResult(RESULT_OK, new Intent().putExtra("dusername", name).putExtra("dpassword", pass1));  
                 ZhuceActivity.this.finish();
-				// 存入配置文件  
-                SharedPreferences.Editor edit = sp.edit();  
-                edit.remove("dusername");  
-                edit.putString("dusername", name);  
-                edit.remove("dpassword");  
-                edit.putString("dpassword", pass1);  
-                edit.commit(); 
                 Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();  
             } else if (result != null) {  
                 Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();  
+            } else {  
+                Toast.makeText(context, R.string.jiazaishibai, Toast.LENGTH_SHORT).show();  
             }  
             if (progressDialog != null) {  
                 progressDialog.dismiss();  

@@ -32,13 +32,14 @@ public class DengluActivityTest extends ServerCase {
 		root.findViewById(R.id.zhuce_btn).performClick();
 		waitFor(zhuce::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertNull(prefs().getString("dpassword", null));
 
+		shadowOf(login.get()).receiveResult(next, shadowOf(zhuce).getResultCode(), shadowOf(zhuce).getResultIntent());
 		login.resume();
 		waitFor(login.get()::isFinishing);
 		assertEquals(DengluActivity.RESULTDL_CODE, shadowOf(login.get()).getResultCode());
 		assertEquals("wangwu", prefs().getString("username", null));
 		assertFalse(prefs().getString("userid", "").isEmpty());
-		assertNull(prefs().getString("dpassword", null));
 	}
 
 	@Test
