@@ -358,7 +358,7 @@ public class YshServer {
 		return u;
 	}
 
-	private static final String[] PROFILE = {"username", "name", "sex", "birthday", "phone", "email", "invitation"};
+	private static final String[] PROFILE = {"username", "name", "sex", "birthday", "phone", "email", "invitation", "domain", "identification"};
 
 	private JsonObject profile(String user) throws Refused {
 		JsonObject u = user(user);
@@ -377,7 +377,7 @@ public class YshServer {
 		if (!phone.isEmpty() && !(codes.has(phone) && str(codes, phone).equals(str(data, "validCode")))) {
 			throw new Refused("验证码错误");
 		}
-		for (String key : new String[] {"username", "name", "sex", "birthday", "phone", "email"}) {
+		for (String key : new String[] {"username", "name", "sex", "birthday", "phone", "email", "domain", "identification"}) {
 			u.addProperty(key, str(data, key));
 		}
 		codes.remove(phone);

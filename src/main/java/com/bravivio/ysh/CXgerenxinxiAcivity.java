@@ -127,6 +127,8 @@ public class CXgerenxinxiAcivity extends Activity {
 				name_cx_txt.setText(obj.getName());
 				cxsex_txt.setText(obj.getSex());
 				cxbirthday_txt.setText(obj.getBirthday());
+				cxdomicile_txt.setText(obj.getDomain());
+				cid_cx_txt.setText(obj.getIdentification());
 				phone_cx_txt.setText(obj.getPhone());
 				email_cx_txt.setText(obj.getEmail());
 				tj_cx_txt.setText(obj.getInvitation());

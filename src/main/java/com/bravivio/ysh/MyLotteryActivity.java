@@ -103,8 +103,8 @@ public class MyLotteryActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		user_id = sp.getString("userid", "");
-		// Reloads on resume only when no userid is stored.
-		if (user_id.equals("")) {
+		// Reloads on resume only when a userid is stored.
+		if (!user_id.equals("")) {
 			//我关注的
 			Map maphead = hd.hd(context);
 			maphead.put("trans_code", "30001");

@@ -287,7 +287,9 @@ public class SettingActivity extends Activity {
 						edit.putString("sp_Updata", sp.getString("http://22.37.17.249:8080", "")+pdinfo.getVersion_url());
 						edit.commit();
 					
-						checkVersion();
+						if (!isFinishing()) {
+							checkVersion();
+						}
 					}
 				}
 			}else if(result != null && result.state ==5){
@@ -301,6 +303,8 @@ public class SettingActivity extends Activity {
 				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			}else if(result != null){
 				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
+			}else{
+				Toast.makeText(context, R.string.jiazaishibai, Toast.LENGTH_SHORT).show();
 			}
 			if (progressDialog != null){
 				progressDialog.dismiss();

@@ -313,6 +313,8 @@ public class WanshanxinxiActivity extends Activity {
 		mapdata.put("birthday", birthday);
 		mapdata.put("phone", phone);
 		mapdata.put("email", email);
+		mapdata.put("domain", domain);
+		mapdata.put("identification", identification);
 		mapdata.put("validCode", yanzhenma);
 		Map maps = new HashMap();
 		maps.put("head", maphead);
@@ -388,8 +390,11 @@ public class WanshanxinxiActivity extends Activity {
 				nicheng_txt.setText(obj.getUsername());
 				name_ws_edit.setText(obj.getName());
 				birthday_txt.setText(obj.getBirthday());
+				domicile_txt.setText(obj.getDomain());
+				shenfenzheng_ws_edit.setText(obj.getIdentification());
 				phone_ws_edit.setText(obj.getPhone());
 				email_ws_edit.setText(obj.getEmail());
+				radioButton_girl.setChecked(radioButton_girl.getText().toString().trim().equals(obj.getSex()));
 			} else if (result != null && result.state == 5) {
 				SharedPreferences.Editor editor = sp.edit();
 				editor.remove("username");

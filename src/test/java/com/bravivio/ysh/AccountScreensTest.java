@@ -39,10 +39,12 @@ public class AccountScreensTest extends ServerCase {
 	@Test
 	public void theProfileShowsTheUserAndEditOpensTheForm() {
 		logIn("1", "张三");
+		server.db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("domain", "浙江省宁波市江北区");
 		CXgerenxinxiAcivity profile = open(CXgerenxinxiAcivity.class);
 		waitFor(() -> text(profile, R.id.nicheng_cx_txt).length() > 0);
 		assertEquals("张三", text(profile, R.id.nicheng_cx_txt));
 		assertEquals("1990年01月02日", text(profile, R.id.cxbirthday_txt));
+		assertEquals("浙江省宁波市江北区", text(profile, R.id.cxdomicile_txt));
 		assertEquals("13800000001", text(profile, R.id.phone_cx_txt));
 		profile.findViewById(R.id.titile_middle_btn).performClick();
 		assertEquals(WanshanxinxiActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
@@ -55,6 +57,17 @@ public class AccountScreensTest extends ServerCase {
 		assertEquals("张三", text(form, R.id.nicheng_ws_edit));
 		assertEquals("13800000001", text(form, R.id.phone_ws_edit));
 		assertEquals("zhangsan@example.com", text(form, R.id.email_ws_edit));
+	}
+
+	@Test
+	public void savingTheFormKeepsTheUsersSex() {
+		logIn("2", "李四");
+		WanshanxinxiActivity form = open(WanshanxinxiActivity.class);
+		waitFor(() -> text(form, R.id.phone_ws_edit).length() > 0);
+		type(form.getWindow().getDecorView(), R.id.phone_ws_edit, "");
+		form.findViewById(R.id.titile_middle_btn).performClick();
+		waitFor(form::isFinishing);
+		assertEquals("女", server.db.getAsJsonArray("users").get(1).getAsJsonObject().get("sex").getAsString());
 	}
 
 	@Test
@@ -76,6 +89,19 @@ public class AccountScreensTest extends ServerCase {
 		shadowOf(form).receiveResult(chose.intent, 2, new Intent().putExtra("mCurrentProviceName", "浙江省")
 				.putExtra("mCurrentCityName", "宁波市").putExtra("mCurrentDistrictName", "江北区").putExtra("mCurrentZipCode", "315020"));
 		assertEquals("浙江省宁波市江北区", text(form, R.id.domicile_txt));
+	}
+
+	@Test
+	public void theHometownAndIdCardAreSavedAndFillTheFormAgain() {
+		WanshanxinxiActivity form = openForm();
+		type(form.getWindow().getDecorView(), R.id.phone_ws_edit, "");
+		type(form.getWindow().getDecorView(), R.id.domicile_txt, "浙江省宁波市江北区");
+		type(form.getWindow().getDecorView(), R.id.shenfenzheng_ws_edit, "330205199001020011");
+		form.findViewById(R.id.titile_middle_btn).performClick();
+		waitFor(form::isFinishing);
+		WanshanxinxiActivity again = open(WanshanxinxiActivity.class);
+		waitFor(() -> text(again, R.id.domicile_txt).equals("浙江省宁波市江北区"));
+		assertEquals("330205199001020011", text(again, R.id.shenfenzheng_ws_edit));
 	}
 
 	@Test
@@ -145,6 +171,15 @@ public class AccountScreensTest extends ServerCase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/apk/ysh.apk").toPath()), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void aNewerVersionFoundAfterTheScreenIsLeftAsksNothing() {
+		SettingActivity setting = open(SettingActivity.class);
+		setting.findViewById(R.id.banben_layout).performClick();
+		setting.finish();
+		waitFor(() -> !prefs().getString("sp_Updata", "").isEmpty());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

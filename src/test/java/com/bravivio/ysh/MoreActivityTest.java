@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,8 +100,12 @@ public class MoreActivityTest extends ServerCase {
 		assertEquals("3", intent.getStringExtra("merid"));
 		assertEquals("滨江大酒店", intent.getStringExtra("title"));
 
-		MyLotteryActivity older = Robolectric.buildActivity(MyLotteryActivity.class).setup().get();
-		ListView olderList = older.findViewById(R.id.guangzhu_list);
+		ActivityController<MyLotteryActivity> older = Robolectric.buildActivity(MyLotteryActivity.class).setup();
+		ListView olderList = older.get().findViewById(R.id.guangzhu_list);
 		waitFor(() -> olderList.getAdapter() != null && olderList.getAdapter().getCount() == 3);
+		// back from another screen, after an unfollow there, the list is loaded again
+		server.db.getAsJsonObject("follows").getAsJsonArray("1").remove(0);
+		older.pause().resume();
+		waitFor(() -> olderList.getAdapter().getCount() == 2);
 	}
 }

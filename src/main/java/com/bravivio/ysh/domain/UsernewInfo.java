@@ -12,6 +12,8 @@ public class UsernewInfo {
 	private String phone;
 	private String email;
 	private String invitation;
+	private String domain;
+	private String identification;
 
 	public String getUsername() {
 		return username;
@@ -39,5 +41,13 @@ public class UsernewInfo {
 
 	public String getInvitation() {
 		return invitation;
+	}
+
+	public String getDomain() {
+		return domain;
+	}
+
+	public String getIdentification() {
+		return identification;
 	}
 }
