@@ -56,8 +56,8 @@ public class BaomingXiangqingActivity extends Activity {
 	private String user_id ;
 	private String activityid;//活动的id
 	/**
-	 * Set only on the main thread, and only once a non-null picture has arrived. Until then the
-	 * download loop in myThread keeps retrying.
+	 * Set only on the main thread, once a non-null picture has arrived or the screen is destroyed.
+	 * Until then the download loop in myThread keeps retrying.
 	 */
 	private Boolean isFlag = true; // 控制线程的标志位
 	private String activityname="活动详情";
@@ -81,6 +81,12 @@ public class BaomingXiangqingActivity extends Activity {
 		init();
 		loading();
 		LocationApplication.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isFlag = false;
 	}
 	
 	/**

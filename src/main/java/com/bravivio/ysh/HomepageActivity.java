@@ -428,6 +428,12 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 	protected void onDestroy() {
 		super.onDestroy();
 		isstop = true;
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
 		if (imageAdapter != null) {
 			imageAdapter.destroy();
 		}
@@ -784,7 +790,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 					code.add(gg.getActivity_id());
 				}
 				pointLinear.removeAllViews();
-				pointLinear.setBackgroundColor(Color.argb(256, 135, 135, 152));// 设置背景色
+				pointLinear.setBackgroundColor(Color.argb(255, 135, 135, 152));// 设置背景色
 				for (int index = 0; index < size; index++) {
 					ImageView pointView = new ImageView(context);
 					if (0 == index) {
@@ -1138,8 +1144,8 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 				// Fills the three featured merchant slots. The merchant whose position is "1" goes
 				// to slot one, and the other two of the first three entries fill slots two and
 				// three in list order. Only indexes 0, 1 and 2 fill the other slots, and each of
-				// those branches reads entries 0 to 2, so the list needs at least three entries in
-				// that case.
+				// those branches reads entries 0 to 2, so they run only when there are three
+				// entries.
 				for (int i = 0; i < info.size(); i++) {
 					Log.e("info", info.get(0).getMerchant_name());
 					if ("1".equals(info.get(i).getMerchant_position()
@@ -1155,7 +1161,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 						code1 = info.get(i).getMerchant_id();
 						oneone = info.get(i).getMerchant_gaishu1();
 						onetwo = info.get(i).getMerchant_gaishu2();
-						if (i == 0) {
+						if (i == 0 && info.size() > 2) {
 							bmp2 = asyncImageLoader.loadBitmap(
 									img2,
 									sp.getString("http://22.37.17.249:8080", "")
@@ -1176,7 +1182,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 											+ info.get(2)
 													.getMerchant_picture(),
 									true);
-						} else if (i == 1) {
+						} else if (i == 1 && info.size() > 2) {
 							bmp2 = asyncImageLoader.loadBitmap(
 									img2,
 									sp.getString("http://22.37.17.249:8080", "")
@@ -1242,8 +1248,8 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 
 	public class ImageTimerTask extends TimerTask {
 		/**
-		 * Cleared by onPause and set again by timeThread; volatile so the Timer thread sees the
-		 * change.
+		 * Cleared by onPause and set again by timeThread, or by onDestroy to let a waiting run end;
+		 * volatile so the Timer thread sees the change.
 		 */
 		public volatile boolean timeCondition = true;
 
@@ -1431,7 +1437,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 							code.add(gg.getActivity_id());
 						}
 						pointLinear.removeAllViews();
-						pointLinear.setBackgroundColor(Color.argb(256, 135,
+						pointLinear.setBackgroundColor(Color.argb(255, 135,
 								135, 152));// 设置背景色
 						for (int index = 0; index < size; index++) {
 							ImageView pointView = new ImageView(context);
@@ -1492,9 +1498,11 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor e1 = sp.edit();
 					e1.remove("value1");
-					// Stores the first entry's countdown under "value1" in "sharetime", so
-					// btnlist2 must hold at least one entry here.
-					e1.putString("value1", btninfo2.get(0).getCountDown());
+					// Stores the first entry's countdown under "value1" in "sharetime", when
+					// btnlist2 holds an entry.
+					if (btninfo2.size() > 0) {
+						e1.putString("value1", btninfo2.get(0).getCountDown());
+					}
 					e1.commit();
 					miaoshaadapter = new Miaosha_gridAdapter(context,
 							btninfo2, huodong_xl);

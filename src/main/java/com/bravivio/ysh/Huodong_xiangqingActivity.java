@@ -576,7 +576,7 @@ public class Huodong_xiangqingActivity extends Activity {
 				Toast.makeText(context, R.string.dengluchenggong, Toast.LENGTH_SHORT)
 				.show();
 			} else if (result != null && result.state == 5) {
-				if (flag.equals("1")) {
+				if ("1".equals(flag)) {
 					flag = "0";
 					xiangxi_guanzhu.setText(R.string.quxiaoguanzhu);
 					xiangxi_guanzhu_img
@@ -734,6 +734,7 @@ public class Huodong_xiangqingActivity extends Activity {
 	protected void onDestroy() {
 		 super.onDestroy();
          stopService(mIntent);
+         isFlag = false;
 	};
 
 	private static long date = 0;

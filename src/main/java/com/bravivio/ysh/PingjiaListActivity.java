@@ -192,8 +192,8 @@ public class PingjiaListActivity extends Activity {
                             // 游商汇的固定信息
                             Map<String, String> maphead1 = hd.hd(context);
                             maphead1.put("trans_code", "40005");
-                            // current_page is incremented before the request goes out. The
-                            // response then overwrites it with the server's page value.
+                            // The next page is asked for; current_page takes the server's page
+                            // value only from a successful response.
                             Map<String, String> mapdata = new HashMap<String, String>();
                             // user_id
                             mapdata.put("user_id", user_id);
@@ -202,7 +202,7 @@ public class PingjiaListActivity extends Activity {
                             // page_size
                             mapdata.put("page_size", "10");
                             // current_page
-                            mapdata.put("current_page", (++current_page)+"");
+                            mapdata.put("current_page", (current_page+1)+"");
                             Map<String, Object> map = new HashMap<String, Object>();
                             map.put("head", maphead1);
                             map.put("data", mapdata);

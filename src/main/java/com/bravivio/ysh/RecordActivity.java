@@ -70,9 +70,9 @@ public class RecordActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// A tap lowers the count by 1, within the same range the tick uses.
-				if (i > 20&& i < 400) {
-					i = i - 1;
+				// A tap raises the count by 20, up to past 400 where the prize shows.
+				if (i <= 400) {
+					i = i + 20;
 				}
 			}
 		});

@@ -57,6 +57,8 @@ public class ShakenewActivity extends Activity{
 		private HEAD hd = new HEAD();
 		private SoundPool sndPool;
 		private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
+		// Holds the delayed request after a shake; onPause drops it, onResume listens again.
+		private Handler shakeHandler = new Handler();
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -99,10 +101,9 @@ public class ShakenewActivity extends Activity{
 					mShakeListener.stop();
 					startVibrato();
 					mSoundManager.playSound(1);
-					// A Handler with no Looper argument binds to the calling thread's looper. The
-					// runnable touches views, so onShake must arrive on the UI thread.
-					Handler x = new Handler();
-					x.postDelayed(new Runnable() {
+					// shakeHandler is bound to the UI thread's looper, where the activity is built,
+					// so the runnable may touch views.
+					shakeHandler.postDelayed(new Runnable() {
 					public void run() {
 						shake_midzjzl_lay.setVisibility(View.GONE);
 						shake_mid_lay.setVisibility(View.INVISIBLE);
@@ -188,8 +189,7 @@ public class ShakenewActivity extends Activity{
 						// play()'s int parameter throws.
 						sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
 						startVibrato();
-						Handler x = new Handler();
-						x.postDelayed(new Runnable() {
+						shakeHandler.postDelayed(new Runnable() {
 						public void run() {
 							sndPool.play(soundPoolMap.get(1), 1f, 1f, 0, 0, 1f);
 							shake_midzjzl_lay.setVisibility(View.GONE);
@@ -260,6 +260,7 @@ public class ShakenewActivity extends Activity{
 		@Override
 		protected void onPause() {
 			super.onPause();
+			shakeHandler.removeCallbacksAndMessages(null);
 			if (mShakeListener != null) {
 				mShakeListener.stop();
 			}

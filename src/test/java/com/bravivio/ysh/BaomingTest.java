@@ -19,11 +19,14 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
 
 public class BaomingTest extends ServerCase {
 
@@ -99,6 +102,18 @@ public class BaomingTest extends ServerCase {
 	}
 
 	@Test
+	public void aPictureThatNeverLoadsIsNoLongerFetchedOnceTheScreenCloses() {
+		server.db.getAsJsonArray("activities").get(4).getAsJsonObject().addProperty("activity_picture", "/pics/none.png");
+		String loop = BaomingXiangqingActivity.class.getName() + "$myThread";
+		Set<Thread> before = threadsIn(loop);
+		ActivityController<BaomingXiangqingActivity> c = Robolectric.buildActivity(BaomingXiangqingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BaomingXiangqingActivity.class).putExtra("activityid", "5")).setup();
+		waitFor(() -> !before.containsAll(threadsIn(loop)));
+		c.pause().stop().destroy();
+		waitFor(() -> before.containsAll(threadsIn(loop)));
+	}
+
+	@Test
 	public void aWrongPhoneOrAnEmptyFieldIsRefusedOnTheScreen() {
 		BaomingxxnewActivity form = form("6");
 		View root = form.getWindow().getDecorView();
@@ -134,6 +149,7 @@ public class BaomingTest extends ServerCase {
 		String userName = account.get("user_name").getAsString();
 		String password = account.get("password").getAsString();
 		assertTrue(text(done, R.id.bmcg_ts).contains("(" + userName + ")及密码(" + password + ")"));
+		assertTrue(ShadowLog.getLogsForTag("RequestUtil").stream().noneMatch(log -> log.msg.contains(password)));
 		assertEquals(server.db.getAsJsonArray("signups").get(0).getAsJsonObject().get("favorable_number").getAsString(), text(done, R.id.bmcg_yzm));
 	}
 

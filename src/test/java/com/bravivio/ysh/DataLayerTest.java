@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClientOption;
 import com.bravivio.ysh.service.LocationApplication;
+import com.bravivio.ysh.domain.ResponseInfo;
 import com.bravivio.ysh.util.HEAD;
+import com.bravivio.ysh.util.RequestUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -37,6 +42,25 @@ public class DataLayerTest {
 		assertEquals("上海", head.get("city_name"));
 		ServerCase.prefs().edit().putString("cityselec", "北京").commit();
 		assertEquals("北京", new HEAD().hd(app).get("city_name"));
+	}
+
+	@Test
+	public void aReplyWithoutADataPartKeepsTheServersMessage() throws Exception {
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] body = "{\"head\":{\"trans_code\":\"00000\",\"ret_code\":\"0001\",\"ret_mesg\":\"用户名或密码错误\"}}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		bare.start();
+		ServerCase.prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:" + bare.getAddress().getPort()).commit();
+		try {
+			ResponseInfo reply = RequestUtil.ysh(RuntimeEnvironment.getApplication(), Collections.singletonMap("json", "{}"));
+			assertEquals("用户名或密码错误", reply.msg);
+		} finally {
+			bare.stop(0);
+		}
 	}
 
 	@Test

@@ -131,6 +131,10 @@ public class GamesTest extends ServerCase {
 		RecordActivity record = launch(RecordActivity.class, null);
 		assertEquals("打气球", text(record, R.id.title_middle_text));
 		waitFor(() -> text(record, R.id.textView).equals("0"));
+		for (int tap = 0; tap < 21; tap++) {
+			record.findViewById(R.id.record_image1).performClick();
+		}
+		waitFor(() -> text(record, R.id.dialog_text).equals("中奖了"));
 		screen.destroy();
 
 		CircleActivity circle = launch(CircleActivity.class, null);

@@ -1,6 +1,7 @@
 package com.bravivio.ysh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,10 +13,13 @@ import android.widget.TextView;
 
 import com.bravivio.ysh.ui.GuideGallery;
 import com.bravivio.ysh.view.PullDownScrollView;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -59,6 +63,27 @@ public class HomepageActivityTest extends ServerCase {
 		assertEquals("北京", text(R.id.title_btn));
 		assertEquals("北京", prefs().getString("cityselec", ""));
 		assertEquals(2, list().getAdapter().getCount());
+	}
+
+	@Test
+	public void aCityWithTwoMerchantsAndNoSaleButtonsStillShowsItsPage() {
+		server.db.getAsJsonArray("merchants").get(6).getAsJsonObject().addProperty("city", "广州");
+		server.db.add("buttons2", new JsonArray());
+		prefs().edit().putString("citynow", "北京").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home = (HomepageActivity) main.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> text(R.id.textone_name).equals("王府井烤鸭店"));
+		assertEquals(0, ((GridView) home.findViewById(R.id.huodong_xl)).getAdapter().getCount());
+	}
+
+	@Test
+	public void closingTheHomePageEndsItsBannerThread() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		home = (HomepageActivity) main.get().getLocalActivityManager().getCurrentActivity();
+		Thread banner = ReflectionHelpers.getField(home, "timeThread");
+		assertTrue(banner.isAlive());
+		main.pause().stop().destroy();
+		waitFor(() -> !banner.isAlive());
 	}
 
 	@Test

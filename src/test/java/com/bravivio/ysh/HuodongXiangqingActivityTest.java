@@ -8,18 +8,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.bravivio.ysh.service.RegisterCodeTimerService;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Set;
+
+import server.YshServer;
 
 public class HuodongXiangqingActivityTest extends ServerCase {
 
@@ -47,6 +54,18 @@ public class HuodongXiangqingActivityTest extends ServerCase {
 		assertEquals("关注商户", text(detail, R.id.xiangxi_guanzhu));
 		detail.findViewById(R.id.tel).performClick();
 		assertEquals("tel://021-63210001", shadowOf(detail).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void aPictureThatNeverLoadsIsNoLongerFetchedOnceTheScreenCloses() {
+		server.db.getAsJsonArray("activities").get(0).getAsJsonObject().addProperty("activity_picture", "/pics/none.png");
+		String loop = Huodong_xiangqingActivity.class.getName() + "$myThread";
+		Set<Thread> before = threadsIn(loop);
+		ActivityController<Huodong_xiangqingActivity> c = Robolectric.buildActivity(Huodong_xiangqingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), Huodong_xiangqingActivity.class).putExtra("activityid", "1")).setup();
+		waitFor(() -> !before.containsAll(threadsIn(loop)));
+		c.pause().stop().destroy();
+		waitFor(() -> before.containsAll(threadsIn(loop)));
 	}
 
 	@Test
@@ -114,5 +133,32 @@ public class HuodongXiangqingActivityTest extends ServerCase {
 		assertEquals("更多评价 2", ((TextView) reviews.findViewById(R.id.title_middle_text)).getText().toString());
 		assertEquals("4.0分", ((TextView) reviews.findViewById(R.id.pingjia_num)).getText().toString());
 		assertEquals("排队有点久", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.pingjia_item_content)).getText().toString());
+	}
+
+	/** Ten more reviews of activity 1, so that its reviews take two pages. */
+	private void tenMoreReviews() {
+		JsonArray reviews = server.db.getAsJsonArray("evaluations");
+		for (int k = 0; k < 10; k++) {
+			reviews.add(reviews.get(0).deepCopy());
+		}
+	}
+
+	@Test
+	public void aNextPageOfReviewsThatFailedIsAskedForAgain() throws Exception {
+		tenMoreReviews();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PingjiaListActivity.class).putExtra("activityid", "1");
+		// not laid out, so only the calls below reach the bottom of the list
+		PingjiaListActivity reviews = Robolectric.buildActivity(PingjiaListActivity.class, intent).create().get();
+		ListView list = reviews.findViewById(R.id.pingjia_listview);
+		waitFor(() -> rows(list).getCount() == 10);
+		AbsListView.OnScrollListener bottom = shadowOf(list).getOnScrollListener();
+		server.stop();
+		bottom.onScroll(list, 0, 11, 11);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		server = YshServer.start(0);
+		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
+		tenMoreReviews();
+		bottom.onScroll(list, 0, 11, 11);
+		waitFor(() -> rows(list).getCount() == 12);
 	}
 }

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -88,6 +90,19 @@ public abstract class ServerCase {
 
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The live threads running a method of this class, e.g. a screen's download loop. */
+	protected static Set<Thread> threadsIn(String className) {
+		Set<Thread> found = new HashSet<Thread>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().equals(className)) {
+					found.add(t);
+				}
+			}
+		});
+		return found;
 	}
 
 	/** A sign-up already in the server's state, with its code. */

@@ -1,6 +1,8 @@
 package com.bravivio.ysh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -22,17 +25,40 @@ public class ShakenewActivityTest extends ServerCase {
 
 	private ShakenewActivity shake;
 
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
 	private void shakeThePhone() {
-		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		for (float x : new float[] {0, 30}) {
-			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0, 9.8f}).build());
+			shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0, 9.8f}).build());
 		}
+	}
+
+	private void shakeAndWait() {
+		shakeThePhone();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	private String text(int id) {
 		return ((TextView) shake.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void leavingRightAfterAShakeDrawsNothingAndListensAgainOnReturn() {
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		logIn("1", "张三");
+		ActivityController<ShakenewActivity> c = Robolectric.buildActivity(ShakenewActivity.class).setup();
+		shake = c.get();
+		waitFor(() -> text(R.id.shake_ci).length() > 0);
+		shakeThePhone();
+		c.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(shake.progressDialog.isShowing());
+		assertFalse(shadowOf(sensors()).hasListener(shake.mShakeListener));
+		c.resume();
+		assertTrue(shadowOf(sensors()).hasListener(shake.mShakeListener));
 	}
 
 	@Test
@@ -47,7 +73,7 @@ public class ShakenewActivityTest extends ServerCase {
 		int left = 6;
 		while (shake.findViewById(R.id.shake_mid_lay).getVisibility() != View.VISIBLE) {
 			shake.findViewById(R.id.shake_midzjzl_lay).setVisibility(View.GONE);
-			shakeThePhone();
+			shakeAndWait();
 			String expected = String.valueOf(--left);
 			waitFor(() -> text(R.id.shake_ci).equals(expected));
 			assertEquals(shake.findViewById(R.id.shake_mid_lay).getVisibility() != View.VISIBLE,
@@ -62,7 +88,7 @@ public class ShakenewActivityTest extends ServerCase {
 
 		server.db.getAsJsonObject("shake_chances").addProperty("1", "0");
 		shake.findViewById(R.id.shake_midzjzl_lay).setVisibility(View.GONE);
-		shakeThePhone();
+		shakeAndWait();
 		waitFor(() -> shake.findViewById(R.id.shake_midzjzl_lay).getVisibility() == View.VISIBLE);
 	}
 }

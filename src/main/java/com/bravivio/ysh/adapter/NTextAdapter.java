@@ -140,6 +140,11 @@ public class NTextAdapter extends ArrayAdapter<Son_listInfo> {
 		textSize = size;
 	}
 
+	@Override
+	public int getCount() {
+		return mListData != null ? mListData.size() : mArrayData != null ? mArrayData.length : 0;
+	}
+
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {

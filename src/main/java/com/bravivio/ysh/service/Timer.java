@@ -17,7 +17,8 @@ public class Timer extends CountDownTimer {
 	}
 
 	/**
-	 * Only this constructor sets the button, and both onTick and onFinish change that button.
+	 * Only this constructor sets the button, and both onTick and onFinish change that button;
+	 * without one they do nothing.
 	 */
 	public Timer(long millisInFuture, long countDownInterval, Button textid) {
 
@@ -27,12 +28,18 @@ public class Timer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
+		if (bnt == null) {
+			return;
+		}
 		bnt.setClickable(true);
 		bnt.setText("获取验证码");
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
+		if (bnt == null) {
+			return;
+		}
 		bnt.setClickable(false);
 		// Integer division drops the remainder, so 59999 ms left shows 59. The button stays
 		// unclickable until onFinish turns it back on.

@@ -114,7 +114,7 @@ public class RequestUtil {
 		String path = "/BankOfMerchant/JsonServlet.do";
 		ResponseInfo responseInfo = new ResponseInfo();
 		// opRequest returns null on any failure. The null check below then skips all parsing, and
-		// the ResponseInfo comes back with only its own initial values.
+		// the ResponseInfo comes back as MSG_EXCEPTION.
 		InputStream is = opRequest(context, path, reqMap);
 		// Preferences are read and written only by the 10001 branch, as a cache of list JSON.
 		SharedPreferences settings= PreferenceManager.getDefaultSharedPreferences(context);
@@ -132,7 +132,7 @@ public class RequestUtil {
 				while ((tmp = reader.readLine()) != null) {
 					sb.append(tmp);
 				}
-				log("json response --->> " + sb.toString());
+				log("json response --->> " + sb.length());
 				// Parse errors, and a null ret_code or trans_code, throw inside this block. The
 				// catch below turns them into MSG_EXCEPTION.
 				try {
@@ -144,13 +144,13 @@ public class RequestUtil {
 					// returns.
 					data_head = jsonMap.get("head");
 					data_data = jsonMap.get("data");
-					if((jsonMap!= null&& data_data!= null)||(!data_data.equals("{}"))){
-						log("data+data_data:>>>>"+data_head+data_data);
+					if(jsonMap!= null){
+						log("data+data_data:>>>>"+data_head);
 					Type typehead = new  TypeToken<ResponseHead>(){}.getType();
 					obj=(ResponseHead) JsonUtil.getObjFromJson(data_head, typehead);
 					// Dispatch runs only for ret_code "0000" with a non-empty data part. A
 					// trans_code not listed below leaves the ResponseInfo as it was created.
-					if(obj.getRet_code().toString().equals("0000")&&!data_data.equals("")){
+					if(obj.getRet_code().toString().equals("0000")&&data_data!=null&&!data_data.equals("")){
 
 						if(obj.getTrans_code().equals("10002")){
 							Map<String, String> map = JsonUtil.parseJsonObject(data_data);
@@ -894,6 +894,9 @@ public class RequestUtil {
 					responseInfo.msg = "访问网络异常";
 				}
 
+			} else {
+				responseInfo.state = MSG_EXCEPTION;
+				responseInfo.msg = "访问网络异常";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -941,8 +944,8 @@ public class RequestUtil {
 		return is;
 	}
 	/**
-	 * Every message goes out at error level under the RequestUtil tag, including full response
-	 * bodies from ysh.
+	 * Every message goes out at error level under the RequestUtil tag; ysh logs only the reply's
+	 * length and head, never its data.
 	 */
 	public static void log(String mss) {
 		Log.e(TAG, " "+mss);
