@@ -220,7 +220,7 @@ public class BaomingXiangqingActivity extends Activity {
 					// Flags 1 and 3 disable the button and show the code as text plus QR. Flag 2
 					// disables it and hides the QR panel. Any other flag hides the panel and
 					// leaves the button clickable, with the server message as its label.
-					if(info.getFlag().equals("1")){
+					if("1".equals(info.getFlag())){
 						bm_xxbtn.setBackgroundResource(R.drawable.yicanyu_btn);
 						bm_xxbtn.setTextColor(Color.WHITE);
 						bm_xxbtn.setClickable(false);
@@ -233,13 +233,13 @@ public class BaomingXiangqingActivity extends Activity {
 							e.printStackTrace();
 						}
 						
-					}else if(info.getFlag().equals("2")){
+					}else if("2".equals(info.getFlag())){
 						bm_xxerma.setVisibility(View.GONE);
 						bm_xxbtn.setBackgroundResource(R.drawable.yicanyu_btn);
 						bm_xxbtn.setTextColor(Color.WHITE);
 						bm_xxbtn.setClickable(false);
 						bm_xxbtn.setText(result.msg);
-					}else if(info.getFlag().equals("3")){
+					}else if("3".equals(info.getFlag())){
 						bm_xxbtn.setBackgroundResource(R.drawable.yicanyu_btn);
 						bm_xxbtn.setTextColor(Color.WHITE);
 						bm_xxbtn.setClickable(false);
