@@ -56,8 +56,8 @@ public class BaomingXiangqingActivity extends Activity {
 	private String user_id ;
 	private String activityid;//活动的id
 	/**
-	 * Set only on the main thread, and only once a non-null picture has arrived. Until then the
-	 * download loop in myThread keeps retrying.
+	 * Set only on the main thread, once a non-null picture has arrived or the screen is destroyed.
+	 * Until then the download loop in myThread keeps retrying.
 	 */
 	private Boolean isFlag = true; // 控制线程的标志位
 	private String activityname="活动详情";
@@ -81,6 +81,12 @@ public class BaomingXiangqingActivity extends Activity {
 		init();
 		loading();
 		LocationApplication.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isFlag = false;
 	}
 	
 	/**
@@ -214,7 +220,7 @@ public class BaomingXiangqingActivity extends Activity {
 					// Flags 1 and 3 disable the button and show the code as text plus QR. Flag 2
 					// disables it and hides the QR panel. Any other flag hides the panel and
 					// leaves the button clickable, with the server message as its label.
-					if(info.getFlag().equals("1")){
+					if("1".equals(info.getFlag())){
 						bm_xxbtn.setBackgroundResource(R.drawable.yicanyu_btn);
 						bm_xxbtn.setTextColor(Color.WHITE);
 						bm_xxbtn.setClickable(false);
@@ -227,13 +233,13 @@ public class BaomingXiangqingActivity extends Activity {
 							e.printStackTrace();
 						}
 						
-					}else if(info.getFlag().equals("2")){
+					}else if("2".equals(info.getFlag())){
 						bm_xxerma.setVisibility(View.GONE);
 						bm_xxbtn.setBackgroundResource(R.drawable.yicanyu_btn);
 						bm_xxbtn.setTextColor(Color.WHITE);
 						bm_xxbtn.setClickable(false);
 						bm_xxbtn.setText(result.msg);
-					}else if(info.getFlag().equals("3")){
+					}else if("3".equals(info.getFlag())){
 						bm_xxbtn.setBackgroundResource(R.drawable.yicanyu_btn);
 						bm_xxbtn.setTextColor(Color.WHITE);
 						bm_xxbtn.setClickable(false);
