@@ -266,11 +266,12 @@ public class ALLhuodongListActivity extends Activity {
 						data.put("serchOrder", serchOrder);
 						data.put("user_id", user_id);
 						data.put("page_size", "10");
-						// The page is pre-incremented before sending. The response then overwrites
-						// current_page and pagetotal, so the server's values win. Example: with
+						// The next page is asked for without advancing the counter. The response then
+						// sets current_page and pagetotal, so the server's values win and a failed
+						// request leaves the counter at the last page loaded. Example: with
 						// pagetotal 3 and current_page 1, the first bottom hit asks for page 2,
 						// the next asks for page 3, and after that nothing more is requested.
-						data.put("current_page", ++current_page + "");
+						data.put("current_page", current_page + 1 + "");
 
 						Map<String, Object> reqData = new HashMap<String, Object>();
 						reqData.put("head", head);
@@ -321,7 +322,7 @@ public class ALLhuodongListActivity extends Activity {
 						data.put("serchOrder", serchOrder);
 						data.put("user_id", user_id);
 						data.put("page_size", "10");
-						data.put("current_page", ++current_page + "");
+						data.put("current_page", current_page + 1 + "");
 
 						Map<String, Object> reqData = new HashMap<String, Object>();
 						reqData.put("head", head);
@@ -506,6 +507,8 @@ public class ALLhuodongListActivity extends Activity {
 		// Clears the shown list before asking for the filtered result, starting again at page 1.
 		show();
 		huodonginfo.clear();
+		mAdapter.notifyDataSetChanged();
+		huodong_grid.notifyDataSetChanged();
 		current_page = 1;
 		user_id = sp.getString("userid", "");
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -977,6 +980,8 @@ public class ALLhuodongListActivity extends Activity {
 				// After a follow toggle the first page is requested again so each row's flag
 				// reflects the change.
 				huodonginfo.clear();
+				mAdapter.notifyDataSetChanged();
+				huodong_grid.notifyDataSetChanged();
 				current_page = 1;
 				loading();
 				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
@@ -1016,12 +1021,8 @@ public class ALLhuodongListActivity extends Activity {
 				pagetotal = Integer.parseInt(result.pagetotal);
 				current_page = Integer.parseInt(result.page);
 				huodonginfo.addAll(result.activitylist);
-				// islist 为 true 时显示的是网格
-				if (islist == true) {
-					huodong_grid.notifyDataSetChanged();
-				} else {
-					mAdapter.notifyDataSetChanged();
-				}
+				mAdapter.notifyDataSetChanged();
+				huodong_grid.notifyDataSetChanged();
 			} else {
 				Toast.makeText(context, R.string.jiazaishibai, Toast.LENGTH_SHORT).show();
 			}
@@ -1086,7 +1087,7 @@ public class ALLhuodongListActivity extends Activity {
 			// The tag holds the full image URL for this row, which is passed to the image loader
 			// with the view.
 			imageView.setTag(imageUrl);
-			if (imageAndText.getActivity_picture() == null) {
+			if (imageAndText.getActivity_picture_two() == null) {
 				imageView.setImageResource(R.drawable.nopic);
 			} else {
 				// 下載圖片加顯示
@@ -1138,7 +1139,7 @@ public class ALLhuodongListActivity extends Activity {
 							else {
 								show();
 
-								Map<String, String> head = new HashMap<String, String>();
+								Map<String, String> head = hd.hd(context);
 								head.put("trans_code", "30003");
 
 								Map<String, String> data = new HashMap<String, String>();

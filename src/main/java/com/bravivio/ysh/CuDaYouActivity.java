@@ -227,8 +227,8 @@ public class CuDaYouActivity extends Activity {
 					int visibleItemCount, int totalItemCount) {
 					// This fires when the last row is visible, no request is running, and more
 					// pages remain. For example, firstVisibleItem 5, visibleItemCount 5 and
-					// totalItemCount 10 with page 1 of 3 sends page 2. The pre-increment makes the
-					// request carry the next page number.
+					// totalItemCount 10 with page 1 of 3 sends page 2. The request carries the next
+					// page number; the counter moves only when the reply sets it.
 					if ((firstVisibleItem + visibleItemCount) == totalItemCount && !isloading && (current_page<pagetotal)){
 						Map<String, String> hashMap = new HashMap<String, String>();
 						Map<String, Object> map = hd.hd(context);
@@ -241,7 +241,7 @@ public class CuDaYouActivity extends Activity {
 						map1.put("user_id", user_id);
 						map1.put("page_size", "10");// 一页显示条数
 					
-						map1.put("current_page", (++current_page)+"");// 第几页
+						map1.put("current_page", (current_page + 1)+"");// 第几页
 						Map<String, Map<String, Object>> allMap = new HashMap<String, Map<String, Object>>();
 						allMap.put("head", map);
 						allMap.put("data", map1);
@@ -281,7 +281,7 @@ public class CuDaYouActivity extends Activity {
 						map1.put("user_id", user_id);
 						map1.put("page_size", "10");// 一页显示条数
 					
-						map1.put("current_page", (++current_page)+"");// 第几页
+						map1.put("current_page", (current_page + 1)+"");// 第几页
 						Map<String, Map<String, Object>> allMap = new HashMap<String, Map<String, Object>>();
 						allMap.put("head", map);
 						allMap.put("data", map1);
@@ -470,6 +470,8 @@ public class CuDaYouActivity extends Activity {
 	public void refesh() {
 		show();
 		 huodonginfo.clear();
+		mAdapter.notifyDataSetChanged();
+		huodong_grid .notifyDataSetChanged();
 		current_page = 1;
 		user_id = sp.getString("userid", "");
 	
@@ -891,7 +893,11 @@ public class CuDaYouActivity extends Activity {
 				initListener();
 			} else if (result != null && result.state == 5) {
 				// After a follow or unfollow, the first-page request is sent again with trans_code
-				// 10002.
+				// 10002, starting again from an empty list at page 1.
+				huodonginfo.clear();
+				mAdapter.notifyDataSetChanged();
+				huodong_grid .notifyDataSetChanged();
+				current_page = 1;
 				loading();
 				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 				if(result.msg.equals(getString(R.string.guanzhuchenggong))){

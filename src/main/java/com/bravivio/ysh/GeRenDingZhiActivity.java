@@ -136,6 +136,7 @@ public class GeRenDingZhiActivity extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				if (arg2 >= huodonginfo.size()) return false; // 点击底部加载栏时不弹出
 				// The position indexes huodonginfo directly because the list has no header views.
 				activityid = huodonginfo.get(arg2).getActivity_id();
 				activityflag = huodonginfo.get(arg2).getFlag();
@@ -149,6 +150,7 @@ public class GeRenDingZhiActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 >= huodonginfo.size()) return; // 点击底部加载栏时不跳转
 				activityid = huodonginfo.get(arg2).getActivity_id();
 				Intent intent = new Intent(context,
 						Huodong_xiangqingActivity.class);
@@ -189,6 +191,7 @@ public class GeRenDingZhiActivity extends Activity {
 				current_page = 1;
 				pagetotal = 1;
 				huodonginfo.clear();
+				mAdapter.notifyDataSetChanged();
 				show();
 				user_id = sp.getString("userid", "");
 				String mystrsddd = null;
@@ -616,7 +619,7 @@ public class GeRenDingZhiActivity extends Activity {
 						startActivityForResult(intent, REQUESTDL_CODE);
 					} else {
 						show();
-						Map maphead = new HashMap();
+						Map maphead = hd.hd(context);
 						maphead.put("trans_code", "30003");
 						Map mapdata = new HashMap();
 						mapdata.put("user_id", user_id);
@@ -853,6 +856,7 @@ public class GeRenDingZhiActivity extends Activity {
 	void loading() {
 		customerinfo.clear();
 		huodonginfo.clear();
+		mAdapter.notifyDataSetChanged();
 		current_page = 1;
 		show();
 		user_id = sp.getString("userid", "");

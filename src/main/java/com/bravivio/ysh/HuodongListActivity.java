@@ -152,7 +152,6 @@ public class HuodongListActivity extends Activity {
 	 * This builds a fresh dialog every time and replaces the previous reference.
 	 */
 	public void show() {
-		progressDialog = new Dialog(context, R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog);
 		progressDialog.setCancelable(true);
 		progressDialog.getWindow().setBackgroundDrawableResource(
@@ -193,10 +192,10 @@ public class HuodongListActivity extends Activity {
 							Map<String, String> mapdata = new HashMap<String, String>();
 							mapdata.put("merchant_id", merid);
 							mapdata.put("page_size", "10");
-							// The page number is incremented before it is serialized. With
+							// The next page number is sent; the reply sets current_page. With
 							// pagetotal 3, pages 2 and 3 are requested in turn, then the check
 							// stops further calls.
-							mapdata.put("current_page", ++current_page + "");
+							mapdata.put("current_page", current_page + 1 + "");
 							Map<String, Object> maps = new HashMap<String, Object>();
 							maps.put("head", maphead);
 							maps.put("data", mapdata);
@@ -280,7 +279,7 @@ public class HuodongListActivity extends Activity {
 							Map<String, String> mapdata = new HashMap<String, String>();
 							mapdata.put("merchant_id", merid);
 							mapdata.put("page_size", "10");
-							mapdata.put("current_page", ++current_page + "");
+							mapdata.put("current_page", current_page + 1 + "");
 							Map<String, Object> maps = new HashMap<String, Object>();
 							maps.put("head", maphead);
 							maps.put("data", mapdata);
@@ -527,9 +526,9 @@ public class HuodongListActivity extends Activity {
 				// A state of 1 is a page of activities. Both adapters share huodonginfo, so this
 				// single addAll feeds the list and the grid, and both are notified below.
 				huodonginfo.addAll(result.activitylist);
-				// The server's page and pagetotal replace the local counters, so the
-				// ++current_page done by the scroll listener is overwritten by whatever page the
-				// response reports. Non-numeric values throw NumberFormatException here.
+				// The server's page and pagetotal replace the local counters, so current_page
+				// becomes whatever page the response reports. Non-numeric values throw
+				// NumberFormatException here.
 				pagetotal = Integer.parseInt(result.pagetotal);
 				current_page = Integer.parseInt(result.page);
 				// Exactly one activity in total means no list is shown: the detail screen opens
@@ -550,6 +549,8 @@ public class HuodongListActivity extends Activity {
 				}
 			} else if (result != null && result.state == 5) {
 				huodonginfo.clear();
+				Huodongadapter.notifyDataSetChanged();
+				huodong_grid.notifyDataSetChanged();
 				current_page = 1;
 				loading();
 				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
@@ -584,8 +585,8 @@ public class HuodongListActivity extends Activity {
 				Toast.makeText(context, R.string.jiazaishibai,
 						Toast.LENGTH_SHORT).show();
 			}
-			// show() creates a new Dialog on each call, and only the instance currently held in
-			// progressDialog is dismissed here.
+			// show() reuses the one Dialog made in init(), so this dismisses whichever request
+			// showed it.
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

@@ -174,11 +174,11 @@ public class Miaosha_huodonglistActivity extends Activity {
 							mapdata.put("serchOrder","智能排序");// 排序字段
 							mapdata.put("user_id", user_id);	
 							mapdata.put("page_size", "10");
-							// Advanced before sending, so from page 1 the request asks for "2".
-							// onPostExecute then replaces it with the page the server reports. If
-							// the request fails, the counter stays advanced.
+							// The next page is sent without advancing the counter, so from page 1
+							// the request asks for "2". onPostExecute then sets it to the page the
+							// server reports. If the request fails, the counter stays put.
 							mapdata.put("current_page",
-									(current_page = current_page + 1) + "");
+									(current_page + 1) + "");
 							Map<String, Object> maps = new HashMap<String, Object>();
 							maps.put("head", maphead);
 							maps.put("data", mapdata);
@@ -200,6 +200,7 @@ public class Miaosha_huodonglistActivity extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
+					if (arg2 >= huodonginfo.size()) return; // 点击底部加载栏时不跳转
 					String activityid = (String) ((TextView) arg1.findViewById(R.id.activity_id)).getText();
 					
 

@@ -196,9 +196,8 @@ public class SearchActivity extends Activity {
 						mapdata.put("activityName", activityname);
 						mapdata.put("user_id", user_id);
 						mapdata.put("page_size", "20");
-						// current_page is incremented before the request is built, so the request
-						// asks for the next page.
-						mapdata.put("current_page", ++current_page + "");
+						// The request asks for the next page; current_page is set from the reply.
+						mapdata.put("current_page", current_page + 1 + "");
 						
 						Map<String, Map<String, String>> maps = new HashMap<String, Map<String, String>>();
 						maps.put("head", maphead);
@@ -217,6 +216,7 @@ public class SearchActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						if (position >= huodonginfo.size()) return; // 点击底部加载栏时不跳转
 						// The activity ID comes from the row's hidden TextView, which fillValues
 						// fills for each row.
 						String activityid = (String) ((TextView) (view
@@ -231,6 +231,7 @@ public class SearchActivity extends Activity {
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
+						if (position >= huodonginfo.size()) return false; // 点击底部加载栏时不弹出
 						// The ID and flag are stored in fields so the popup's buttons can use them
 						// after this handler returns.
 						activityid = (String) ((TextView) (view
@@ -466,9 +467,8 @@ public class SearchActivity extends Activity {
 			task = null;
 			if (result != null) {
 				if (result.state == 1) {
-					// The adapter holds this same list object, so it is cleared and refilled in
-					// place; assigning a new list would leave the adapter on the old one.
-					huodonginfo.clear();
+					// The adapter holds this same list object, so pages are added to it in place;
+					// assigning a new list would leave the adapter on the old one.
 					// The server's page and page total overwrite the local counters, so the next
 					// scroll check uses the values from this reply rather than the ones sent.
 					pagetotal = Integer.parseInt(result.pagetotal);
@@ -476,6 +476,9 @@ public class SearchActivity extends Activity {
 					huodonginfo.addAll(result.activitylist);
 					mAdapter.notifyDataSetChanged();
 				} else if (result.state == 5) {// 返回状态码为5
+					huodonginfo.clear();
+					mAdapter.notifyDataSetChanged();
+					current_page = 1;
 					loading();
 					Toast.makeText(context, result.msg, Toast.LENGTH_SHORT)
 							.show();
@@ -640,7 +643,7 @@ public class SearchActivity extends Activity {
 								// then reloads the list.
 								show();
 								Map<String, String> map = new HashMap<String, String>();
-								Map<String, String> maphead = new HashMap<String, String>();
+								Map<String, String> maphead = hd.hd(context);
 								maphead.put("trans_code", "30003");//交易码
 								
 								Map<String, String> mapdata = new HashMap<String, String>();

@@ -1,6 +1,8 @@
 package com.bravivio.ysh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +17,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 public class GeRenDingZhiActivityTest extends ServerCase {
+	private ActivityController<MainActivity> main;
 	private GeRenDingZhiActivity tab;
 	private ListView rows, menu;
 
 	private void open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("关注");
-		tab = (GeRenDingZhiActivity) main.getLocalActivityManager().getCurrentActivity();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		((TabHost) main.get().findViewById(R.id.tabhost)).setCurrentTabByTag("关注");
+		tab = (GeRenDingZhiActivity) main.get().getLocalActivityManager().getCurrentActivity();
 		rows = tab.findViewById(200);
 		menu = tab.findViewById(R.id.list);
 		// the first category's first page is laid out, and the page that a short list loads at once is in
@@ -59,10 +63,21 @@ public class GeRenDingZhiActivityTest extends ServerCase {
 		waitFor(() -> rows.getHeight() > 0);
 		assertEquals(Math.round(48 * tab.getResources().getDisplayMetrics().density), rows.getTop());
 		assertEquals("本帮菜八折券", rowName(0));
+		// the footer row takes taps but opens nothing
+		View footer = rows.getAdapter().getView(adapter().getCount(), null, rows);
+		rows.performItemClick(footer, adapter().getCount(), 0);
+		assertFalse(rows.getOnItemLongClickListener().onItemLongClick(rows, footer, adapter().getCount(), 0));
+		assertNull(shadowOf(tab).getNextStartedActivity());
+		// laid out before the reply, the emptied list knows it is empty
 		menu.performItemClick(menuRow(1), 1, 1);
+		rows.layout(0, 0, 480, 800);
 		waitFor(() -> adapter().getCount() == 1);
 		assertEquals("约会", title());
 		assertEquals("火锅双人套餐券", rowName(0));
+		// coming back to the tab reloads it
+		main.pause().resume();
+		rows.layout(0, 0, 480, 800);
+		waitFor(() -> adapter().getCount() >= 10);
 	}
 
 	@Test

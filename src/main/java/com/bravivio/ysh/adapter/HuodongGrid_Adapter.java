@@ -60,7 +60,7 @@ public class HuodongGrid_Adapter extends ArrayAdapter<HuodonglistInfo> {
         ImageView imageView = grid.getImageView();  
         imageView.setTag(imageUrl);  
         System.out.println(imageUrl);
-		if(imageAndText.getActivity_picture()==null){
+		if(imageAndText.getActivity_picture_two()==null){
 			imageView.setImageResource(R.drawable.nopic);
 		}else{
         	Bitmap bmp = asyncImageLoader.loadBitmap(imageView, imageUrl, true);  
