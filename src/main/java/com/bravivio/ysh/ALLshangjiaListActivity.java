@@ -190,9 +190,9 @@ public class ALLshangjiaListActivity extends Activity{
 					head.put("trans_code", "10003");//商户列表查询
 					Map<String, String> data= new HashMap<String,String>();
 					data.put("page_size", "10");
-					// The pre-increment asks for the next page, e.g. 2 after page 1. onPostExecute
-					// then sets current_page from the reply.
-					data.put("current_page", ++current_page+"");
+					// Asks for the next page, e.g. 2 after page 1, without advancing the counter:
+					// onPostExecute sets current_page from the reply, so a failed page is asked again.
+					data.put("current_page", (current_page+1)+"");
 					Map<String, Map<String, String>> m= new HashMap<String,Map<String, String>>();
 					m.put("head", head);
 					m.put("data", data);
@@ -217,6 +217,10 @@ public class ALLshangjiaListActivity extends Activity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				
+				// 点击底部加载栏时不跳转
+				if (arg2 >= info.size()) {
+					return;
+				}
 				// mer_id and the name are read back from the tapped row's own TextViews, not from
 				// info.
 				String merid=(String)((TextView)arg1.findViewById(R.id.mer_id)).getText();

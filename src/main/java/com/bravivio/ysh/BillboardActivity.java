@@ -317,10 +317,10 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 						mapdata.put("merchantround_name", merchantround_id);
 						mapdata.put("serchOrder", serchOrder);
 						mapdata.put("page_size", "10");
-						// Pre-increment, so the request asks for the next page. Example:
+						// Asks for the next page without advancing the counter. Example:
 						// current_page 1 sends "2". A state 10 reply then appends the rows and
-						// resets current_page from the server.
-						mapdata.put("current_page", String.valueOf(++current_page));
+						// sets current_page from the server; after a failure it stays put.
+						mapdata.put("current_page", String.valueOf(current_page + 1));
 						Map<String, Object> maps = new HashMap<String, Object>();
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
@@ -403,6 +403,10 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+				// 点击底部加载栏时不跳转
+				if (arg2 > huodonginfo.size()) {
+					return;
+				}
 				Intent intent = new Intent(context,
 						Huodong_xiangqingActivity.class);
 				intent.putExtra("activityid", huodonginfo.get(arg2 - 1)
@@ -414,6 +418,9 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+				if (arg2 > huodonginfo.size()) {
+					return true;
+				}
 				activityid = huodonginfo.get(arg2 - 1).getActivity_id();
 				activityflag = huodonginfo.get(arg2 - 1).getFlag();
 				initPopupWindow();
@@ -815,6 +822,7 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 				// 给二级商圈赋值
 				parent_info.clear();
 				parent_info.addAll(result.objlist);
+				parent.clear();
 				parent_content.clear();
 				parent_contentcode.clear();
 				for (int i = 0; i < parent_info.size(); i++) {
@@ -840,6 +848,7 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 				// 给片区赋值
 				city_listinfo.clear();
 				city_listinfo.addAll(result.ctjlist);
+				city_parent.clear();
 				for (int i = 0; i < city_listinfo.size(); i++) {
 					city_parent.add(city_listinfo.get(i).getDis_name());
 					tItem1 = new LinkedList<String>();

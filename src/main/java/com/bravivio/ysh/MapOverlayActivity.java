@@ -62,6 +62,7 @@ public class MapOverlayActivity extends Activity{
     private BaiduMap mBaiduMap;
     private InfoWindow mInfoWindow;
     private Marker mMarkeri;
+    private LISHIchaxun lishi;
  
     /**
      * Each entry is a "latitude,longitude,name" string; initOverlay splits it on commas, so only
@@ -123,7 +124,7 @@ public class MapOverlayActivity extends Activity{
    					);
    				        	
    			OverlayOptions ooi = new MarkerOptions().position(ll).icon(bd)
-   					.title(list.get(i).toString().split(",")[2]+"")
+   					.title(list.get(i).toString().split(",", -1)[2]+"")
    					.zIndex(9).draggable(true);
    			 // Only the most recently added marker stays referenced here.
    			 mMarkeri = (Marker) (mBaiduMap.addOverlay(ooi));
@@ -157,7 +158,13 @@ public class MapOverlayActivity extends Activity{
 			public boolean onMarkerClick(final Marker marker) {
 				Button button=new Button(getApplicationContext());
 				button.setBackgroundResource(R.drawable.popup);
-				InfoWindow.OnInfoWindowClickListener listener = null;
+				InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
+					@Override
+					public void onInfoWindowClick() {
+						// 隐藏InfoWindow
+						mBaiduMap.hideInfoWindow();
+					}
+				};
 				 button.setText(marker.getTitle());
 	                button.setTextColor(Color.BLACK);
     
@@ -236,6 +243,10 @@ public class MapOverlayActivity extends Activity{
 
     @Override
     protected void onDestroy() {
+        // 离开时取消未完成的请求，不再往已销毁的地图上加覆盖物
+        if (lishi != null) {
+            lishi.cancel(true);
+        }
         mMapView.onDestroy();
         super.onDestroy();
         // 回收 bitmap 资源
@@ -261,7 +272,7 @@ public class MapOverlayActivity extends Activity{
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(maps);
 		map1.put("json", json1);
-		LISHIchaxun lishi = new LISHIchaxun();
+		lishi = new LISHIchaxun();
 		lishi.execute(map1);
 	}
 	

@@ -165,10 +165,10 @@ public class ShangjiaListActivity extends Activity{
 						Map<String, String> data = new HashMap<String, String>();
 						data.put("user_id", user_id);
 						data.put("page_size","10");
-						// The page counter is advanced before sending, e.g. page 1 of 3 requests
-						// page 2. onPostExecute then overwrites it with the page the server
-						// reports.
-						data.put("current_page",++current_page + "");
+						// The next page is requested without advancing the counter, e.g. page 1 of 3
+						// requests page 2. onPostExecute then sets it to the page the server
+						// reports, so a failed page is requested again.
+						data.put("current_page",(current_page + 1) + "");
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("head", head);
 						map.put("data", data);
@@ -186,6 +186,10 @@ public class ShangjiaListActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// 点击底部加载栏时不跳转
+				if (position >= info.size()) {
+					return;
+				}
 				// The merchant id is read from the row's mer_id TextView, not from the info list.
 				String merid = ((TextView) view.findViewById(R.id.mer_id))
 						.getText().toString();

@@ -1,12 +1,14 @@
 package com.bravivio.ysh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -14,6 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivio.ysh.service.RegisterCodeTimerService;
+import com.google.gson.JsonArray;
+import com.google.common.util.concurrent.Uninterruptibles;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** The activity and merchant lists that the home page opens, started with the extras it passes. */
 public class ActivityListsTest extends ServerCase {
@@ -113,6 +119,38 @@ public class ActivityListsTest extends ServerCase {
 		Intent intent = shadowOf(merchants).getNextStartedActivity();
 		assertEquals("1", intent.getStringExtra("merid"));
 		assertEquals("老城隍庙酒家", intent.getStringExtra("title"));
+		// a tap on the invisible loading footer is no row
+		list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+		assertNull(shadowOf(merchants).getNextStartedActivity());
+	}
+
+	@Test
+	public void aMerchantPageThatFailedToLoadIsAskedAgain() {
+		JsonArray all = server.db.getAsJsonArray("merchants");
+		for (int i = 0; i < 8; i++) {
+			JsonObject more = all.get(0).getAsJsonObject().deepCopy();
+			more.addProperty("merchant_id", "10" + i);
+			all.add(more);
+		}
+		// the requests run one after another: page 2 waits behind pageTwo
+		CountDownLatch pageOne = new CountDownLatch(1);
+		CountDownLatch pageTwo = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(pageOne));
+		ALLshangjiaListActivity merchants = open(ALLshangjiaListActivity.class, "title", "全部商家");
+		ListView list = merchants.findViewById(R.id.huodong_list);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(pageTwo));
+		pageOne.countDown();
+		waitFor(() -> rows(list).getCount() == 10);
+		list.setSelection(9);
+		list.layout(0, 0, 480, 800);
+		// page 2 fails: nothing listens at the address
+		prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:1").commit();
+		pageTwo.countDown();
+		waitForToast("加载失败");
+		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
+		list.setSelection(9);
+		list.layout(0, 0, 480, 800);
+		waitFor(() -> rows(list).getCount() == 12);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravivio.ysh.ui.XListView;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 public class BillboardActivityTest extends ServerCase {
 	private BillboardActivity board;
@@ -54,8 +57,18 @@ public class BillboardActivityTest extends ServerCase {
 
 		pick(board, 0, 0, -1);
 		waitFor(() -> rows(list).getCount() == 10);
+		// the requests run one after another: the next page waits behind nextPage, then fails
+		CountDownLatch nextPage = new CountDownLatch(1);
 		pick(board, 2, 2, -1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(nextPage));
 		waitFor(() -> rows(list).getCount() == 10 && rowName(0).equals("早茶优惠券"));
+		list.setSelection(10);
+		list.layout(0, 0, 480, 800);
+		prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:1").commit();
+		nextPage.countDown();
+		waitForToast("加载失败");
+		// the failed page is asked again
+		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
 		list.setSelection(10);
 		list.layout(0, 0, 480, 800);
 		waitFor(() -> rows(list).getCount() == 12);
@@ -90,6 +103,10 @@ public class BillboardActivityTest extends ServerCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(shadowOf(board).getNextStartedActivity());
+		// nor is the invisible loading footer above it
+		list.performItemClick(null, last - 1, 0);
+		assertNull(shadowOf(board).getNextStartedActivity());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, last - 1, 0);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gexinghua).performClick();
 		waitForToast("请选择分类");

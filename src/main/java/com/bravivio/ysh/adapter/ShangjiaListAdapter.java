@@ -91,14 +91,18 @@ public class ShangjiaListAdapter extends ArrayAdapter<ShangjiaListInfo> {
 		TextView txtname = cache.gettxt();
 		TextView mer_listitem_tv_address = cache.getMer_listitem_tv_address();
 		TextView mer_listitem_tv_begin_time_format = cache.getMer_listitem_tv_begin_time_format();
-		// Time and address are set only when present. When they are missing, a recycled row keeps
-		// the text from the earlier position. Start "A" with end "B" shows "A-B", and a null end
-		// shows "A-null".
+		// Time and address are always overwritten, empty when missing, so a recycled row keeps
+		// nothing from the earlier position. Start "A" with end "B" shows "A-B", and a null end
+		// shows "A".
 		if(imageAndText.getActivity_start_time() != null){
-			mer_listitem_tv_begin_time_format.setText(imageAndText.getActivity_start_time()+"-"+imageAndText.getActivity_end_time());
+			mer_listitem_tv_begin_time_format.setText(imageAndText.getActivity_start_time()+(imageAndText.getActivity_end_time() != null ? "-"+imageAndText.getActivity_end_time() : ""));
+		} else {
+			mer_listitem_tv_begin_time_format.setText("");
 		}
 		if(imageAndText.getMerchant_address() != null){
 			mer_listitem_tv_address.setText(imageAndText.getMerchant_address());
+		} else {
+			mer_listitem_tv_address.setText("");
 		}
 		// Name and id are always overwritten, even when null.
 		txtname.setText(imageAndText.getMerchant_name());
