@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -15,11 +16,16 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.common.util.concurrent.Uninterruptibles;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 public class MoreActivityTest extends ServerCase {
 	private MainActivity main;
@@ -102,5 +108,44 @@ public class MoreActivityTest extends ServerCase {
 		MyLotteryActivity older = Robolectric.buildActivity(MyLotteryActivity.class).setup().get();
 		ListView olderList = older.findViewById(R.id.guangzhu_list);
 		waitFor(() -> olderList.getAdapter() != null && olderList.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void aFollowedMerchantsPageThatFailedToLoadIsAskedAgain() {
+		logIn("1", "张三");
+		for (int i = 0; i < 11; i++) {
+			JsonObject merchant = server.db.getAsJsonArray("merchants").get(0).getAsJsonObject().deepCopy();
+			merchant.addProperty("merchant_id", "10" + i);
+			server.db.getAsJsonArray("merchants").add(merchant);
+			JsonObject activity = server.db.getAsJsonArray("activities").get(0).getAsJsonObject().deepCopy();
+			activity.addProperty("activity_id", "10" + i);
+			activity.addProperty("merchant_id", "10" + i);
+			server.db.getAsJsonArray("activities").add(activity);
+			server.db.getAsJsonObject("follows").getAsJsonArray("1").add("10" + i);
+		}
+		// the requests run one after another: page 2 waits behind pageTwo
+		CountDownLatch pageOne = new CountDownLatch(1);
+		CountDownLatch pageTwo = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(pageOne));
+		ShangjiaListActivity followed = Robolectric.buildActivity(ShangjiaListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShangjiaListActivity.class).putExtra("title", "关注商户")).setup().get();
+		ListView list = followed.findViewById(R.id.huodong_list);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(pageTwo));
+		pageOne.countDown();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() == 10);
+		// a tap on the invisible loading footer is no row
+		list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
+		assertNull(shadowOf(followed).getNextStartedActivity());
+		list.setSelection(9);
+		list.layout(0, 0, 480, 800);
+		// page 2 fails: nothing listens at the address
+		prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:1").commit();
+		pageTwo.countDown();
+		waitForToast("加载失败");
+		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
+		list.setSelection(9);
+		list.layout(0, 0, 480, 800);
+		waitFor(() -> rows.getCount() == 12);
 	}
 }
