@@ -285,27 +285,32 @@ public class BQtwoActivity extends Activity {
 			final LinearLayout liner = gcache.getBqtwolay();
 			box.setText(bn.getTag_name());
 			tag.setText(bn.getTag_id());
-			// Required tags start checked and highlighted. No branch here resets unchecked items
-			// to the normal style.
-			if (bn.getRequired().equals("1")) {
-				box.setChecked(true);
+			// A cell shows checked and highlighted exactly when its id is in tagidlist, which starts
+			// with the required tags. The old listener of a recycled cell is dropped first, so
+			// setting its state adds no id.
+			box.setOnCheckedChangeListener(null);
+			box.setChecked(("," + tagidlist).contains("," + bn.getTag_id() + ","));
+			if (box.isChecked()) {
 				System.out.println(tag.getText());
 				liner.setBackgroundResource(R.drawable.bq_twopress);
 				box.setTextColor(Color.WHITE);
+			} else {
+				liner.setBackgroundResource(R.drawable.bq_twonom);
+				box.setTextColor(getResources().getColor(R.color.bqtxt));
 			}
 			box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 					if (box.isChecked()) {
 						System.out.println(tag.getText());
-						// Checking appends "id," and unchecking removes every occurrence of "id,".
-						// The list stays comma-terminated either way.
+						// Checking appends "id," and unchecking removes that whole id, not the end
+						// of a longer one ("13,3," less 3 is "13,"). The list stays comma-terminated.
 						tagidlist = tagidlist + tag.getText().toString() + ",";
 						liner.setBackgroundResource(R.drawable.bq_twopress);
 						box.setTextColor(Color.WHITE);
 					} else {
-						tagidlist = tagidlist.replaceAll(tag.getText()
-								.toString() + ",", "");
+						tagidlist = ("," + tagidlist).replaceAll("," + tag.getText()
+								.toString() + ",", ",").substring(1);
 						liner.setBackgroundResource(R.drawable.bq_twonom);
 						box.setTextColor(getResources().getColor(R.color.bqtxt));
 					}

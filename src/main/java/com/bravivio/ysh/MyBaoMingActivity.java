@@ -173,10 +173,10 @@ public class MyBaoMingActivity extends Activity{
 						Map<String, String> mapdata = new HashMap<String, String>();
 						mapdata.put("user_id", user_id);
 						mapdata.put("page_size", "10");
-						// Pre-increment asks for the next page, e.g. page 2 after page 1.
-						// onPostExecute then overwrites current_page with the page the server
-						// reports.
-						mapdata.put("current_page", ++current_page + "");
+						// Asks for the next page, e.g. page 2 after page 1, and leaves
+						// current_page to onPostExecute, which sets it to the page the server
+						// reports. A failed request so leaves it at the last page loaded.
+						mapdata.put("current_page", (current_page + 1) + "");
 						Map<String, Object> maps = new HashMap<String, Object>();
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
@@ -221,7 +221,7 @@ public class MyBaoMingActivity extends Activity{
 						Map<String, String> mapdata = new HashMap<String, String>();
 						mapdata.put("user_id", user_id);
 						mapdata.put("page_size", "10");
-						mapdata.put("current_page", ++current_page + "");
+						mapdata.put("current_page", (current_page + 1) + "");
 						Map<String, Object> maps = new HashMap<String, Object>();
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
@@ -339,9 +339,11 @@ public class MyBaoMingActivity extends Activity{
 
 	/**
 	 * Clears the shared list and requests current_page of the tab chosen by trans_code. Callers
-	 * set current_page to 1 first, so the list restarts from the top.
+	 * set current_page to 1 first, so the list restarts from the top. A request still running is
+	 * cancelled first, so its reply is not added to the new list.
 	 */
 	void jiaohu(){
+		stopTask();
 		info.clear();
 		Map maphead = hd.hd(context);
 		maphead.put("trans_code", trans_code);

@@ -60,6 +60,8 @@ public class MydingyueActivity extends Activity {
 	private GridView dy_setlay_grid;
 	private String leixingid = "";
 	private String yidy = "";
+	// The itemtype_id picked in the type grid, so further pages keep to it; "" for all types.
+	private String shaixuan_id = "";
 	private HEAD hd = new HEAD();
 	private PopupWindow popupWindow;					
 	private MydingyueActivity context;
@@ -102,6 +104,7 @@ public class MydingyueActivity extends Activity {
 	void loading(){
 		current_page = 1;
 		pagetotal = 1;
+		shaixuan_id = "";
 		Map<String, Object> maps = new HashMap<String, Object>();
 		Map<String, String> maphead = new HashMap<String, String>();
 		maphead = hd.hd(context);
@@ -152,6 +155,7 @@ public class MydingyueActivity extends Activity {
 				// The hidden position TextView holds the itemtype_id that
 				// GridViewAdapter.fillValues wrote into it.
 				final String deldy_id = (String) ((TextView) view.findViewById(R.id.position)).getText();
+				shaixuan_id = deldy_id;
 				System.out.println(deldy_id);
 				show();
 				Map<String, Object> maps = new HashMap<String, Object>();
@@ -221,16 +225,21 @@ public class MydingyueActivity extends Activity {
 						Map<String, Object> maps = new HashMap<String, Object>();
 						Map<String, String> maphead = new HashMap<String, String>();
 						maphead = hd.hd(context);
-						// Further pages always use trans_code 40001, the same listing that
-						// loading() starts.
-						maphead.put("trans_code", "40001");
+						// Further pages use trans_code 40001, the same listing that loading()
+						// starts, or 40010 for the type picked in the grid, with the head fields
+						// in data as its first page sends them.
+						maphead.put("trans_code", shaixuan_id.equals("") ? "40001" : "40010");
 						System.out.println(user_id);
 						Map<String, String> mapdata = new HashMap<String, String>();
+						if (!shaixuan_id.equals("")) {
+							mapdata.putAll(hd.hd(context));
+							mapdata.put("itemtype_id", shaixuan_id);
+						}
 						mapdata.put("user_id", user_id);
 						mapdata.put("page_size", "10");
-						// Pre-increments before sending. The reply's page value then overwrites
-						// current_page in onPostExecute.
-						mapdata.put("current_page", (++current_page)+"");
+						// Sends the next page and leaves current_page to the reply's page value in
+						// onPostExecute, so a failed request keeps the last page loaded.
+						mapdata.put("current_page", (current_page+1)+"");
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
 						GsonBuilder builder1 = new GsonBuilder();
@@ -282,6 +291,7 @@ public class MydingyueActivity extends Activity {
 				// The list is cleared before the request. Repopulation happens through the state 6
 				// result, which calls loading().
 				huodonginfo.clear();
+				Huodongadapter.notifyDataSetChanged();
 				Map<String, Object> maps = new HashMap<String, Object>();
 				Map<String, String> maphead = new HashMap<String, String>();
 				maphead = hd.hd(context);
@@ -306,6 +316,9 @@ public class MydingyueActivity extends Activity {
 
 	//打开订阅设置界面
 	private void openPopupwin() {
+		// The popup's boxes start unchecked, and so does the selection, also after a popup closed
+		// by a touch outside.
+		leixingid = "";
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		menuView = inflater.inflate(R.layout.dy_setlay, null,true);
 		popu_btn = (Button) menuView.findViewById(R.id.dy_setlay_brn);
@@ -314,6 +327,7 @@ public class MydingyueActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				huodonginfo.clear();
+				Huodongadapter.notifyDataSetChanged();
 				show();
 				Map<String, Object> maps = new HashMap<String, Object>();
 				Map<String, String> maphead = new HashMap<String, String>();
@@ -401,12 +415,12 @@ public class MydingyueActivity extends Activity {
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 					if(box.isChecked()){
 						System.out.println(textView.getText());
-						// Checking 3 and then 7 gives "3,7,". Unchecking 3 then removes "3," and
-						// leaves "7,".
+						// Checking 3 and then 7 gives "3,7,". Unchecking 3 then removes the whole
+						// id "3," and leaves "7,", also next to 13 ("13,3," gives "13,").
 						leixingid += textView.getText().toString()+",";
 						System.out.println(leixingid);
 					}else {
-						leixingid=leixingid.replaceAll(textView.getText().toString()+",", "");
+						leixingid=(","+leixingid).replaceAll(","+textView.getText().toString()+",", ",").substring(1);
 						System.out.println(leixingid);
 					}
 				}

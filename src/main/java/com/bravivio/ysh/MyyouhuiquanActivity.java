@@ -178,11 +178,10 @@ public class MyyouhuiquanActivity extends Activity {
 						mapdata.put("user_id", user_id);
 						mapdata.put("favorable_status", status);
 						mapdata.put("page_size", "10");
-						// Requests the next page and advances current_page before the reply
-						// arrives. For example, with 1 of 3, page "2" is sent and current_page
-						// becomes 2. The server's "page" then overwrites it.
+						// Requests the next page and leaves current_page to the reply: with 1 of
+						// 3, page "2" is sent and the server's "page" then sets current_page. A
+						// failed request so leaves it at the last page loaded.
 						mapdata.put("current_page", current_page+1+"");
-						current_page++;
 						Map maps=new HashMap();
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
@@ -219,7 +218,9 @@ public class MyyouhuiquanActivity extends Activity {
 	 * 加载第一页优惠券
 	 */
 	void jiaohu(){
-		// Clears the earlier tab's coupons so this first page replaces them rather than appending.
+		// Cancels a page request still running and clears the earlier tab's coupons, so this first
+		// page replaces them rather than appending.
+		stopTask();
 		info.clear();
 		show();
 		Map map=new HashMap();
@@ -289,9 +290,12 @@ public class MyyouhuiquanActivity extends Activity {
 					// UI thread.
 					pagetotal=Integer.parseInt(result.pagetotal);
 					current_page=Integer.parseInt(result.page);
-					// A new adapter is built over the whole accumulated list after each page.
-					adapter=new YouHuiQuanAdapter(context, info, youhuiquan_list,stat);
-					youhuiquan_list.setAdapter(adapter);
+					// A tab's first page gets a new adapter for its stat. Later pages only notify
+					// it, so the list keeps its scroll position.
+					if (current_page == 1) {
+						adapter=new YouHuiQuanAdapter(context, info, youhuiquan_list,stat);
+						youhuiquan_list.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 				}else{
 					// Every failure, including a non-1 state, shows the same generic toast rather
