@@ -13,7 +13,11 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +81,55 @@ public class SubscriptionsAndTagsTest extends ServerCase {
 	}
 
 	@Test
+	public void thePopupSubmitsOnlyTheTypesLeftChecked() {
+		JsonObject kids = new JsonObject();
+		kids.addProperty("parent_id", "13");
+		kids.addProperty("parent_name", "亲子");
+		kids.add("sub_list", JsonParser.parseString("[{\"sub_id\":\"131\",\"sub_name\":\"烘焙\"}]"));
+		server.db.getAsJsonArray("itemtypes").add(kids);
+		logIn("2", "李四");
+		openSubscriptions();
+		waitFor(() -> types.getAdapter() != null);
+		// 勾了酒店, 点外面关掉; 再打开时框都空着, 选中的也空着
+		screen.findViewById(R.id.titile_middle_btn).performClick();
+		PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView hotel = first.getContentView().findViewById(R.id.dy_setlay_grid);
+		waitFor(() -> hotel.getAdapter() != null);
+		cell(hotel, 0).findViewById(R.id.box).performClick();
+		first.dismiss();
+		screen.findViewById(R.id.titile_middle_btn).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		GridView choices = popup.findViewById(R.id.dy_setlay_grid);
+		waitFor(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 6);
+		// 勾美食 (3) 和亲子 (13), 再去掉美食: 13 留着
+		CheckBox food = cell(choices, 1).findViewById(R.id.box);
+		food.performClick();
+		cell(choices, 5).findViewById(R.id.box).performClick();
+		food.performClick();
+		popup.findViewById(R.id.dy_setlay_brn).performClick();
+		waitForToast("订阅成功");
+		assertEquals("[\"13\"]", server.db.getAsJsonObject("subscriptions").get("2").toString());
+	}
+
+	@Test
+	public void aTypeKeepsToItselfOnTheNextPage() {
+		// 美食再加 4 个活动: 美食 11 个, 全部 13 个
+		for (int i = 17; i <= 20; i++) {
+			JsonObject a = server.db.getAsJsonArray("activities").get(0).getAsJsonObject().deepCopy();
+			a.addProperty("activity_id", String.valueOf(i));
+			server.db.getAsJsonArray("activities").add(a);
+		}
+		logIn("1", "张三");
+		openSubscriptions();
+		// the list lays out and asks for the next page by itself
+		waitFor(() -> types.getAdapter() != null && rows().getCount() == 13);
+		types.performItemClick(cell(types, 0), 0, 0);
+		waitFor(() -> rows().getCount() > 10);
+		assertEquals(11, rows().getCount());
+		assertEquals("本帮菜八折券", rowName(10));
+	}
+
+	@Test
 	public void aTypeShowsOnlyItsActivitiesAndARowOpensTheDetail() {
 		logIn("1", "张三");
 		openSubscriptions();
@@ -95,6 +148,15 @@ public class SubscriptionsAndTagsTest extends ServerCase {
 		logIn("1", "张三");
 		openSubscriptions();
 		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
+		// a delete that fails leaves the activity list emptied, and the list still lays out when it
+		// moves (as when the grid above it changes)
+		prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:1").commit();
+		cell(types, 0).findViewById(R.id.trash).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("加载失败");
+		list.layout(0, 0, list.getWidth(), list.getHeight());
+		assertEquals(0, rows().getCount());
+		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
 		cell(types, 0).findViewById(R.id.trash).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("取消订阅成功");
@@ -136,6 +198,32 @@ public class SubscriptionsAndTagsTest extends ServerCase {
 		again.findViewById(R.id.bqquxuan).performClick();
 		waitFor(again::isFinishing);
 		assertEquals("[]", tagChoices("2"));
+	}
+
+	@Test
+	public void uncheckingATagLeavesALongerIdAndARecycledCellShowsItsOwnTag() {
+		JsonObject longer = new JsonObject();
+		longer.addProperty("tag_id", "113");
+		longer.addProperty("tag_name", "亲子");
+		server.db.getAsJsonArray("tags").get(0).getAsJsonObject().getAsJsonArray("sub_list").add(longer);
+		logIn("2", "李四");
+		BQtwoActivity two = open(BQtwoActivity.class, "tagid", "1", "txt", "兴趣爱好");
+		GridView children = two.findViewById(R.id.bqone_grid);
+		waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 6);
+		cell(children, 5).findViewById(R.id.bqtwo_checkbox).performClick();
+		View sport = cell(children, 2);
+		CheckBox box = sport.findViewById(R.id.bqtwo_checkbox);
+		box.performClick();
+		box.performClick();
+		// 运动 (13) 的格子滚出去后给了 113 (勾着) 和电影 (12, 没勾)
+		children.getAdapter().getView(5, sport, children);
+		assertTrue(box.isChecked());
+		assertEquals(Color.WHITE, box.getCurrentTextColor());
+		children.getAdapter().getView(1, sport, children);
+		assertTrue(!box.isChecked() && box.getCurrentTextColor() != Color.WHITE);
+		two.findViewById(R.id.bqqr).performClick();
+		waitFor(two::isFinishing);
+		assertEquals("[\"113\"]", tagChoices("2"));
 	}
 
 	@Test
