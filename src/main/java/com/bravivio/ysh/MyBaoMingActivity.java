@@ -52,6 +52,8 @@ public class MyBaoMingActivity extends Activity{
 	private TextView bm_midts;
 //	更多
 	private View listview_footview;
+//	活动中列表自己的更多 (一个 view 只能在一个列表里)
+	private View listview_footview2;
 	Dialog progressDialog;
 	public SharedPreferences sp;
 //	已报名按钮
@@ -150,10 +152,12 @@ public class MyBaoMingActivity extends Activity{
 			}
 		});
 		
-		// One footer view, hidden until a request starts, is added to both lists as the loading
+		// Each list gets its own footer view, hidden until a request starts, as the loading
 		// indicator.
 		listview_footview = getLayoutInflater().inflate(R.layout.listview_footview_progressbar, null);
 		listview_footview.setVisibility(View.INVISIBLE);
+		listview_footview2 = getLayoutInflater().inflate(R.layout.listview_footview_progressbar, null);
+		listview_footview2.setVisibility(View.INVISIBLE);
 		//	加载更多
 		baoming_ylist.addFooterView(listview_footview);
 		baoming_ylist.setFooterDividersEnabled(false);
@@ -205,7 +209,7 @@ public class MyBaoMingActivity extends Activity{
 		});
 
 		//	加载更多
-		baoming_hlist.addFooterView(listview_footview);
+		baoming_hlist.addFooterView(listview_footview2);
 		baoming_hlist.setFooterDividersEnabled(false);
 		baoming_hlist.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -287,6 +291,7 @@ public class MyBaoMingActivity extends Activity{
 		protected void onPreExecute() {
 			super.onPreExecute();
 			listview_footview.setVisibility(View.VISIBLE);
+			listview_footview2.setVisibility(View.VISIBLE);
 			isloading = true;
 		}
 		@Override
@@ -304,6 +309,7 @@ public class MyBaoMingActivity extends Activity{
 		protected void onPostExecute(ResponseInfo result) {
 			super.onPostExecute(result);
 			listview_footview.setVisibility(View.INVISIBLE);
+			listview_footview2.setVisibility(View.INVISIBLE);
 			isloading = false;
 			task = null;
 			// State 1 refreshes the 已报名 adapter and the empty hint, and state 5 refreshes only the
@@ -345,6 +351,8 @@ public class MyBaoMingActivity extends Activity{
 	void jiaohu(){
 		stopTask();
 		info.clear();
+		yadapter.notifyDataSetChanged();
+		hadapter.notifyDataSetChanged();
 		Map maphead = hd.hd(context);
 		maphead.put("trans_code", trans_code);
 		Map<String, String> mapdata = new HashMap<String, String>();

@@ -222,6 +222,9 @@ public class MyyouhuiquanActivity extends Activity {
 		// page replaces them rather than appending.
 		stopTask();
 		info.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		show();
 		Map map=new HashMap();
 		Map maphead=hd.hd(context);

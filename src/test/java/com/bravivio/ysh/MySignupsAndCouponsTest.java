@@ -64,6 +64,25 @@ public class MySignupsAndCouponsTest extends ServerCase {
 	}
 
 	@Test
+	public void aTabSwitchDropsTheReplyOfTheTabLeft() {
+		logIn("1", "张三");
+		signedUp("1", "5", "660000005");
+		signedUp("1", "16", "660000016");
+		MyBaoMingActivity mine = open(MyBaoMingActivity.class);
+		ListView list = mine.findViewById(R.id.baoming_hlist);
+		waitFor(() -> rows(list).getCount() == 2);
+		mine.findViewById(R.id.yibaoming).performClick();
+		mine.findViewById(R.id.huodongzhong).performClick();
+		waitFor(() -> rows(list).getCount() >= 3);
+		assertEquals(3, rows(list).getCount());
+		// the 已报名 list, now hidden, keeps no view that the 活动中 list shows
+		ListView done = mine.findViewById(R.id.baoming_ylist);
+		for (int i = 0; i < done.getChildCount(); i++) {
+			assertEquals(done, done.getChildAt(i).getParent());
+		}
+	}
+
+	@Test
 	public void withoutLoginTheOngoingTabListsTheSignUpActivities() {
 		MyBaoMingActivity mine = open(MyBaoMingActivity.class);
 		ListView list = mine.findViewById(R.id.baoming_hlist);
@@ -113,7 +132,18 @@ public class MySignupsAndCouponsTest extends ServerCase {
 		waitFor(() -> rows(list).getCount() == 1);
 		assertEquals("过期的观影券", text(row(list, 0), R.id.youhuiquan_mer_leibie));
 
-		// 再领 9 张: 12 张未使用的券分两页
+		moreUnusedCoupons();
+		mine.findViewById(R.id.wei_quan).performClick();
+		waitFor(() -> rows(list).getCount() == 10);
+		list.setSelection(9);
+		list.layout(0, 0, 480, 800);
+		waitFor(() -> rows(list).getCount() == 12);
+		// the next page keeps the list where it was scrolled to
+		assertTrue(list.getFirstVisiblePosition() > 0);
+	}
+
+	/** 再领 9 张: 12 张未使用的券分两页. */
+	private void moreUnusedCoupons() {
 		for (String id : new String[] {"1", "2", "5", "6", "7", "8", "11", "12", "15"}) {
 			JsonObject c = new JsonObject();
 			c.addProperty("user_id", "2");
@@ -122,11 +152,32 @@ public class MySignupsAndCouponsTest extends ServerCase {
 			c.addProperty("status", "0");
 			server.db.getAsJsonArray("claims").add(c);
 		}
+	}
+
+	@Test
+	public void aFailedCouponPageIsAskedForAgainAndATabSwitchDropsAPageStillComing() {
+		logIn("2", "李四");
+		moreUnusedCoupons();
+		MyyouhuiquanActivity mine = open(MyyouhuiquanActivity.class);
+		ListView list = mine.findViewById(R.id.youhuiquan_list);
+		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10);
+		prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:1").commit();
+		list.setSelection(9);
+		list.layout(0, 0, 480, 800);
+		waitForToast("加载失败");
+		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
+		list.setSelection(9);
+		list.layout(0, 0, 480, 800);
+		waitFor(() -> rows(list).getCount() == 12);
+
+		// 第 2 页还没回来就换到已使用
 		mine.findViewById(R.id.wei_quan).performClick();
 		waitFor(() -> rows(list).getCount() == 10);
 		list.setSelection(9);
 		list.layout(0, 0, 480, 800);
-		waitFor(() -> rows(list).getCount() == 12);
+		mine.findViewById(R.id.yi_quan).performClick();
+		waitFor(() -> rows(list).getCount() >= 2 && text(row(list, rows(list).getCount() - 1), R.id.youhuiquan_mer_leibie).equals("烤鸭半价券"));
+		assertEquals(2, rows(list).getCount());
 	}
 
 	@Test
