@@ -52,6 +52,8 @@ public class MyBaoMingActivity extends Activity{
 	private TextView bm_midts;
 //	更多
 	private View listview_footview;
+//	活动中列表自己的更多 (一个 view 只能在一个列表里)
+	private View listview_footview2;
 	Dialog progressDialog;
 	public SharedPreferences sp;
 //	已报名按钮
@@ -150,10 +152,12 @@ public class MyBaoMingActivity extends Activity{
 			}
 		});
 		
-		// One footer view, hidden until a request starts, is added to both lists as the loading
+		// Each list gets its own footer view, hidden until a request starts, as the loading
 		// indicator.
 		listview_footview = getLayoutInflater().inflate(R.layout.listview_footview_progressbar, null);
 		listview_footview.setVisibility(View.INVISIBLE);
+		listview_footview2 = getLayoutInflater().inflate(R.layout.listview_footview_progressbar, null);
+		listview_footview2.setVisibility(View.INVISIBLE);
 		//	加载更多
 		baoming_ylist.addFooterView(listview_footview);
 		baoming_ylist.setFooterDividersEnabled(false);
@@ -173,10 +177,10 @@ public class MyBaoMingActivity extends Activity{
 						Map<String, String> mapdata = new HashMap<String, String>();
 						mapdata.put("user_id", user_id);
 						mapdata.put("page_size", "10");
-						// Pre-increment asks for the next page, e.g. page 2 after page 1.
-						// onPostExecute then overwrites current_page with the page the server
-						// reports.
-						mapdata.put("current_page", ++current_page + "");
+						// Asks for the next page, e.g. page 2 after page 1, and leaves
+						// current_page to onPostExecute, which sets it to the page the server
+						// reports. A failed request so leaves it at the last page loaded.
+						mapdata.put("current_page", (current_page + 1) + "");
 						Map<String, Object> maps = new HashMap<String, Object>();
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
@@ -205,7 +209,7 @@ public class MyBaoMingActivity extends Activity{
 		});
 
 		//	加载更多
-		baoming_hlist.addFooterView(listview_footview);
+		baoming_hlist.addFooterView(listview_footview2);
 		baoming_hlist.setFooterDividersEnabled(false);
 		baoming_hlist.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -221,7 +225,7 @@ public class MyBaoMingActivity extends Activity{
 						Map<String, String> mapdata = new HashMap<String, String>();
 						mapdata.put("user_id", user_id);
 						mapdata.put("page_size", "10");
-						mapdata.put("current_page", ++current_page + "");
+						mapdata.put("current_page", (current_page + 1) + "");
 						Map<String, Object> maps = new HashMap<String, Object>();
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
@@ -287,6 +291,7 @@ public class MyBaoMingActivity extends Activity{
 		protected void onPreExecute() {
 			super.onPreExecute();
 			listview_footview.setVisibility(View.VISIBLE);
+			listview_footview2.setVisibility(View.VISIBLE);
 			isloading = true;
 		}
 		@Override
@@ -304,6 +309,7 @@ public class MyBaoMingActivity extends Activity{
 		protected void onPostExecute(ResponseInfo result) {
 			super.onPostExecute(result);
 			listview_footview.setVisibility(View.INVISIBLE);
+			listview_footview2.setVisibility(View.INVISIBLE);
 			isloading = false;
 			task = null;
 			// State 1 refreshes the 已报名 adapter and the empty hint, and state 5 refreshes only the
@@ -339,10 +345,14 @@ public class MyBaoMingActivity extends Activity{
 
 	/**
 	 * Clears the shared list and requests current_page of the tab chosen by trans_code. Callers
-	 * set current_page to 1 first, so the list restarts from the top.
+	 * set current_page to 1 first, so the list restarts from the top. A request still running is
+	 * cancelled first, so its reply is not added to the new list.
 	 */
 	void jiaohu(){
+		stopTask();
 		info.clear();
+		yadapter.notifyDataSetChanged();
+		hadapter.notifyDataSetChanged();
 		Map maphead = hd.hd(context);
 		maphead.put("trans_code", trans_code);
 		Map<String, String> mapdata = new HashMap<String, String>();
