@@ -149,7 +149,7 @@ public class HuodongListActivity extends Activity {
 	}
 
 	/**
-	 * This builds a fresh dialog every time and replaces the previous reference.
+	 * This shows the one dialog that init() builds, so a second call leaves no other dialog behind.
 	 */
 	public void show() {
 		progressDialog.setContentView(R.layout.dialog);
