@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.bravivio.ysh.service.RegisterCodeTimerService;
 import com.google.gson.JsonArray;
-import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -178,23 +176,16 @@ public class ActivityListsTest extends ServerCase {
 			all.add(more);
 		}
 		// the requests run one after another: page 2 waits behind pageTwo
-		CountDownLatch pageOne = new CountDownLatch(1);
-		CountDownLatch pageTwo = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(pageOne));
+		CountDownLatch pageOne = holdRequests();
 		ALLshangjiaListActivity merchants = open(ALLshangjiaListActivity.class, "title", "全部商家");
 		ListView list = merchants.findViewById(R.id.huodong_list);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(pageTwo));
+		CountDownLatch pageTwo = holdRequests();
 		pageOne.countDown();
 		waitFor(() -> rows(list).getCount() == 10);
 		list.setSelection(9);
 		list.layout(0, 0, 480, 800);
-		// page 2 fails: nothing listens at the address
-		prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:1").commit();
-		pageTwo.countDown();
-		waitForToast("加载失败");
-		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
-		list.setSelection(9);
-		list.layout(0, 0, 480, 800);
+		// page 2 fails, and is asked again
+		failHeldPage(pageTwo, list, 9);
 		waitFor(() -> rows(list).getCount() == 12);
 	}
 

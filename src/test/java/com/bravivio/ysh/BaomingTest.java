@@ -19,14 +19,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Set;
 
 public class BaomingTest extends ServerCase {
 
@@ -103,14 +101,7 @@ public class BaomingTest extends ServerCase {
 
 	@Test
 	public void aPictureThatNeverLoadsIsNoLongerFetchedOnceTheScreenCloses() {
-		server.db.getAsJsonArray("activities").get(4).getAsJsonObject().addProperty("activity_picture", "/pics/none.png");
-		String loop = BaomingXiangqingActivity.class.getName() + "$myThread";
-		Set<Thread> before = threadsIn(loop);
-		ActivityController<BaomingXiangqingActivity> c = Robolectric.buildActivity(BaomingXiangqingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BaomingXiangqingActivity.class).putExtra("activityid", "5")).setup();
-		waitFor(() -> !before.containsAll(threadsIn(loop)));
-		c.pause().stop().destroy();
-		waitFor(() -> before.containsAll(threadsIn(loop)));
+		downloadLoopEndsWithTheScreen(BaomingXiangqingActivity.class, "5");
 	}
 
 	@Test

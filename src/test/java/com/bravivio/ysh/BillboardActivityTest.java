@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravivio.ysh.ui.XListView;
-import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -58,19 +56,13 @@ public class BillboardActivityTest extends ServerCase {
 		pick(board, 0, 0, -1);
 		waitFor(() -> rows(list).getCount() == 10);
 		// the requests run one after another: the next page waits behind nextPage, then fails
-		CountDownLatch nextPage = new CountDownLatch(1);
 		pick(board, 2, 2, -1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(nextPage));
+		CountDownLatch nextPage = holdRequests();
 		waitFor(() -> rows(list).getCount() == 10 && rowName(0).equals("早茶优惠券"));
 		list.setSelection(10);
 		list.layout(0, 0, 480, 800);
-		prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:1").commit();
-		nextPage.countDown();
-		waitForToast("加载失败");
 		// the failed page is asked again
-		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
-		list.setSelection(10);
-		list.layout(0, 0, 480, 800);
+		failHeldPage(nextPage, list, 10);
 		waitFor(() -> rows(list).getCount() == 12);
 		board.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -20,11 +20,9 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Set;
 
 import server.YshServer;
 
@@ -58,14 +56,7 @@ public class HuodongXiangqingActivityTest extends ServerCase {
 
 	@Test
 	public void aPictureThatNeverLoadsIsNoLongerFetchedOnceTheScreenCloses() {
-		server.db.getAsJsonArray("activities").get(0).getAsJsonObject().addProperty("activity_picture", "/pics/none.png");
-		String loop = Huodong_xiangqingActivity.class.getName() + "$myThread";
-		Set<Thread> before = threadsIn(loop);
-		ActivityController<Huodong_xiangqingActivity> c = Robolectric.buildActivity(Huodong_xiangqingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), Huodong_xiangqingActivity.class).putExtra("activityid", "1")).setup();
-		waitFor(() -> !before.containsAll(threadsIn(loop)));
-		c.pause().stop().destroy();
-		waitFor(() -> before.containsAll(threadsIn(loop)));
+		downloadLoopEndsWithTheScreen(Huodong_xiangqingActivity.class, "1");
 	}
 
 	@Test

@@ -3,13 +3,11 @@ package com.bravivio.ysh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.widget.Button;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.google.common.util.concurrent.Uninterruptibles;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,8 +37,7 @@ public class MapOverlayActivityTest extends ServerCase {
 	public void aMapLeftBeforeTheMerchantsArriveGetsNoMarkers() {
 		prefs().edit().putString("citynow", "上海").commit();
 		// the requests run one after another: the first map's waits behind reply
-		CountDownLatch reply = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(reply));
+		CountDownLatch reply = holdRequests();
 		ActivityController<MapOverlayActivity> left = Robolectric.buildActivity(MapOverlayActivity.class).setup();
 		BaiduMap baidu = ((MapView) left.get().findViewById(R.id.bmapView)).getMap();
 		left.pause().stop().destroy();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -129,13 +127,11 @@ public class MoreActivityTest extends ServerCase {
 			server.db.getAsJsonObject("follows").getAsJsonArray("1").add("10" + i);
 		}
 		// the requests run one after another: page 2 waits behind pageTwo
-		CountDownLatch pageOne = new CountDownLatch(1);
-		CountDownLatch pageTwo = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(pageOne));
+		CountDownLatch pageOne = holdRequests();
 		ShangjiaListActivity followed = Robolectric.buildActivity(ShangjiaListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ShangjiaListActivity.class).putExtra("title", "关注商户")).setup().get();
 		ListView list = followed.findViewById(R.id.huodong_list);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(pageTwo));
+		CountDownLatch pageTwo = holdRequests();
 		pageOne.countDown();
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitFor(() -> rows.getCount() == 10);
@@ -144,13 +140,8 @@ public class MoreActivityTest extends ServerCase {
 		assertNull(shadowOf(followed).getNextStartedActivity());
 		list.setSelection(9);
 		list.layout(0, 0, 480, 800);
-		// page 2 fails: nothing listens at the address
-		prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:1").commit();
-		pageTwo.countDown();
-		waitForToast("加载失败");
-		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
-		list.setSelection(9);
-		list.layout(0, 0, 480, 800);
+		// page 2 fails, and is asked again
+		failHeldPage(pageTwo, list, 9);
 		waitFor(() -> rows.getCount() == 12);
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -92,8 +94,38 @@ public abstract class ServerCase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Holds the app's requests, which run one after another, until the latch is counted down. */
+	protected static CountDownLatch holdRequests() {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> Uninterruptibles.awaitUninterruptibly(held));
+		return held;
+	}
+
+	/** Lets the held page request fail (nothing listens at the address), then scrolls to row last again. */
+	protected void failHeldPage(CountDownLatch held, ListView list, int last) {
+		prefs().edit().putString("http://22.37.17.249:8080", "http://127.0.0.1:1").commit();
+		held.countDown();
+		waitForToast("加载失败");
+		prefs().edit().putString("http://22.37.17.249:8080", server.address()).commit();
+		list.setSelection(last);
+		list.layout(0, 0, 480, 800);
+	}
+
+	/** The detail screen of activity id, whose picture never loads, ends its download loop when destroyed. */
+	protected void downloadLoopEndsWithTheScreen(Class<? extends Activity> screen, String id) {
+		// the seed lists activity n at index n - 1
+		server.db.getAsJsonArray("activities").get(Integer.parseInt(id) - 1).getAsJsonObject().addProperty("activity_picture", "/pics/none.png");
+		String loop = screen.getName() + "$myThread";
+		Set<Thread> before = threadsIn(loop);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen,
+				new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("activityid", id)).setup();
+		waitFor(() -> !before.containsAll(threadsIn(loop)));
+		c.pause().stop().destroy();
+		waitFor(() -> before.containsAll(threadsIn(loop)));
+	}
+
 	/** The live threads running a method of this class, e.g. a screen's download loop. */
-	protected static Set<Thread> threadsIn(String className) {
+	private static Set<Thread> threadsIn(String className) {
 		Set<Thread> found = new HashSet<Thread>();
 		Thread.getAllStackTraces().forEach((t, stack) -> {
 			for (StackTraceElement e : stack) {
