@@ -177,7 +177,7 @@ public class BaomingXiangqingActivity extends Activity {
 	System.out.println(json);
 	
 	map.put("json", json);
-	new LISHIchaxun().execute(map);
+	new XIANGQINGchaxun().execute(map);
 	}
 	
 
@@ -186,7 +186,7 @@ public class BaomingXiangqingActivity extends Activity {
 	 * Request task shared by the loading path. Any exception in the request becomes a null result,
 	 * which onPostExecute handles like a failed state.
 	 */
-	class  LISHIchaxun extends  AsyncTask<Map<String, String>, Integer, ResponseInfo>{
+	class  XIANGQINGchaxun extends  AsyncTask<Map<String, String>, Integer, ResponseInfo>{
 
 		@Override
 		protected ResponseInfo doInBackground(Map<String, String>... params) {
