@@ -117,7 +117,7 @@ public class BaomingXinxiActivity extends Activity {
 					map.put("json", json);
 					// The submit path does not call show(). onPostExecute only dismisses whatever
 					// dialog show() last created.
-					new LISHIchaxun().execute(map);
+					new BAOMINGchaxun().execute(map);
 				}
 
 			}
@@ -144,7 +144,7 @@ public class BaomingXinxiActivity extends Activity {
 		String json = gson.toJson(maps);
 		map.put("json", json);
 		System.out.println(json);
-		new LISHIchaxun().execute(map);
+		new BAOMINGchaxun().execute(map);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class BaomingXinxiActivity extends Activity {
 		progressDialog.show();
 	}
 
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class BAOMINGchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

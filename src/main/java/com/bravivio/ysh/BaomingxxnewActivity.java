@@ -122,7 +122,7 @@ public class BaomingxxnewActivity extends Activity {
 						map.put("json", json1);
 						// The reply comes back to the same task class as the prefill query, and
 						// onPostExecute tells the two apart by result.state.
-						new LISHIchaxun().execute(map);
+						new BAOMINGchaxun().execute(map);
 				}else{
 					Toast.makeText(context,"输入正确手机号！", Toast.LENGTH_SHORT).show();
 				}
@@ -148,13 +148,13 @@ public class BaomingxxnewActivity extends Activity {
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("json", json1);
 		System.out.println(json1);
-		new LISHIchaxun().execute(map);
+		new BAOMINGchaxun().execute(map);
 	}
 	/**
 	 * Shared by both requests: state 1 fills the form from the stored profile, and state 5 means
 	 * the signup succeeded.
 	 */
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class BAOMINGchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
