@@ -152,13 +152,13 @@ public class RecordnewActivity extends Activity {
         maps.put("json", Json1);
         // This first request loads the remaining blow count. Its result goes through the same
         // handler as the burst request.
-        new CITYchaxun().execute(maps);
+        new CHUIQIQIUchaxun().execute(maps);
         new myThread().start();
 
 
     }// onCreate
 
-    class CITYchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+    class CHUIQIQIUchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -234,7 +234,7 @@ public class RecordnewActivity extends Activity {
             Map<String, String> maps=new HashMap<String, String>();
             //把这整个key加进去，正好是个{"json":{"head":{.............}}}直接获取
             maps.put("json", Json1);
-            new CITYchaxun().execute(maps);
+            new CHUIQIQIUchaxun().execute(maps);
 
         }
     }
