@@ -135,11 +135,11 @@ public class ShakenewActivity extends Activity{
 					String json = gson.toJson(map);
 					ma.put("json", json);
 
-					new CITYchaxun().execute(ma);
+					new YAOYIYAOchaxun().execute(ma);
 				}
 			});
 			LocationApplication.getInstance().addActivity(this);
-			// Request sent on open. Its response goes through the same CITYchaxun branches as a
+			// Request sent on open. Its response goes through the same YAOYIYAOchaxun branches as a
 			// shake result, and the displayed count is filled from frequency.
 			Map<String, String> ma = new HashMap<String, String>();
 			Map<String, String> head = hd.hd(context);
@@ -152,7 +152,7 @@ public class ShakenewActivity extends Activity{
 			Gson gson = new GsonBuilder().create();
 			String json = gson.toJson(map);
 			ma.put("json", json);
-			new CITYchaxun().execute(ma);
+			new YAOYIYAOchaxun().execute(ma);
 
 		}
 
@@ -222,7 +222,7 @@ public class ShakenewActivity extends Activity{
 					String json = gson.toJson(map);
 					ma.put("json", json);
 
-					new CITYchaxun().execute(ma);
+					new YAOYIYAOchaxun().execute(ma);
 				}
 			});
 			LocationApplication.getInstance().addActivity(this);
@@ -301,7 +301,7 @@ public class ShakenewActivity extends Activity{
 			Gson gson = new GsonBuilder().create();
 			String json = gson.toJson(map);
 			ma.put("json", json);
-			new CITYchaxun().execute(ma);
+			new YAOYIYAOchaxun().execute(ma);
 		}
 
 		public void shake_activity_back(View v) {
@@ -309,7 +309,7 @@ public class ShakenewActivity extends Activity{
 		}
 
 
-		class CITYchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+		class YAOYIYAOchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
