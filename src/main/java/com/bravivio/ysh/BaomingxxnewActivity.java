@@ -94,13 +94,13 @@ public class BaomingxxnewActivity extends Activity {
 		bmbtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				String  phone,  bmid,  bmna;
+				String  phone,  birthday,  bmna;
 				phone=bmphone.getText().toString().trim();
-				bmid =bmbirth.getText().toString().trim();
+				birthday =bmbirth.getText().toString().trim();
 				bmna=bmname.getText().toString().trim();
 				// All three fields must be non-empty after trimming. The birthday text is set by
 				// the date picker, not typed.
-				if(!phone.equals("")&&!bmid.equals("")&&!bmna.equals("")){
+				if(!phone.equals("")&&!birthday.equals("")&&!bmna.equals("")){
 					// Only the length is checked, so any 11-character entry is accepted as a phone
 					// number.
 					if (phone.length() == 11 ) {
@@ -112,7 +112,7 @@ public class BaomingxxnewActivity extends Activity {
 						body.put("activity_id", activityid);
 						body.put("name", bmna);
 						body.put("phone", phone);
-						body.put("birthday", bmid);
+						body.put("birthday", birthday);
 						Map<String, Map> maps = new HashMap<String, Map>();
 						maps.put("head", maphead);
 						maps.put("data", body);
