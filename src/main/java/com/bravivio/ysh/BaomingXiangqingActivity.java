@@ -309,7 +309,7 @@ public class BaomingXiangqingActivity extends Activity {
 		  if(matrix.get(x, y)){ 
 		   // Unset cells keep the array default 0, fully transparent. Only set cells become opaque
 		   // black, so the code has no white background of its own.
-		   pixels[y * width + x] = 0xff000000; 
+		   pixels[y * width + x] = Color.BLACK; 
 		    } 
 		   
 		   } 
