@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 import com.bravivio.ysh.view.Circleview;
 import com.bravivio.ysh.view.DensityUtil;
 
-import java.util.Random;
-
 public class CircleActivity extends Activity {;
 	Circleview view;
 	
@@ -19,7 +17,6 @@ public class CircleActivity extends Activity {;
     	FrameLayout Lottery=(FrameLayout) this.findViewById(R.id.Lottery);               
         //屏幕宽度
         int screnWidth = getWindowManager().getDefaultDisplay().getWidth();
-        Random random=new Random();
         Circleview view=new Circleview(this,screnWidth);
         Lottery.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,DensityUtil.dip2px(this, 300)));
 	}

@@ -136,7 +136,6 @@ public class RecordnewActivity extends Activity {
         // The user id is "" when none is stored.
         user_id=sp.getString("userid", "");
         // 接口准备
-        Map<String, String> rootmap=new HashMap<String, String>();
         Map<String, String> maphead=hd.hd(context);
         maphead.put("trans_code", "40055");
         Map<String, String> mapdata=new HashMap<String, String>();
@@ -220,7 +219,6 @@ public class RecordnewActivity extends Activity {
             i=0;
             user_id=sp.getString("userid", "");
             // 接口准备
-            Map<String, String> rootmap=new HashMap<String, String>();
             Map<String, String> maphead=hd.hd(context);
             maphead.put("trans_code", "40056");
             Map<String, String> mapdata=new HashMap<String, String>();
