@@ -177,7 +177,7 @@ public class BaomingXiangqingActivity extends Activity {
 	System.out.println(json);
 	
 	map.put("json", json);
-	new LISHIchaxun().execute(map);
+	new XIANGQINGchaxun().execute(map);
 	}
 	
 
@@ -186,7 +186,7 @@ public class BaomingXiangqingActivity extends Activity {
 	 * Request task shared by the loading path. Any exception in the request becomes a null result,
 	 * which onPostExecute handles like a failed state.
 	 */
-	class  LISHIchaxun extends  AsyncTask<Map<String, String>, Integer, ResponseInfo>{
+	class  XIANGQINGchaxun extends  AsyncTask<Map<String, String>, Integer, ResponseInfo>{
 
 		@Override
 		protected ResponseInfo doInBackground(Map<String, String>... params) {
@@ -309,7 +309,7 @@ public class BaomingXiangqingActivity extends Activity {
 		  if(matrix.get(x, y)){ 
 		   // Unset cells keep the array default 0, fully transparent. Only set cells become opaque
 		   // black, so the code has no white background of its own.
-		   pixels[y * width + x] = 0xff000000; 
+		   pixels[y * width + x] = Color.BLACK; 
 		    } 
 		   
 		   } 

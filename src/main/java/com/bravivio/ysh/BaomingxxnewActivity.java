@@ -94,13 +94,13 @@ public class BaomingxxnewActivity extends Activity {
 		bmbtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				String  phone,  bmid,  bmna;
+				String  phone,  birthday,  bmna;
 				phone=bmphone.getText().toString().trim();
-				bmid =bmbirth.getText().toString().trim();
+				birthday =bmbirth.getText().toString().trim();
 				bmna=bmname.getText().toString().trim();
 				// All three fields must be non-empty after trimming. The birthday text is set by
 				// the date picker, not typed.
-				if(!phone.equals("")&&!bmid.equals("")&&!bmna.equals("")){
+				if(!phone.equals("")&&!birthday.equals("")&&!bmna.equals("")){
 					// Only the length is checked, so any 11-character entry is accepted as a phone
 					// number.
 					if (phone.length() == 11 ) {
@@ -112,7 +112,7 @@ public class BaomingxxnewActivity extends Activity {
 						body.put("activity_id", activityid);
 						body.put("name", bmna);
 						body.put("phone", phone);
-						body.put("birthday", bmid);
+						body.put("birthday", birthday);
 						Map<String, Map> maps = new HashMap<String, Map>();
 						maps.put("head", maphead);
 						maps.put("data", body);
@@ -122,7 +122,7 @@ public class BaomingxxnewActivity extends Activity {
 						map.put("json", json1);
 						// The reply comes back to the same task class as the prefill query, and
 						// onPostExecute tells the two apart by result.state.
-						new LISHIchaxun().execute(map);
+						new BAOMINGchaxun().execute(map);
 				}else{
 					Toast.makeText(context,"输入正确手机号！", Toast.LENGTH_SHORT).show();
 				}
@@ -148,13 +148,13 @@ public class BaomingxxnewActivity extends Activity {
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("json", json1);
 		System.out.println(json1);
-		new LISHIchaxun().execute(map);
+		new BAOMINGchaxun().execute(map);
 	}
 	/**
 	 * Shared by both requests: state 1 fills the form from the stored profile, and state 5 means
 	 * the signup succeeded.
 	 */
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class BAOMINGchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -136,7 +136,6 @@ public class RecordnewActivity extends Activity {
         // The user id is "" when none is stored.
         user_id=sp.getString("userid", "");
         // 接口准备
-        Map<String, String> rootmap=new HashMap<String, String>();
         Map<String, String> maphead=hd.hd(context);
         maphead.put("trans_code", "40055");
         Map<String, String> mapdata=new HashMap<String, String>();
@@ -152,13 +151,13 @@ public class RecordnewActivity extends Activity {
         maps.put("json", Json1);
         // This first request loads the remaining blow count. Its result goes through the same
         // handler as the burst request.
-        new CITYchaxun().execute(maps);
+        new CHUIQIQIUchaxun().execute(maps);
         new myThread().start();
 
 
     }// onCreate
 
-    class CITYchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+    class CHUIQIQIUchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -220,7 +219,6 @@ public class RecordnewActivity extends Activity {
             i=0;
             user_id=sp.getString("userid", "");
             // 接口准备
-            Map<String, String> rootmap=new HashMap<String, String>();
             Map<String, String> maphead=hd.hd(context);
             maphead.put("trans_code", "40056");
             Map<String, String> mapdata=new HashMap<String, String>();
@@ -234,7 +232,7 @@ public class RecordnewActivity extends Activity {
             Map<String, String> maps=new HashMap<String, String>();
             //把这整个key加进去，正好是个{"json":{"head":{.............}}}直接获取
             maps.put("json", Json1);
-            new CITYchaxun().execute(maps);
+            new CHUIQIQIUchaxun().execute(maps);
 
         }
     }
