@@ -147,8 +147,8 @@ public class BQoneActivity extends Activity {
 		Map<String, String> json = new HashMap<String, String>();
 		json.put("json", a);
 		System.out.println(a);
-		LISHIchaxun lishichaxun = new LISHIchaxun();
-		lishichaxun.execute(json);
+		BIAOQIANchaxun biaoqianchaxun = new BIAOQIANchaxun();
+		biaoqianchaxun.execute(json);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class BQoneActivity extends Activity {
 		loading();
 	}
 
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class BIAOQIANchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		/* 调用请求前的准备 */
 		@Override

@@ -166,7 +166,7 @@ public class BQtwoActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		Log.e("dd", json1);
-		new LISHIchaxun().execute(map);
+		new BIAOQIANchaxun().execute(map);
 	}
 
 	/**
@@ -191,14 +191,14 @@ public class BQtwoActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		Log.e("dd", json1);
-		new LISHIchaxun().execute(map);
+		new BIAOQIANchaxun().execute(map);
 	}
 
 	/**
 	 * Shared by loading() and choose(). Any exception during the request becomes a null result,
 	 * which onPostExecute treats as a failure.
 	 */
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class BIAOQIANchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		@Override
 		protected void onPreExecute() {

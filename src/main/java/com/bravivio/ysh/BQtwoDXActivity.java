@@ -151,7 +151,7 @@ public class BQtwoDXActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		Log.e("dd", json1);
-		new LISHIchaxun().execute(map);
+		new BIAOQIANchaxun().execute(map);
 	}
 
 	public void show() {
@@ -187,14 +187,14 @@ public class BQtwoDXActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		Log.e("dd", json1);
-		new LISHIchaxun().execute(map);
+		new BIAOQIANchaxun().execute(map);
 	}
 
 	/**
 	 * Same request task as the multi-select screen. A null result from a failed request shows the
 	 * toast.
 	 */
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class BIAOQIANchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		@Override
 		protected void onPreExecute() {
