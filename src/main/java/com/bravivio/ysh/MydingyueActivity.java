@@ -121,7 +121,7 @@ public class MydingyueActivity extends Activity {
 		String json1 = gson1.toJson(maps);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		task = new LISHIchaxun().execute(map);
+		task = new DINGYUEchaxun().execute(map);
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public class MydingyueActivity extends Activity {
 				String json1 = gson.toJson(maps);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("json", json1);
-				new LISHIchaxun().execute(map);		
+				new DINGYUEchaxun().execute(map);		
 			}
 		});
 		title_middle_btnback=(RelativeLayout) findViewById(R.id.title_middle_btnback);			
@@ -247,7 +247,7 @@ public class MydingyueActivity extends Activity {
 						String json1 = gson1.toJson(maps);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("json", json1);
-						task = new LISHIchaxun().execute(map);
+						task = new DINGYUEchaxun().execute(map);
 					}
 				}
 				
@@ -306,7 +306,7 @@ public class MydingyueActivity extends Activity {
 				String json1 = gson1.toJson(maps);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("json", json1);
-				new LISHIchaxun().execute(map);
+				new DINGYUEchaxun().execute(map);
 			}
 		}).setNegativeButton(R.string.btn_quxiao, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton){
@@ -346,7 +346,7 @@ public class MydingyueActivity extends Activity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("json", json1);
 				System.out.println(json1);
-				new LISHIchaxun().execute(map);
+				new DINGYUEchaxun().execute(map);
 				// The JSON was already built above, so clearing the selection here does not affect
 				// the request in flight.
 				leixingid = "";
@@ -376,7 +376,7 @@ public class MydingyueActivity extends Activity {
 		String json1 = gson.toJson(maps);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		new LISHIchaxun().execute(map);
+		new DINGYUEchaxun().execute(map);
 	}
 
 	//新增订阅的适配器
@@ -531,7 +531,7 @@ public class MydingyueActivity extends Activity {
 	}
 	
 	//app网络异步请求
-		class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+		class DINGYUEchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
