@@ -188,7 +188,7 @@ public class MyBaoMingActivity extends Activity{
 						String json1 = gson.toJson(maps);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("json", json1);
-						task = new LISHIchaxun().execute(map);
+						task = new BAOMINGchaxun().execute(map);
 					}
 				}
 				
@@ -233,7 +233,7 @@ public class MyBaoMingActivity extends Activity{
 						String json1 = gson.toJson(maps);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("json", json1);
-						task = new LISHIchaxun().execute(map);
+						task = new BAOMINGchaxun().execute(map);
 					}
 				}
 				
@@ -286,7 +286,7 @@ public class MyBaoMingActivity extends Activity{
 		}
 	}
 
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class BAOMINGchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -366,7 +366,7 @@ public class MyBaoMingActivity extends Activity{
 		String json1 = gson.toJson(maps);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		task = new LISHIchaxun().execute(map);
+		task = new BAOMINGchaxun().execute(map);
 	}
 
 	/**

@@ -190,7 +190,7 @@ public class MyyouhuiquanActivity extends Activity {
 						map.put("json", json);
 						// Scroll loads call neither show() nor info.clear(), so results are
 						// appended under the footer spinner only.
-						task=new LISHIchaxun().execute(map);
+						task=new YOUHUIQUANchaxun().execute(map);
 					}
 				}
 			}
@@ -240,7 +240,7 @@ public class MyyouhuiquanActivity extends Activity {
 		Gson gson=new GsonBuilder().create();
 		String json=gson.toJson(maps);//将java对象转换成json格式的数据
 		map.put("json", json);
-		task=new LISHIchaxun().execute(map);
+		task=new YOUHUIQUANchaxun().execute(map);
 	}
 	public void stopTask() {
 		if (task != null && (!task.isCancelled())) {
@@ -262,7 +262,7 @@ public class MyyouhuiquanActivity extends Activity {
 		progressDialog.show();
 	}
 	//网络请求
-		class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo>{
+		class YOUHUIQUANchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo>{
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
