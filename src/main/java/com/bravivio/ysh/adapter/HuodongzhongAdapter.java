@@ -29,7 +29,7 @@ import com.bravivio.ysh.domain.MyBaoMingInfo;
 import java.util.List;
 
 /** 
- * 已报名适配器 
+ * 活动中适配器 
  */  
 public class HuodongzhongAdapter extends ArrayAdapter<MyBaoMingInfo> {  
 	Activity activity;
