@@ -51,7 +51,7 @@ public class DingyueLeiXingAdapter extends ArrayAdapter<DingYueLeiXingInfo> {
             grid = (GdCache) rowView.getTag();  
         }         
           
-        DingYueLeiXingInfo imageAndText = (DingYueLeiXingInfo) getItem(position);  
+        DingYueLeiXingInfo imageAndText = getItem(position);  
           
         TextView codetxt = grid.getTxtcode();  
         TextView nametxt = grid.gettxt();  

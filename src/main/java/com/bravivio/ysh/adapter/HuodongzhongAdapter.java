@@ -64,7 +64,7 @@ public class HuodongzhongAdapter extends ArrayAdapter<MyBaoMingInfo> {
             grid = (GdCache) rowView.getTag();  
         }         
           
-        MyBaoMingInfo imageAndText = (MyBaoMingInfo) getItem(position);  
+        MyBaoMingInfo imageAndText = getItem(position);  
         String imageUrl =sp.getString("http://22.37.17.249:8080", "")+imageAndText.getActivity_picture();  
         ImageView imageView = grid.getImageView();  
         imageView.setTag(imageUrl);  
