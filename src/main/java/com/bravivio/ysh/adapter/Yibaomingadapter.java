@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,9 +100,9 @@ public class Yibaomingadapter extends ArrayAdapter<MyBaoMingInfo> {
 		if(baoMingInfo.getOverdue().equals("1")){
 			 rowView.setBackgroundColor(activity.getResources().getColor(R.color.bm_gq));
 		}else{
-			 // As an ARGB int, -1 is opaque white. Resetting it is needed because a reused row
+			 // Resetting to white is needed because a reused row
 			 // would otherwise keep the overdue color.
-			 rowView.setBackgroundColor(-1);
+			 rowView.setBackgroundColor(Color.WHITE);
 		}
 	
 		
