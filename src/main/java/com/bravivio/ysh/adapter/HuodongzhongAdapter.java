@@ -81,12 +81,12 @@ public class HuodongzhongAdapter extends ArrayAdapter<MyBaoMingInfo> {
         		}
           }
         TextView title = grid.getHuodongitem_title();
-        TextView budes = grid.getHuodongitem_start();
-        TextView caozuo = grid.getHuodongitem_end();
+        TextView txt_start = grid.getHuodongitem_start();
+        TextView txt_end = grid.getHuodongitem_end();
         Button btn=grid.getHuodongitem_btn();
         title.setText(imageAndText.getActivity_name());
-        budes.setText(imageAndText.getActivity_start_time());
-        caozuo.setText(imageAndText.getActivity_end_time());
+        txt_start.setText(imageAndText.getActivity_start_time());
+        txt_end.setText(imageAndText.getActivity_end_time());
        final String activityid=imageAndText.getActivity_id();
         btn.setOnClickListener(new OnClickListener() {
 
