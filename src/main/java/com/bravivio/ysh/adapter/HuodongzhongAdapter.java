@@ -29,7 +29,7 @@ import com.bravivio.ysh.domain.MyBaoMingInfo;
 import java.util.List;
 
 /** 
- * 已报名适配器 
+ * 活动中适配器 
  */  
 public class HuodongzhongAdapter extends ArrayAdapter<MyBaoMingInfo> {  
 	Activity activity;
@@ -64,7 +64,7 @@ public class HuodongzhongAdapter extends ArrayAdapter<MyBaoMingInfo> {
             grid = (GdCache) rowView.getTag();  
         }         
           
-        MyBaoMingInfo imageAndText = (MyBaoMingInfo) getItem(position);  
+        MyBaoMingInfo imageAndText = getItem(position);  
         String imageUrl =sp.getString("http://22.37.17.249:8080", "")+imageAndText.getActivity_picture();  
         ImageView imageView = grid.getImageView();  
         imageView.setTag(imageUrl);  
@@ -81,12 +81,12 @@ public class HuodongzhongAdapter extends ArrayAdapter<MyBaoMingInfo> {
         		}
           }
         TextView title = grid.getHuodongitem_title();
-        TextView budes = grid.getHuodongitem_start();
-        TextView caozuo = grid.getHuodongitem_end();
+        TextView txt_start = grid.getHuodongitem_start();
+        TextView txt_end = grid.getHuodongitem_end();
         Button btn=grid.getHuodongitem_btn();
         title.setText(imageAndText.getActivity_name());
-        budes.setText(imageAndText.getActivity_start_time());
-        caozuo.setText(imageAndText.getActivity_end_time());
+        txt_start.setText(imageAndText.getActivity_start_time());
+        txt_end.setText(imageAndText.getActivity_end_time());
        final String activityid=imageAndText.getActivity_id();
         btn.setOnClickListener(new OnClickListener() {
 
