@@ -714,7 +714,7 @@ public class CuDaYouActivity extends Activity {
 			
 				// An empty name is rejected with a toast and nothing is sent.
 				if(customer_name.equals("")){
-					Toast.makeText(context, "请新建分类", 0).show();
+					Toast.makeText(context, "请新建分类", Toast.LENGTH_SHORT).show();
 				}else{
 					add_customer();	
 				}

@@ -453,7 +453,7 @@ public class GeRenDingZhiActivity extends Activity {
 				// instead.
 				if (customerinfo.size() == 0) {
 					title_txt.setText("");
-					Toast.makeText(context, result.msg, 0).show();
+					Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 				}
 	
 			}else if (result!=null&&result.state == 7) {
@@ -471,12 +471,12 @@ public class GeRenDingZhiActivity extends Activity {
 				}
 			}else if (result!=null&&result.state == 5) {
 				loading();
-				Toast.makeText(context, result.msg, 0).show();
+				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			}else if (result!=null&&result.state == 6) {
 				// State 6 assumes popuWindow2 exists; it is only created in initPopupWindow1.
 				popuWindow2.dismiss();
 				loading();
-				Toast.makeText(context, result.msg, 0).show();
+				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			} else if (result != null&&result.state == 9) {
 				// This appends without clearing, so it depends on initPopupWindow1 having cleared
 				// customerinfo just before its request.
@@ -501,9 +501,9 @@ public class GeRenDingZhiActivity extends Activity {
 				if (listItemAdapterr != null) {
 					popuwindow_list.setAdapter(listItemAdapterr);
 				}
-				Toast.makeText(context, result.msg, 0).show();
+				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			} else if (result != null) {
-				Toast.makeText(context, result.msg, 0).show();
+				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			}
 			// Reached on every outcome, including a null result, so each show() gets a matching
 			// dismiss.
@@ -801,7 +801,7 @@ public class GeRenDingZhiActivity extends Activity {
 				if (!customer_name.equals("")) {
 					add_customer();
 				}else {
-					Toast.makeText(context, "请新建分类", 0).show();
+					Toast.makeText(context, "请新建分类", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
