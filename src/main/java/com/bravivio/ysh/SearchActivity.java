@@ -488,7 +488,7 @@ public class SearchActivity extends Activity {
 							.show();
 				} else if (result.state == 9) {
 					customerinfo.clear();
-					customerinfo.addAll(((ResponseInfo) result).btlist);
+					customerinfo.addAll(result.btlist);
 					listItem.clear();
 
 					for (int i = 0; i < customerinfo.size(); i++) {

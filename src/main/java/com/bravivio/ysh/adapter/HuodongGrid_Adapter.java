@@ -55,7 +55,7 @@ public class HuodongGrid_Adapter extends ArrayAdapter<HuodonglistInfo> {
             grid = (GdCache) rowView.getTag();  
         }         
           
-        HuodonglistInfo imageAndText = (HuodonglistInfo) getItem(position);  
+        HuodonglistInfo imageAndText = getItem(position);  
         String imageUrl =sp.getString("http://22.37.17.249:8080", "")+imageAndText.getActivity_picture_two();  
         ImageView imageView = grid.getImageView();  
         imageView.setTag(imageUrl);  
