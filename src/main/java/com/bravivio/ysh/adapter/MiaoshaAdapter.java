@@ -52,16 +52,16 @@ public class MiaoshaAdapter extends ArrayAdapter<HuodonglistInfo> {
 		sp = PreferenceManager.getDefaultSharedPreferences(activity);
 		View rowView = convertView;
 
-		final com.bravivio.ysh.adapter.MiaoshaAdapter.GdCache viewCache;
+		final GdCache viewCache;
 		HuodonglistInfo imageAndText ;
 		if (rowView == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();			
 			rowView = inflater.inflate(R.layout.listview_itemshort, null);
-			viewCache = new com.bravivio.ysh.adapter.MiaoshaAdapter.GdCache(rowView);
+			viewCache = new GdCache(rowView);
 			rowView.setTag(viewCache);
 
 		} else {
-			viewCache = (com.bravivio.ysh.adapter.MiaoshaAdapter.GdCache) rowView.getTag();
+			viewCache = (GdCache) rowView.getTag();
 		}
 		// Lookup view for data population
 		imageAndText = getItem(position);
