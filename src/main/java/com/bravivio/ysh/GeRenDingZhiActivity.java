@@ -194,7 +194,7 @@ public class GeRenDingZhiActivity extends Activity {
 				mAdapter.notifyDataSetChanged();
 				show();
 				user_id = sp.getString("userid", "");
-				String mystrsddd = null;
+				String json = null;
 				@SuppressWarnings("unchecked")
 				HashMap hmdata = new HashMap();
 				Map maphead = hd.hd(context);
@@ -208,10 +208,10 @@ public class GeRenDingZhiActivity extends Activity {
 				maps.put("head", maphead);
 				maps.put("data", mapdata);
 				Gson gson = new GsonBuilder().create();
-				mystrsddd = gson.toJson(maps);
+				json = gson.toJson(maps);
 				Map map = new HashMap();
-				map.put("json", mystrsddd);
-				System.out.println(mystrsddd);
+				map.put("json", json);
+				System.out.println(json);
 				new LISHIchaxun().execute(map);
 			}
 		});
@@ -272,9 +272,9 @@ public class GeRenDingZhiActivity extends Activity {
 							maps.put("head", maphead);
 							maps.put("data", mapdata);
 							Gson gson = new GsonBuilder().create();
-							String mystrsddd = gson.toJson(maps);
+							String json = gson.toJson(maps);
 							Map map = new HashMap();
-							map.put("json", mystrsddd);
+							map.put("json", json);
 							task = new LISHIchaxun().execute(map);
 						}
 					}
@@ -349,9 +349,9 @@ public class GeRenDingZhiActivity extends Activity {
 								maps.put("head", maphead);
 								maps.put("data", mapdata);
 								Gson gson = new GsonBuilder().create();
-								String mystrsddd = gson.toJson(maps);
+								String json = gson.toJson(maps);
 								Map map = new HashMap();
-								map.put("json", mystrsddd);
+								map.put("json", json);
 								new LISHIchaxun().execute(map);
 							}
 						})
@@ -629,9 +629,9 @@ public class GeRenDingZhiActivity extends Activity {
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
 						Gson gson = new GsonBuilder().create();
-						String mystrsddd = gson.toJson(maps);
+						String json = gson.toJson(maps);
 						Map map = new HashMap();
-						map.put("json", mystrsddd);
+						map.put("json", json);
 						new LISHIchaxun().execute(map);
 					}
 				}
@@ -652,9 +652,9 @@ public class GeRenDingZhiActivity extends Activity {
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
 						Gson gson = new GsonBuilder().create();
-						String mystrsddd = gson.toJson(maps);
+						String json = gson.toJson(maps);
 						Map map = new HashMap();
-						map.put("json", mystrsddd);
+						map.put("json", json);
 						new LISHIchaxun().execute(map);
 				}
 			});
@@ -698,9 +698,9 @@ public class GeRenDingZhiActivity extends Activity {
 				maps.put("head", maphead);
 				maps.put("data", mapdata);
 				Gson gson = new GsonBuilder().create();
-				String mystrsddd = gson.toJson(maps);
+				String json = gson.toJson(maps);
 				Map map = new HashMap();
-				map.put("json", mystrsddd);
+				map.put("json", json);
 				new LISHIchaxun().execute(map);
 			}
 		});
@@ -740,9 +740,9 @@ public class GeRenDingZhiActivity extends Activity {
 					maps.put("head", maphead);
 					maps.put("data", mapdata);
 					Gson gson = new GsonBuilder().create();
-					String mystrsddd = gson.toJson(maps);
+					String json = gson.toJson(maps);
 					Map map = new HashMap();
-					map.put("json", mystrsddd);
+					map.put("json", json);
 					new LISHIchaxun().execute(map);
 				}
 			}
@@ -821,9 +821,9 @@ public class GeRenDingZhiActivity extends Activity {
 		maps.put("head", maphead);
 		maps.put("data", mapdata);
 		Gson gson = new GsonBuilder().create();
-		String mystrsddd = gson.toJson(maps);
+		String json = gson.toJson(maps);
 		Map map = new HashMap();
-		map.put("json", mystrsddd);
+		map.put("json", json);
 		new LISHIchaxun().execute(map);
 	}
 	
@@ -842,10 +842,10 @@ public class GeRenDingZhiActivity extends Activity {
 		maps.put("head", maphead);
 		maps.put("data", mapdata);
 		Gson gson = new GsonBuilder().create();
-		String mystrsddd = gson.toJson(maps);
+		String json = gson.toJson(maps);
 		Map map = new HashMap();
-		map.put("json", mystrsddd);
-		System.out.println(mystrsddd);
+		map.put("json", json);
+		System.out.println(json);
 		new LISHIchaxun().execute(map);
 	}
 
@@ -860,7 +860,7 @@ public class GeRenDingZhiActivity extends Activity {
 		current_page = 1;
 		show();
 		user_id = sp.getString("userid", "");
-		String mystrsddd = null;
+		String json = null;
 		@SuppressWarnings("unchecked")
 		HashMap hmdata = new HashMap();
 		Map maphead = hd.hd(context);
@@ -873,10 +873,10 @@ public class GeRenDingZhiActivity extends Activity {
 		maps.put("head", maphead);
 		maps.put("data", mapdata);
 		Gson gson = new GsonBuilder().create();
-		mystrsddd = gson.toJson(maps);
+		json = gson.toJson(maps);
 		Map map = new HashMap();
-		map.put("json", mystrsddd);
-		System.out.println(mystrsddd);
+		map.put("json", json);
+		System.out.println(json);
 		task = new LISHIchaxun().execute(map);
 	}
 
