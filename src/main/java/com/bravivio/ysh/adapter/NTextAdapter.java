@@ -25,7 +25,7 @@ public class NTextAdapter extends ArrayAdapter<Son_listInfo> {
 	 * Static, so shared across all instances. It holds the position of the last row bound and is
 	 * copied into that row's tag.
 	 */
-	private static int oo = -1;
+	private static int lastBoundPos = -1;
 
 	private float textSize;
 
@@ -175,10 +175,10 @@ public class NTextAdapter extends ArrayAdapter<Son_listInfo> {
 			mString = mArrayData[position];
 			code = "0";//没有二级分类编号
 		}
-		oo = position;
+		lastBoundPos = position;
 		TextView txt = viewCache.gettxt();//二级按钮
 		TextView txtcode = viewCache.getTxtcode();
-		txtcode.setTag(oo);
+		txtcode.setTag(lastBoundPos);
 		LinearLayout vv = viewCache.getVv();
 
 		// 名称包含该文字时只显示该文字
