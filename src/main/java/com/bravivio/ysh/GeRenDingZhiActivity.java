@@ -195,8 +195,6 @@ public class GeRenDingZhiActivity extends Activity {
 				show();
 				user_id = sp.getString("userid", "");
 				String json = null;
-				@SuppressWarnings("unchecked")
-				HashMap hmdata = new HashMap();
 				Map maphead = hd.hd(context);
 				maphead.put("trans_code", "30007");
 				Map mapdata = new HashMap();
@@ -257,8 +255,6 @@ public class GeRenDingZhiActivity extends Activity {
 					// isloading blocks a second request while one is in flight. current_page <
 					// pagetotal stops requests after the last page, e.g. page 3 of 3.
 					if (!isloading && current_page < pagetotal) {
-						@SuppressWarnings("unchecked")
-						HashMap hmdata = new HashMap();
 							Map maphead = hd.hd(context);
 							maphead.put("trans_code", "30007");
 							Map mapdata = new HashMap();
@@ -339,8 +335,6 @@ public class GeRenDingZhiActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								show();
-								@SuppressWarnings("unchecked")
-								HashMap hmdata = new HashMap();
 								Map maphead = hd.hd(context);
 								maphead.put("trans_code", "30008");
 								Map mapdata = new HashMap();
@@ -640,8 +634,6 @@ public class GeRenDingZhiActivity extends Activity {
 				@Override
 				public void onClick(View arg0) {
 						show();
-						@SuppressWarnings({ "unchecked" })
-						HashMap hmdata = new HashMap();
 						  Map maphead = hd.hd(context);
 						maphead.put("trans_code", "30009");
 						Map mapdata = new HashMap();
@@ -687,8 +679,6 @@ public class GeRenDingZhiActivity extends Activity {
 			public void onClick(View arg0) {
 				popuWindow.dismiss();
 				show();
-				@SuppressWarnings({ "unchecked" })
-				HashMap hmdata = new HashMap();
 				 Map maphead = hd.hd(context);
 				maphead.put("trans_code", "30009");
 				Map mapdata = new HashMap();
@@ -728,8 +718,6 @@ public class GeRenDingZhiActivity extends Activity {
 				} else {
 					popuWindow.dismiss();
 					show();
-					@SuppressWarnings("unchecked")
-					HashMap hmdata = new HashMap();
 					Map maphead = hd.hd(context);
 					maphead.put("trans_code", "30003");
 					Map mapdata = new HashMap();
@@ -811,8 +799,6 @@ public class GeRenDingZhiActivity extends Activity {
 		// The popup is shown first; its category list is filled when the state 9 reply arrives.
 		show();
 		user_id = sp.getString("userid", "");
-		@SuppressWarnings("unchecked")
-		HashMap hmdata = new HashMap();
 		Map maphead = hd.hd(context);
 		maphead.put("trans_code", "30006");
 		Map mapdata = new HashMap();
@@ -830,8 +816,6 @@ public class GeRenDingZhiActivity extends Activity {
 	void add_customer() {
 		show();
 		user_id = sp.getString("userid", "");
-		@SuppressWarnings("unchecked")
-		HashMap hmdata = new HashMap();
 		Map maphead = hd.hd(context);
 		maphead.put("trans_code", "30004");
 		Map mapdata = new HashMap();
@@ -861,8 +845,6 @@ public class GeRenDingZhiActivity extends Activity {
 		show();
 		user_id = sp.getString("userid", "");
 		String json = null;
-		@SuppressWarnings("unchecked")
-		HashMap hmdata = new HashMap();
 		Map maphead = hd.hd(context);
 		maphead.put("trans_code", "30005");
 		Map mapdata = new HashMap();
