@@ -182,7 +182,6 @@ public class ALLhuodongListActivity extends Activity {
 		show();
 
 		user_id = sp.getString("userid", "");
-		HashMap<String, Object> map = new HashMap<String, Object>();
 		Map<String, String> head = hd.hd(context);
 		head.put("trans_code", "10002");
 
@@ -256,7 +255,6 @@ public class ALLhuodongListActivity extends Activity {
 					if (current_page < pagetotal) {
 
 						user_id = sp.getString("userid", "");
-						HashMap<String, Object> map = new HashMap<String, Object>();
 						Map<String, String> head = hd.hd(context);
 						head.put("trans_code", "10005");
 						Map<String, String> data = new HashMap<String, String>();
@@ -312,7 +310,6 @@ public class ALLhuodongListActivity extends Activity {
 					if (current_page < pagetotal) {
 
 						user_id = sp.getString("userid", "");
-						HashMap<String, Object> map = new HashMap<String, Object>();
 						Map<String, String> head = hd.hd(context);
 						head.put("trans_code", "10005");
 						Map<String, String> data = new HashMap<String, String>();
@@ -511,7 +508,6 @@ public class ALLhuodongListActivity extends Activity {
 		huodong_grid.notifyDataSetChanged();
 		current_page = 1;
 		user_id = sp.getString("userid", "");
-		HashMap<String, Object> map = new HashMap<String, Object>();
 		Map<String, String> head = hd.hd(context);
 		head.put("trans_code", "10005");// 10005
 
@@ -673,7 +669,6 @@ public class ALLhuodongListActivity extends Activity {
 					popuWindow.dismiss();
 					show();
 
-					HashMap<String, Object> map = new HashMap<String, Object>();
 					Map<String, String> head = hd.hd(context);
 					head.put("trans_code", "30003");
 
@@ -792,7 +787,6 @@ public class ALLhuodongListActivity extends Activity {
 
 		// 查询接口
 		user_id = sp.getString("userid", "");
-		HashMap<String, Object> map = new HashMap<String, Object>();
 		Map<String, String> head = hd.hd(context);
 		head.put("trans_code", "30006");
 
@@ -818,7 +812,6 @@ public class ALLhuodongListActivity extends Activity {
 	void add_customer() {
 		show();
 		user_id = sp.getString("userid", "");
-		HashMap<String, Object> map = new HashMap<String, Object>();
 		Map<String, String> head = hd.hd(context);
 		head.put("trans_code", "30004");
 

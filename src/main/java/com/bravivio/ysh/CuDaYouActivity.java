@@ -1017,7 +1017,6 @@ public class CuDaYouActivity extends Activity {
 			// The id is captured per row, so the swipe button files this row's activity whatever
 			// activityid holds at click time.
 			String act_id = (String)txtcode.getText();
-			String text = (String) activity_flag.getText();
 				swipeLayout.findViewById(R.id.guangzhu).setVisibility(View.GONE);
 			swipeLayout.findViewById(R.id.zidingyi).setOnClickListener(new View.OnClickListener() {
 		    @Override
