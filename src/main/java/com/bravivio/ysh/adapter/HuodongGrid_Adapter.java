@@ -26,13 +26,13 @@ import java.util.List;
 public class HuodongGrid_Adapter extends ArrayAdapter<HuodonglistInfo> {  
   
     Context context;  
-    private GridView listview;
+    private GridView gridview;
     private static LayoutInflater inflater=null;  //用来导入布局  
     private AsyncImageLoader asyncImageLoader;   //异步加载图片  
     public SharedPreferences sp;
-    public HuodongGrid_Adapter(Activity context, List<HuodonglistInfo> imageAndTexts,GridView listview) {  
+    public HuodongGrid_Adapter(Activity context, List<HuodonglistInfo> imageAndTexts,GridView gridview) {  
         super(context, 0, imageAndTexts);  
-        this.listview = listview;
+        this.gridview = gridview;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);      //实例化  
         ImageCacheManager cacheMgr = new ImageCacheManager(context);          
         asyncImageLoader = new AsyncImageLoader(context,cacheMgr.getMemoryCache(),cacheMgr.getPlacardFileCache()); 
