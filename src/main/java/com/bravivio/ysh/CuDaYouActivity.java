@@ -714,7 +714,7 @@ public class CuDaYouActivity extends Activity {
 			
 				// An empty name is rejected with a toast and nothing is sent.
 				if(customer_name.equals("")){
-					Toast.makeText(context, "请新建分类", 0).show();
+					Toast.makeText(context, "请新建分类", Toast.LENGTH_SHORT).show();
 				}else{
 					add_customer();	
 				}
@@ -1017,7 +1017,6 @@ public class CuDaYouActivity extends Activity {
 			// The id is captured per row, so the swipe button files this row's activity whatever
 			// activityid holds at click time.
 			String act_id = (String)txtcode.getText();
-			String text = (String) activity_flag.getText();
 				swipeLayout.findViewById(R.id.guangzhu).setVisibility(View.GONE);
 			swipeLayout.findViewById(R.id.zidingyi).setOnClickListener(new View.OnClickListener() {
 		    @Override

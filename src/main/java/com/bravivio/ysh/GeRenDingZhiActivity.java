@@ -194,9 +194,7 @@ public class GeRenDingZhiActivity extends Activity {
 				mAdapter.notifyDataSetChanged();
 				show();
 				user_id = sp.getString("userid", "");
-				String mystrsddd = null;
-				@SuppressWarnings("unchecked")
-				HashMap hmdata = new HashMap();
+				String json = null;
 				Map maphead = hd.hd(context);
 				maphead.put("trans_code", "30007");
 				Map mapdata = new HashMap();
@@ -208,10 +206,10 @@ public class GeRenDingZhiActivity extends Activity {
 				maps.put("head", maphead);
 				maps.put("data", mapdata);
 				Gson gson = new GsonBuilder().create();
-				mystrsddd = gson.toJson(maps);
+				json = gson.toJson(maps);
 				Map map = new HashMap();
-				map.put("json", mystrsddd);
-				System.out.println(mystrsddd);
+				map.put("json", json);
+				System.out.println(json);
 				new LISHIchaxun().execute(map);
 			}
 		});
@@ -257,8 +255,6 @@ public class GeRenDingZhiActivity extends Activity {
 					// isloading blocks a second request while one is in flight. current_page <
 					// pagetotal stops requests after the last page, e.g. page 3 of 3.
 					if (!isloading && current_page < pagetotal) {
-						@SuppressWarnings("unchecked")
-						HashMap hmdata = new HashMap();
 							Map maphead = hd.hd(context);
 							maphead.put("trans_code", "30007");
 							Map mapdata = new HashMap();
@@ -272,9 +268,9 @@ public class GeRenDingZhiActivity extends Activity {
 							maps.put("head", maphead);
 							maps.put("data", mapdata);
 							Gson gson = new GsonBuilder().create();
-							String mystrsddd = gson.toJson(maps);
+							String json = gson.toJson(maps);
 							Map map = new HashMap();
-							map.put("json", mystrsddd);
+							map.put("json", json);
 							task = new LISHIchaxun().execute(map);
 						}
 					}
@@ -339,8 +335,6 @@ public class GeRenDingZhiActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								show();
-								@SuppressWarnings("unchecked")
-								HashMap hmdata = new HashMap();
 								Map maphead = hd.hd(context);
 								maphead.put("trans_code", "30008");
 								Map mapdata = new HashMap();
@@ -349,9 +343,9 @@ public class GeRenDingZhiActivity extends Activity {
 								maps.put("head", maphead);
 								maps.put("data", mapdata);
 								Gson gson = new GsonBuilder().create();
-								String mystrsddd = gson.toJson(maps);
+								String json = gson.toJson(maps);
 								Map map = new HashMap();
-								map.put("json", mystrsddd);
+								map.put("json", json);
 								new LISHIchaxun().execute(map);
 							}
 						})
@@ -453,7 +447,7 @@ public class GeRenDingZhiActivity extends Activity {
 				// instead.
 				if (customerinfo.size() == 0) {
 					title_txt.setText("");
-					Toast.makeText(context, result.msg, 0).show();
+					Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 				}
 	
 			}else if (result!=null&&result.state == 7) {
@@ -471,12 +465,12 @@ public class GeRenDingZhiActivity extends Activity {
 				}
 			}else if (result!=null&&result.state == 5) {
 				loading();
-				Toast.makeText(context, result.msg, 0).show();
+				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			}else if (result!=null&&result.state == 6) {
 				// State 6 assumes popuWindow2 exists; it is only created in initPopupWindow1.
 				popuWindow2.dismiss();
 				loading();
-				Toast.makeText(context, result.msg, 0).show();
+				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			} else if (result != null&&result.state == 9) {
 				// This appends without clearing, so it depends on initPopupWindow1 having cleared
 				// customerinfo just before its request.
@@ -501,9 +495,9 @@ public class GeRenDingZhiActivity extends Activity {
 				if (listItemAdapterr != null) {
 					popuwindow_list.setAdapter(listItemAdapterr);
 				}
-				Toast.makeText(context, result.msg, 0).show();
+				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			} else if (result != null) {
-				Toast.makeText(context, result.msg, 0).show();
+				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			}
 			// Reached on every outcome, including a null result, so each show() gets a matching
 			// dismiss.
@@ -629,9 +623,9 @@ public class GeRenDingZhiActivity extends Activity {
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
 						Gson gson = new GsonBuilder().create();
-						String mystrsddd = gson.toJson(maps);
+						String json = gson.toJson(maps);
 						Map map = new HashMap();
-						map.put("json", mystrsddd);
+						map.put("json", json);
 						new LISHIchaxun().execute(map);
 					}
 				}
@@ -640,8 +634,6 @@ public class GeRenDingZhiActivity extends Activity {
 				@Override
 				public void onClick(View arg0) {
 						show();
-						@SuppressWarnings({ "unchecked" })
-						HashMap hmdata = new HashMap();
 						  Map maphead = hd.hd(context);
 						maphead.put("trans_code", "30009");
 						Map mapdata = new HashMap();
@@ -652,9 +644,9 @@ public class GeRenDingZhiActivity extends Activity {
 						maps.put("head", maphead);
 						maps.put("data", mapdata);
 						Gson gson = new GsonBuilder().create();
-						String mystrsddd = gson.toJson(maps);
+						String json = gson.toJson(maps);
 						Map map = new HashMap();
-						map.put("json", mystrsddd);
+						map.put("json", json);
 						new LISHIchaxun().execute(map);
 				}
 			});
@@ -687,8 +679,6 @@ public class GeRenDingZhiActivity extends Activity {
 			public void onClick(View arg0) {
 				popuWindow.dismiss();
 				show();
-				@SuppressWarnings({ "unchecked" })
-				HashMap hmdata = new HashMap();
 				 Map maphead = hd.hd(context);
 				maphead.put("trans_code", "30009");
 				Map mapdata = new HashMap();
@@ -698,9 +688,9 @@ public class GeRenDingZhiActivity extends Activity {
 				maps.put("head", maphead);
 				maps.put("data", mapdata);
 				Gson gson = new GsonBuilder().create();
-				String mystrsddd = gson.toJson(maps);
+				String json = gson.toJson(maps);
 				Map map = new HashMap();
-				map.put("json", mystrsddd);
+				map.put("json", json);
 				new LISHIchaxun().execute(map);
 			}
 		});
@@ -728,8 +718,6 @@ public class GeRenDingZhiActivity extends Activity {
 				} else {
 					popuWindow.dismiss();
 					show();
-					@SuppressWarnings("unchecked")
-					HashMap hmdata = new HashMap();
 					Map maphead = hd.hd(context);
 					maphead.put("trans_code", "30003");
 					Map mapdata = new HashMap();
@@ -740,9 +728,9 @@ public class GeRenDingZhiActivity extends Activity {
 					maps.put("head", maphead);
 					maps.put("data", mapdata);
 					Gson gson = new GsonBuilder().create();
-					String mystrsddd = gson.toJson(maps);
+					String json = gson.toJson(maps);
 					Map map = new HashMap();
-					map.put("json", mystrsddd);
+					map.put("json", json);
 					new LISHIchaxun().execute(map);
 				}
 			}
@@ -801,7 +789,7 @@ public class GeRenDingZhiActivity extends Activity {
 				if (!customer_name.equals("")) {
 					add_customer();
 				}else {
-					Toast.makeText(context, "请新建分类", 0).show();
+					Toast.makeText(context, "请新建分类", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -811,8 +799,6 @@ public class GeRenDingZhiActivity extends Activity {
 		// The popup is shown first; its category list is filled when the state 9 reply arrives.
 		show();
 		user_id = sp.getString("userid", "");
-		@SuppressWarnings("unchecked")
-		HashMap hmdata = new HashMap();
 		Map maphead = hd.hd(context);
 		maphead.put("trans_code", "30006");
 		Map mapdata = new HashMap();
@@ -821,17 +807,15 @@ public class GeRenDingZhiActivity extends Activity {
 		maps.put("head", maphead);
 		maps.put("data", mapdata);
 		Gson gson = new GsonBuilder().create();
-		String mystrsddd = gson.toJson(maps);
+		String json = gson.toJson(maps);
 		Map map = new HashMap();
-		map.put("json", mystrsddd);
+		map.put("json", json);
 		new LISHIchaxun().execute(map);
 	}
 	
 	void add_customer() {
 		show();
 		user_id = sp.getString("userid", "");
-		@SuppressWarnings("unchecked")
-		HashMap hmdata = new HashMap();
 		Map maphead = hd.hd(context);
 		maphead.put("trans_code", "30004");
 		Map mapdata = new HashMap();
@@ -842,10 +826,10 @@ public class GeRenDingZhiActivity extends Activity {
 		maps.put("head", maphead);
 		maps.put("data", mapdata);
 		Gson gson = new GsonBuilder().create();
-		String mystrsddd = gson.toJson(maps);
+		String json = gson.toJson(maps);
 		Map map = new HashMap();
-		map.put("json", mystrsddd);
-		System.out.println(mystrsddd);
+		map.put("json", json);
+		System.out.println(json);
 		new LISHIchaxun().execute(map);
 	}
 
@@ -860,9 +844,7 @@ public class GeRenDingZhiActivity extends Activity {
 		current_page = 1;
 		show();
 		user_id = sp.getString("userid", "");
-		String mystrsddd = null;
-		@SuppressWarnings("unchecked")
-		HashMap hmdata = new HashMap();
+		String json = null;
 		Map maphead = hd.hd(context);
 		maphead.put("trans_code", "30005");
 		Map mapdata = new HashMap();
@@ -873,10 +855,10 @@ public class GeRenDingZhiActivity extends Activity {
 		maps.put("head", maphead);
 		maps.put("data", mapdata);
 		Gson gson = new GsonBuilder().create();
-		mystrsddd = gson.toJson(maps);
+		json = gson.toJson(maps);
 		Map map = new HashMap();
-		map.put("json", mystrsddd);
-		System.out.println(mystrsddd);
+		map.put("json", json);
+		System.out.println(json);
 		task = new LISHIchaxun().execute(map);
 	}
 
