@@ -590,12 +590,12 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		});
 
 		gridView = (GridviewView) findViewById(R.id.classify);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setClickable(false);
 		gridView.requestFocus();
 
 		huodong_xl = (GridviewView) findViewById(R.id.huodong_xl);
-		huodong_xl.setSelector(new ColorDrawable(0));
+		huodong_xl.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		huodong_xl.setClickable(false);
 		huodong_xl.requestFocus();
 
@@ -1681,8 +1681,8 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 				guanzhu_img.setBackgroundResource(R.drawable.new_guanzhup);
 			}
 			activity_flag.setText(imageAndText.getFlag());
-			// 8 is View.GONE; the id stays in the view as data.
-			txtcode.setVisibility(8);
+			// Hidden; the id stays in the view as data.
+			txtcode.setVisibility(View.GONE);
 			txtcode.setText(imageAndText.getActivity_id());
 
 			 SwipeLayout swipeLayout = (SwipeLayout) convertView

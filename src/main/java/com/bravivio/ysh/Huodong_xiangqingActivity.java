@@ -693,7 +693,7 @@ public class Huodong_xiangqingActivity extends Activity {
     Handler mCodeHandler = new Handler() {
         public void handleMessage(Message msg) {
         	
-            if (msg.what == 1001) {
+            if (msg.what == RegisterCodeTimer.IN_RUNNING) {
             	
             	countdownTime = Long.parseLong(msg.obj.toString());
             	miaosha_countdown.setVisibility(View.VISIBLE);

@@ -151,9 +151,9 @@ public class PingjiaActvity extends Activity {
 			if (result != null && result.state == 1) {
 				finish();
 			} else if (result != null) {
-				Toast.makeText(context, result.msg, 0).show();
+				Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, R.string.jiazaishibai, 0).show();
+				Toast.makeText(context, R.string.jiazaishibai, Toast.LENGTH_SHORT).show();
 			}
 			if (progressDialog != null)
 				progressDialog.dismiss();
