@@ -344,7 +344,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 	/**
 	 * Requests the home page data (trans_code 10001) with the user id and push ids from
 	 * preferences; a logged-out user sends an empty id. The body is the JSON of {head, data} under
-	 * the single form key "json", and state 1 of the reply is applied in LISHIchaxun.
+	 * the single form key "json", and state 1 of the reply is applied in Shouyechaxun.
 	 */
 	void loading() {
 		show();
@@ -368,7 +368,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		// 创建异步对象，并传入请求参数
-		new LISHIchaxun().execute(map);
+		new Shouyechaxun().execute(map);
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		// 创建异步对象，并传入请求参数
-		new LISHIchaxun().execute(map);
+		new Shouyechaxun().execute(map);
 	}
 
 	/**
@@ -1015,7 +1015,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("json", json1);
 					// 创建异步对象，并传入请求参数
-					new LISHIchaxun().execute(map);
+					new Shouyechaxun().execute(map);
 				}
 
 			}
@@ -1125,7 +1125,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		// 创建异步对象，并传入请求参数
-		new LISHIchaxun().execute(map);
+		new Shouyechaxun().execute(map);
 
 	}
 
@@ -1341,7 +1341,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		map.put("json", json1);
 		System.out.println(json1);
 		// 创建异步对象，并传入请求参数
-		new LISHIchaxun().execute(map);
+		new Shouyechaxun().execute(map);
 	}
 
 	public void back() {
@@ -1402,7 +1402,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 	 * result.state: 1 home data, 5 follow reply, 6 add-to-category reply, 9 category list. An
 	 * exception in the request yields null and falls through to the failure toast.
 	 */
-	class LISHIchaxun extends
+	class Shouyechaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected ResponseInfo doInBackground(Map<String, String>... para) {
@@ -1722,7 +1722,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 						map.put("json", json1);
 						System.out.println(json1);
 						// 创建异步对象，并传入请求参数
-						new LISHIchaxun().execute(map);
+						new Shouyechaxun().execute(map);
 					}
 
 				}
