@@ -296,8 +296,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		InitLocation();
 		mLocationClient.start();
 
-		ImageCacheManager cacheMgr;
-		cacheMgr = new ImageCacheManager(context);
+		ImageCacheManager cacheMgr = new ImageCacheManager(context);
 		asyncImageLoader = new AsyncImageLoader(context,
 				cacheMgr.getMemoryCache(), cacheMgr.getPlacardFileCache());
 		my = new MyThreadd();
@@ -1469,7 +1468,6 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 						// once.
 						if (isstop) {
 							isstop = false;
-							my = null;
 							my = new MyThreadd();
 							new Thread(my).start();
 						} else {
@@ -1622,8 +1620,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		public ListViewHAdapterr(Context mContext,List<Homehuodong> homehuodonglistinfo) {
 			this.mContext = mContext;
 			this.homehuodonglistinfo = homehuodonglistinfo;
-			ImageCacheManager cacheMgr;
-			cacheMgr = new ImageCacheManager(mContext);
+			ImageCacheManager cacheMgr = new ImageCacheManager(mContext);
 			asyncImageLoader = new AsyncImageLoader(mContext,
 					cacheMgr.getMemoryCache(), cacheMgr.getPlacardFileCache());
 		}

@@ -657,8 +657,7 @@ public class Huodong_xiangqingActivity extends Activity {
 		@Override
 		public void run() {
 			while (isFlag) {
-				Bitmapload bitmapload = null;
-				 bitmapload = new Bitmapload();
+				Bitmapload bitmapload = new Bitmapload();
 				 bitmap = bitmapload.downloadPic(context,sp.getString("http://22.37.17.249:8080", "")+url);
 				Message message = new Message();
 				message.what = 1;

@@ -102,7 +102,6 @@ public class PingjiaListActivity extends Activity {
         // 加载框框
         show();
         // 接口准备
-        Map<String, String> rootmap = new HashMap<String, String>();
         // 游商汇的固定信息
         Map<String, String> maphead1 =hd.hd(context);
         // Paging requests in the scroll listener use this same trans_code. Only current_page
@@ -188,7 +187,6 @@ public class PingjiaListActivity extends Activity {
                         // further request is sent.
                         if (current_page < pagetotal) {
                             // 接口准备
-                            Map<String, String> rootmap = new HashMap<String, String>();
                             // 游商汇的固定信息
                             Map<String, String> maphead1 = hd.hd(context);
                             maphead1.put("trans_code", "40005");
