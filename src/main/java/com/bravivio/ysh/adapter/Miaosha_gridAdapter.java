@@ -52,16 +52,16 @@ public class Miaosha_gridAdapter extends ArrayAdapter<Shouyefenlei_gridInfo> {
 		sp = PreferenceManager.getDefaultSharedPreferences(activity);
 		View rowView = convertView;
 
-		final com.bravivio.ysh.adapter.Miaosha_gridAdapter.GdCache viewCache;
+		final GdCache viewCache;
 		Shouyefenlei_gridInfo imageAndText ;
 		if (rowView == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();			
 			rowView = inflater.inflate(R.layout.miaosha_item, null);
-			viewCache = new com.bravivio.ysh.adapter.Miaosha_gridAdapter.GdCache(rowView);
+			viewCache = new GdCache(rowView);
 			rowView.setTag(viewCache);
 
 		} else {
-			viewCache = (com.bravivio.ysh.adapter.Miaosha_gridAdapter.GdCache) rowView.getTag();
+			viewCache = (GdCache) rowView.getTag();
 		}
 		// Lookup view for data population
 		imageAndText = getItem(position);

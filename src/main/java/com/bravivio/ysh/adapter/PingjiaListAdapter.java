@@ -45,16 +45,16 @@ public class PingjiaListAdapter extends ArrayAdapter<Pingjialist_Info> {
 		Activity activity = (Activity) getContext();
 		View rowView = convertView;
 
-		final com.bravivio.ysh.adapter.PingjiaListAdapter.GdCache viewCache;
+		final GdCache viewCache;
 		Pingjialist_Info imageAndText ;
 		if (rowView == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();			
 			rowView = inflater.inflate(R.layout.pingjia_list_item, null);
-			viewCache = new com.bravivio.ysh.adapter.PingjiaListAdapter.GdCache(rowView);
+			viewCache = new GdCache(rowView);
 			rowView.setTag(viewCache);
 
 		} else {
-			viewCache = (com.bravivio.ysh.adapter.PingjiaListAdapter.GdCache) rowView.getTag();
+			viewCache = (GdCache) rowView.getTag();
 		}
 		// Lookup view for data population
 		imageAndText = getItem(position);
