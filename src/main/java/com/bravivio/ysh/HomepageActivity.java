@@ -891,7 +891,6 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		// only the spacing uses that value.
 		int itemWidth = (int) (90 * density);
 		density = sp.getFloat("density", 1);
-		getResources();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT, 5.0f);
 		gridView.setLayoutParams(params); // 设置GridView布局参数
