@@ -296,8 +296,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		InitLocation();
 		mLocationClient.start();
 
-		ImageCacheManager cacheMgr;
-		cacheMgr = new ImageCacheManager(context);
+		ImageCacheManager cacheMgr = new ImageCacheManager(context);
 		asyncImageLoader = new AsyncImageLoader(context,
 				cacheMgr.getMemoryCache(), cacheMgr.getPlacardFileCache());
 		my = new MyThreadd();
@@ -344,7 +343,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 	/**
 	 * Requests the home page data (trans_code 10001) with the user id and push ids from
 	 * preferences; a logged-out user sends an empty id. The body is the JSON of {head, data} under
-	 * the single form key "json", and state 1 of the reply is applied in LISHIchaxun.
+	 * the single form key "json", and state 1 of the reply is applied in Shouyechaxun.
 	 */
 	void loading() {
 		show();
@@ -368,7 +367,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		// 创建异步对象，并传入请求参数
-		new LISHIchaxun().execute(map);
+		new Shouyechaxun().execute(map);
 	}
 
 	/**
@@ -396,7 +395,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		// 创建异步对象，并传入请求参数
-		new LISHIchaxun().execute(map);
+		new Shouyechaxun().execute(map);
 	}
 
 	/**
@@ -590,12 +589,12 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		});
 
 		gridView = (GridviewView) findViewById(R.id.classify);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setClickable(false);
 		gridView.requestFocus();
 
 		huodong_xl = (GridviewView) findViewById(R.id.huodong_xl);
-		huodong_xl.setSelector(new ColorDrawable(0));
+		huodong_xl.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		huodong_xl.setClickable(false);
 		huodong_xl.requestFocus();
 
@@ -892,7 +891,6 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		// only the spacing uses that value.
 		int itemWidth = (int) (90 * density);
 		density = sp.getFloat("density", 1);
-		getResources();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT, 5.0f);
 		gridView.setLayoutParams(params); // 设置GridView布局参数
@@ -1015,7 +1013,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("json", json1);
 					// 创建异步对象，并传入请求参数
-					new LISHIchaxun().execute(map);
+					new Shouyechaxun().execute(map);
 				}
 
 			}
@@ -1125,7 +1123,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		// 创建异步对象，并传入请求参数
-		new LISHIchaxun().execute(map);
+		new Shouyechaxun().execute(map);
 
 	}
 
@@ -1274,9 +1272,9 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 				gallerypisition = images_ga.getSelectedItemPosition() + 1;
 				System.out.println(gallerypisition + "");
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", gallerypisition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			} catch (Exception e) {
@@ -1341,7 +1339,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		map.put("json", json1);
 		System.out.println(json1);
 		// 创建异步对象，并传入请求参数
-		new LISHIchaxun().execute(map);
+		new Shouyechaxun().execute(map);
 	}
 
 	public void back() {
@@ -1402,7 +1400,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 	 * result.state: 1 home data, 5 follow reply, 6 add-to-category reply, 9 category list. An
 	 * exception in the request yields null and falls through to the failure toast.
 	 */
-	class LISHIchaxun extends
+	class Shouyechaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected ResponseInfo doInBackground(Map<String, String>... para) {
@@ -1469,7 +1467,6 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 						// once.
 						if (isstop) {
 							isstop = false;
-							my = null;
 							my = new MyThreadd();
 							new Thread(my).start();
 						} else {
@@ -1622,8 +1619,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		public ListViewHAdapterr(Context mContext,List<Homehuodong> homehuodonglistinfo) {
 			this.mContext = mContext;
 			this.homehuodonglistinfo = homehuodonglistinfo;
-			ImageCacheManager cacheMgr;
-			cacheMgr = new ImageCacheManager(mContext);
+			ImageCacheManager cacheMgr = new ImageCacheManager(mContext);
 			asyncImageLoader = new AsyncImageLoader(mContext,
 					cacheMgr.getMemoryCache(), cacheMgr.getPlacardFileCache());
 		}
@@ -1681,8 +1677,8 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 				guanzhu_img.setBackgroundResource(R.drawable.new_guanzhup);
 			}
 			activity_flag.setText(imageAndText.getFlag());
-			// 8 is View.GONE; the id stays in the view as data.
-			txtcode.setVisibility(8);
+			// Hidden; the id stays in the view as data.
+			txtcode.setVisibility(View.GONE);
 			txtcode.setText(imageAndText.getActivity_id());
 
 			 SwipeLayout swipeLayout = (SwipeLayout) convertView
@@ -1722,7 +1718,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 						map.put("json", json1);
 						System.out.println(json1);
 						// 创建异步对象，并传入请求参数
-						new LISHIchaxun().execute(map);
+						new Shouyechaxun().execute(map);
 					}
 
 				}
