@@ -99,8 +99,8 @@ public class ALLshangjiaListActivity extends Activity{
 		Map<String, String> json= new HashMap<String,String>();
 		json.put("json", a);
 		
-		LISHIchaxun lishichaxun= new LISHIchaxun();
-		lishichaxun.execute(json);
+		SHANGJIAchaxun shangjiachaxun= new SHANGJIAchaxun();
+		shangjiachaxun.execute(json);
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class ALLshangjiaListActivity extends Activity{
 		//加载进度底部栏
 		listview_footview=(View)getLayoutInflater().inflate(R.layout.listview_footview_progressbar, null);
 			
-		// INVISIBLE rather than GONE, so the footer keeps its height. LISHIchaxun makes it visible
+		// INVISIBLE rather than GONE, so the footer keeps its height. SHANGJIAchaxun makes it visible
 		// only while a page is loading.
 		listview_footview.setVisibility(View.INVISIBLE);
 		//设置底部加载栏
@@ -202,8 +202,8 @@ public class ALLshangjiaListActivity extends Activity{
 					json.put("json", a);
 					
 					
-					LISHIchaxun lishichaxun= new LISHIchaxun();
-					task=lishichaxun.execute(json);
+					SHANGJIAchaxun shangjiachaxun= new SHANGJIAchaxun();
+					task=shangjiachaxun.execute(json);
 				}
 				
 			}
@@ -247,7 +247,7 @@ public class ALLshangjiaListActivity extends Activity{
 	}
 	
 
-class LISHIchaxun extends AsyncTask<Map<String,String>, Integer, ResponseInfo> {
+class SHANGJIAchaxun extends AsyncTask<Map<String,String>, Integer, ResponseInfo> {
 
 	
 	/*调用请求前的准备*/

@@ -89,7 +89,7 @@ public class ShangjiaListActivity extends Activity{
 		Gson gson = new GsonBuilder().create();
 		String json = gson.toJson(map);
 		ma.put("json", json);
-		task=new LISHIchaxun().execute(ma);			
+		task=new SHANGJIAchaxun().execute(ma);			
 		LocationApplication.getInstance().addActivity(this);
 	}
 	/**
@@ -175,7 +175,7 @@ public class ShangjiaListActivity extends Activity{
 						Gson gson = new GsonBuilder().create();
 						String json = gson.toJson(map);
 						ma.put("json", json);
-						task=new LISHIchaxun().execute(ma);
+						task=new SHANGJIAchaxun().execute(ma);
 					}
 				} else {
 					return;
@@ -205,7 +205,7 @@ public class ShangjiaListActivity extends Activity{
 		huodong_list.setAdapter(Meradapter);
 		
 	}
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class SHANGJIAchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
