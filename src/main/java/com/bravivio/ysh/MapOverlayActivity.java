@@ -62,7 +62,7 @@ public class MapOverlayActivity extends Activity{
     private BaiduMap mBaiduMap;
     private InfoWindow mInfoWindow;
     private Marker mMarkeri;
-    private LISHIchaxun lishi;
+    private WEIZHIchaxun weizhichaxun;
  
     /**
      * Each entry is a "latitude,longitude,name" string; initOverlay splits it on commas, so only
@@ -244,8 +244,8 @@ public class MapOverlayActivity extends Activity{
     @Override
     protected void onDestroy() {
         // 离开时取消未完成的请求，不再往已销毁的地图上加覆盖物
-        if (lishi != null) {
-            lishi.cancel(true);
+        if (weizhichaxun != null) {
+            weizhichaxun.cancel(true);
         }
         mMapView.onDestroy();
         super.onDestroy();
@@ -272,8 +272,8 @@ public class MapOverlayActivity extends Activity{
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(maps);
 		map1.put("json", json1);
-		lishi = new LISHIchaxun();
-		lishi.execute(map1);
+		weizhichaxun = new WEIZHIchaxun();
+		weizhichaxun.execute(map1);
 	}
 	
 	/**
@@ -293,7 +293,7 @@ public class MapOverlayActivity extends Activity{
 	
 	
 	/** 得到商户位置信息****************************** */
-	class LISHIchaxun extends
+	class WEIZHIchaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		protected void onPreExecute() {
 			super.onPreExecute();
