@@ -42,7 +42,7 @@ public class NewFindSaleActivity extends Activity implements
 	 */
 	private NewFindSaleActivity context;
 	/**
-	 * Filled only by a successful CITYchaxun. Positions 0 to 3 back sq_txtone to sq_txtfour, and
+	 * Filled only by a successful SHANGQUANchaxun. Positions 0 to 3 back sq_txtone to sq_txtfour, and
 	 * onClick reads them by those positions.
 	 */
 	private List<Merchantround_list_Info> info = new ArrayList<Merchantround_list_Info>();
@@ -71,7 +71,7 @@ public class NewFindSaleActivity extends Activity implements
 	}
 
 	// 商圈查询
-	class CITYchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class SHANGQUANchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		@Override
 		protected void onPreExecute() {
@@ -180,7 +180,7 @@ public class NewFindSaleActivity extends Activity implements
 		Map map = new HashMap<String, String>();
 		map.put("json", json1);
 		Log.e("json1", json1);
-		new CITYchaxun().execute(map);
+		new SHANGQUANchaxun().execute(map);
 	}
 
 	/**
