@@ -133,7 +133,7 @@ public class NewFindSaleActivity extends Activity implements
 					sq_txtfour.setText(info.get(3).getMerchantround_id());
 				}
 			} else {
-				Toast.makeText(context, R.string.jiazaishibai, 0).show();
+				Toast.makeText(context, R.string.jiazaishibai, Toast.LENGTH_SHORT).show();
 			}
 			if (progressDialog != null)
 				progressDialog.dismiss();
@@ -245,7 +245,7 @@ public class NewFindSaleActivity extends Activity implements
 				// Input is trimmed, so text that is only spaces counts as empty and opens nothing.
 				String activityname = test_edit.getText().toString().trim();
 				if (activityname.equals("")) {
-					Toast.makeText(context, R.string.shurusousuoneirong, 0)
+					Toast.makeText(context, R.string.shurusousuoneirong, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Intent intent = new Intent(context, SearchActivity.class);
