@@ -158,7 +158,7 @@ public class ALLshangjiaListActivity extends Activity{
 	    huodong_list.setDividerHeight(1);
 		
 		//加载进度底部栏
-		listview_footview=(View)getLayoutInflater().inflate(R.layout.listview_footview_progressbar, null);
+		listview_footview=getLayoutInflater().inflate(R.layout.listview_footview_progressbar, null);
 			
 		// INVISIBLE rather than GONE, so the footer keeps its height. SHANGJIAchaxun makes it visible
 		// only while a page is loading.

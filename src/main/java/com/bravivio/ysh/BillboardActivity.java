@@ -41,8 +41,6 @@ import com.bravivio.ysh.cache.ImageCacheManager;
 import com.bravivio.ysh.domain.City_ListInfo;
 import com.bravivio.ysh.domain.CustomerMerchant_ListInfo;
 import com.bravivio.ysh.domain.HuodonglistInfo;
-import com.bravivio.ysh.domain.Merchantround_listInfo;
-import com.bravivio.ysh.domain.Parent_centent;
 import com.bravivio.ysh.domain.Parent_listInfo;
 import com.bravivio.ysh.domain.ResponseInfo;
 import com.bravivio.ysh.service.LocationApplication;
@@ -834,10 +832,10 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 					if (parent_info.get(i).getSub_list() != null) {
 						for (int b = 0; b < parent_info.get(i).getSub_list()
 								.size(); b++) {
-							tItem.add(((Parent_centent) parent_info.get(i).getSub_list().get(b))
+							tItem.add(parent_info.get(i).getSub_list().get(b)
 									.getSub_name());
-							tItemcode.add(((Parent_centent) parent_info.get(i).getSub_list()
-									.get(b)).getSub_id());
+							tItemcode.add(parent_info.get(i).getSub_list()
+									.get(b).getSub_id());
 						}
 					}
 					// Entries are keyed by the position in parent_info. Sub names and sub ids sit
@@ -858,11 +856,11 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 					if (city_listinfo.get(i).getMerchantround_list() != null) {
 						for (int b = 0; b < city_listinfo.get(i)
 								.getMerchantround_list().size(); b++) {
-							tItem1.add(((Merchantround_listInfo) city_listinfo.get(i)
-									.getMerchantround_list().get(b))
+							tItem1.add(city_listinfo.get(i)
+									.getMerchantround_list().get(b)
 									.getMerchantround_name());
-							tItem1code.add(((Merchantround_listInfo) city_listinfo.get(i)
-									.getMerchantround_list().get(b))
+							tItem1code.add(city_listinfo.get(i)
+									.getMerchantround_list().get(b)
 									.getMerchantround_id());
 						}
 					}
