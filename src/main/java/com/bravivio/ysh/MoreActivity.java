@@ -132,8 +132,7 @@ public class MoreActivity extends Activity {
 
 					startActivity(intent);
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "请先登录...", 0).show();
+					Toast.makeText(context, "请先登录...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -146,7 +145,7 @@ public class MoreActivity extends Activity {
 					Intent intent = new Intent(context, BQoneActivity.class);
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "请先登录...", 0).show();
+					Toast.makeText(context, "请先登录...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -186,7 +185,7 @@ public class MoreActivity extends Activity {
 
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "请先登录...", 0).show();
+					Toast.makeText(context, "请先登录...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -202,7 +201,7 @@ public class MoreActivity extends Activity {
 							MyyouhuiquanActivity.class);
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "请先登录...", 0).show();
+					Toast.makeText(context, "请先登录...", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -220,7 +219,7 @@ public class MoreActivity extends Activity {
 					intent.putExtra("title", "关注商户");
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "请先登录...", 0).show();
+					Toast.makeText(context, "请先登录...", Toast.LENGTH_SHORT).show();
 				}
 
 			}
