@@ -228,7 +228,7 @@ public class MessageActivity extends Activity{
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(maps);
 		map1.put("json", json1);
-		LISHIchaxun lishi = new LISHIchaxun();
+		Weiduchaxun lishi = new Weiduchaxun();
 		lishi.execute(map1);
 	}
 	
@@ -245,7 +245,7 @@ public class MessageActivity extends Activity{
 		progressDialog.show();
 	}
 	/** 得到未读推送消息****************************** */
-	class LISHIchaxun extends
+	class Weiduchaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -64,7 +64,7 @@ public class MyLotteryActivity extends Activity {
 		String json1 = gson.toJson(maps);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		new LISHIchaxun().execute(map);
+		new Guanzhuchaxun().execute(map);
 		LocationApplication.getInstance().addActivity(this);
 	}
 	
@@ -117,7 +117,7 @@ public class MyLotteryActivity extends Activity {
 			String json1 = gson.toJson(maps);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("json", json1);
-			new LISHIchaxun().execute(map);
+			new Guanzhuchaxun().execute(map);
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class MyLotteryActivity extends Activity {
 		
 	
 //		我关注的（商家列表）异步加载
-		class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+		class Guanzhuchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 			@Override
 			protected ResponseInfo doInBackground(Map<String, String>... params) {
 				ResponseInfo responseinfo = null;

@@ -90,7 +90,7 @@ public class MyownActivity extends Activity {
 		String json = gson.toJson(maps);// 将java对象转换成json格式的数据
 		map.put("json", json);
 		Log.e("josn", json);
-		LISHIchaxun s = new LISHIchaxun();
+		Jiangpinchaxun s = new Jiangpinchaxun();
 		s.execute(map);
 	}
 
@@ -142,7 +142,7 @@ public class MyownActivity extends Activity {
 		});
 	}
 
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class Jiangpinchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		@Override
 		protected ResponseInfo doInBackground(Map<String, String>... params) {
