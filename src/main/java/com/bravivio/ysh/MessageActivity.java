@@ -228,8 +228,7 @@ public class MessageActivity extends Activity{
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(maps);
 		map1.put("json", json1);
-		Weiduchaxun lishi = new Weiduchaxun();
-		lishi.execute(map1);
+		new Weiduchaxun().execute(map1);
 	}
 	
 	/**

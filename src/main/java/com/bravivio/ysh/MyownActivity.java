@@ -90,8 +90,7 @@ public class MyownActivity extends Activity {
 		String json = gson.toJson(maps);// 将java对象转换成json格式的数据
 		map.put("json", json);
 		Log.e("josn", json);
-		Jiangpinchaxun s = new Jiangpinchaxun();
-		s.execute(map);
+		new Jiangpinchaxun().execute(map);
 	}
 
 	private void init() {

@@ -126,7 +126,6 @@ public class SettingActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 					show();
-					Map<String, String> hdd = new HashMap<String,String>();
 					Map<String, String> datass = hd.hd(context);
 					datass.put("trans_code", "50003");
 					Map<String, String> data = new HashMap<String,String>();
@@ -134,9 +133,8 @@ public class SettingActivity extends Activity {
 					Map<String, Object> params3 = new HashMap<String,Object>();
 					params3.put("head", datass);
 					params3.put("data", data);
-					String json = null;
 					Gson gson = new GsonBuilder().create();
-					json = gson.toJson(params3);
+					String json = gson.toJson(params3);
 					Log.e("50003",  json);
 					Map<String, String> m = new HashMap<String,String>();
 					m.put("json", json);
@@ -154,7 +152,6 @@ public class SettingActivity extends Activity {
 					Toast.makeText(context, "请先登录...", Toast.LENGTH_SHORT).show();
 				}else{
 					show();
-					Map<String, String> hdd = new HashMap<String,String>();
 					Map<String, String> datass = hd.hd(context);
 					datass.put("trans_code", "00002");
 					Map<String, String> data = new HashMap<String,String>();
@@ -162,9 +159,8 @@ public class SettingActivity extends Activity {
 					Map<String, Object> params3 = new HashMap<String,Object>();
 					params3.put("head", datass);
 					params3.put("data", data);
-					String json = null;
 					Gson gson = new GsonBuilder().create();
-					json = gson.toJson(params3);
+					String json = gson.toJson(params3);
 					System.out.println(json);
 					Map<String, String> m = new HashMap<String,String>();
 					m.put("json", json);
