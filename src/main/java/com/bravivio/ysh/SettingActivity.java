@@ -126,12 +126,12 @@ public class SettingActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 					show();
-					Map<String, String> datass = hd.hd(context);
-					datass.put("trans_code", "50003");
+					Map<String, String> maphead = hd.hd(context);
+					maphead.put("trans_code", "50003");
 					Map<String, String> data = new HashMap<String,String>();
 					data.put("version_number", localVersion+"");
 					Map<String, Object> params3 = new HashMap<String,Object>();
-					params3.put("head", datass);
+					params3.put("head", maphead);
 					params3.put("data", data);
 					Gson gson = new GsonBuilder().create();
 					String json = gson.toJson(params3);
@@ -152,12 +152,12 @@ public class SettingActivity extends Activity {
 					Toast.makeText(context, "请先登录...", Toast.LENGTH_SHORT).show();
 				}else{
 					show();
-					Map<String, String> datass = hd.hd(context);
-					datass.put("trans_code", "00002");
+					Map<String, String> maphead = hd.hd(context);
+					maphead.put("trans_code", "00002");
 					Map<String, String> data = new HashMap<String,String>();
 					data.put("user_id",user_id);
 					Map<String, Object> params3 = new HashMap<String,Object>();
-					params3.put("head", datass);
+					params3.put("head", maphead);
 					params3.put("data", data);
 					Gson gson = new GsonBuilder().create();
 					String json = gson.toJson(params3);
