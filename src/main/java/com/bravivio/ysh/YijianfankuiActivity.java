@@ -123,16 +123,16 @@ public class YijianfankuiActivity extends Activity {
 
 		@Override
 		protected com.bravivio.ysh.domain.ResponseInfo doInBackground(Map<String, String>... params) {
-			com.bravivio.ysh.domain.ResponseInfo map = null;
+			com.bravivio.ysh.domain.ResponseInfo info = null;
 			try {
 				// Any exception from the request becomes null, and onPostExecute then only
 				// dismisses the dialog without a message.
-				map = RequestUtil.ysh(context, params[0]);
+				info = RequestUtil.ysh(context, params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
-				map = null;
+				info = null;
 			}
-			return map;
+			return info;
 		}
 
 		@Override
