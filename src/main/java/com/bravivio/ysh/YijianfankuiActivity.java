@@ -36,7 +36,7 @@ public class YijianfankuiActivity extends Activity {
 	private RelativeLayout title_middle_btnback;// 标题返回区域
 	private TextView title_middle_text;// 标题文本
 	private String user_id; // 操作人ID
-	private Button titile_middle_back;// 右边提交按钮
+	private Button titile_middle_btn;// 右边提交按钮
 
 	/** 网络请求 */
 	Dialog progressDialog;
@@ -59,8 +59,8 @@ public class YijianfankuiActivity extends Activity {
 		// this screen uses that value.
 		user_id = sp.getString("userid", "");
 		edit = (EditText) findViewById(R.id.fanhui_edit);
-		titile_middle_back = (Button) findViewById(R.id.titile_middle_btn);
-		titile_middle_back.setText(R.string.tijiao);
+		titile_middle_btn = (Button) findViewById(R.id.titile_middle_btn);
+		titile_middle_btn.setText(R.string.tijiao);
 		title_middle_btnback = (RelativeLayout) findViewById(R.id.title_middle_btnback);
 		title_middle_btnback.setOnClickListener(new OnClickListener() {
 			@Override
@@ -77,7 +77,7 @@ public class YijianfankuiActivity extends Activity {
 		});
 		title_middle_text = (TextView) findViewById(R.id.title_middle_text);
 		title_middle_text.setText(R.string.yijianfankui);
-		titile_middle_back.setOnClickListener(new OnClickListener() {
+		titile_middle_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Whitespace-only text counts as empty. The same trimmed text is what gets sent as
