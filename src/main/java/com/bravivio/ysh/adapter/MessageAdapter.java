@@ -66,12 +66,12 @@ public class MessageAdapter extends ArrayAdapter<MessageInfo> {
 		
 		// Populate the data into the template view using the data object
 		TextView textView = viewCache.getMessage_titletxt();
-		TextView context = viewCache.getMessage_contxt();
+		TextView content = viewCache.getMessage_contxt();
 		TextView codetext = viewCache.getMessage_codetxt();
 		TextView pushid = viewCache.getMessage_pushid();
 		pushid.setText(imageAndText.getPushrecordId());
 		codetext.setText(imageAndText.getActivity_id());
-		context.setText(imageAndText.getMessage_content());
+		content.setText(imageAndText.getMessage_content());
 		textView.setText(imageAndText.getMessage_title());
 
 		return rowView;
