@@ -20,10 +20,10 @@ public class Timer extends CountDownTimer {
 	 * Only this constructor sets the button, and both onTick and onFinish change that button;
 	 * without one they do nothing.
 	 */
-	public Timer(long millisInFuture, long countDownInterval, Button textid) {
+	public Timer(long millisInFuture, long countDownInterval, Button bnt) {
 
 		super(millisInFuture, countDownInterval);
-		this.bnt = textid;
+		this.bnt = bnt;
 	}
 
 	@Override
