@@ -46,7 +46,7 @@ public class MessageAdapter extends ArrayAdapter<MessageInfo> {
 		Activity activity = (Activity) getContext();
 		View rowView = convertView;
 
-		final com.bravivio.ysh.adapter.MessageAdapter.GdCache viewCache;
+		final GdCache viewCache;
 		MessageInfo imageAndText ;
 		// A recycled row already carries its GdCache in the tag, so the view lookups run only once
 		// per row view.
@@ -55,11 +55,11 @@ public class MessageAdapter extends ArrayAdapter<MessageInfo> {
 			// Inflated without a parent. The list sets the row's layout params when it adds the
 			// row.
 			rowView = inflater.inflate(R.layout.message_listitem, null);
-			viewCache = new com.bravivio.ysh.adapter.MessageAdapter.GdCache(rowView);
+			viewCache = new GdCache(rowView);
 			rowView.setTag(viewCache);
 
 		} else {
-			viewCache = (com.bravivio.ysh.adapter.MessageAdapter.GdCache) rowView.getTag();
+			viewCache = (GdCache) rowView.getTag();
 		}
 		// Lookup view for data population
 		imageAndText = getItem(position);

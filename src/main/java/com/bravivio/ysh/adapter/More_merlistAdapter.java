@@ -45,18 +45,18 @@ public class More_merlistAdapter extends ArrayAdapter<ShangjiaListInfo> {
 		Activity activity = (Activity) getContext();
 		View rowView = convertView;
 
-		final com.bravivio.ysh.adapter.More_merlistAdapter.GdCache viewCache;
+		final GdCache viewCache;
 		ShangjiaListInfo imageAndText ;
 		// New rows get a GdCache tag. Reused rows must be ones this adapter inflated, or the cast
 		// below fails.
 		if (rowView == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();			
 			rowView = inflater.inflate(R.layout.shangjia_list_item, null);
-			viewCache = new com.bravivio.ysh.adapter.More_merlistAdapter.GdCache(rowView);
+			viewCache = new GdCache(rowView);
 			rowView.setTag(viewCache);
 
 		} else {
-			viewCache = (com.bravivio.ysh.adapter.More_merlistAdapter.GdCache) rowView.getTag();
+			viewCache = (GdCache) rowView.getTag();
 		}
 		// Lookup view for data population
 		imageAndText = getItem(position);
