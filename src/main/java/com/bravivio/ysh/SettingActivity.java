@@ -126,21 +126,19 @@ public class SettingActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 					show();
-					Map<String, String> hdd = new HashMap<String,String>();
-					Map<String, String> datass = hd.hd(context);
-					datass.put("trans_code", "50003");
+					Map<String, String> maphead = hd.hd(context);
+					maphead.put("trans_code", "50003");
 					Map<String, String> data = new HashMap<String,String>();
 					data.put("version_number", localVersion+"");
 					Map<String, Object> params3 = new HashMap<String,Object>();
-					params3.put("head", datass);
+					params3.put("head", maphead);
 					params3.put("data", data);
-					String json = null;
 					Gson gson = new GsonBuilder().create();
-					json = gson.toJson(params3);
+					String json = gson.toJson(params3);
 					Log.e("50003",  json);
 					Map<String, String> m = new HashMap<String,String>();
 					m.put("json", json);
-					new LISHIchaxun().execute(m);
+					new Qingqiu().execute(m);
 			}
 		});
 		
@@ -154,21 +152,19 @@ public class SettingActivity extends Activity {
 					Toast.makeText(context, "请先登录...", Toast.LENGTH_SHORT).show();
 				}else{
 					show();
-					Map<String, String> hdd = new HashMap<String,String>();
-					Map<String, String> datass = hd.hd(context);
-					datass.put("trans_code", "00002");
+					Map<String, String> maphead = hd.hd(context);
+					maphead.put("trans_code", "00002");
 					Map<String, String> data = new HashMap<String,String>();
 					data.put("user_id",user_id);
 					Map<String, Object> params3 = new HashMap<String,Object>();
-					params3.put("head", datass);
+					params3.put("head", maphead);
 					params3.put("data", data);
-					String json = null;
 					Gson gson = new GsonBuilder().create();
-					json = gson.toJson(params3);
+					String json = gson.toJson(params3);
 					System.out.println(json);
 					Map<String, String> m = new HashMap<String,String>();
 					m.put("json", json);
-					new LISHIchaxun().execute(m);
+					new Qingqiu().execute(m);
 				}
 			}
 		});
@@ -255,7 +251,7 @@ public class SettingActivity extends Activity {
 	}
 	
 	//版本查询与退出登录的请求
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo>{
+	class Qingqiu extends AsyncTask<Map<String, String>, Integer, ResponseInfo>{
 
 		@Override
 		protected ResponseInfo doInBackground(
