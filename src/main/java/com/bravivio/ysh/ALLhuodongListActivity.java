@@ -201,7 +201,7 @@ public class ALLhuodongListActivity extends Activity {
 		Map<String, String> signdata = new HashMap<String, String>();
 		signdata.put("json", reqDataS);
 
-		task = new LISHIchaxun().execute(signdata);
+		task = new HUODONGchaxun().execute(signdata);
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class ALLhuodongListActivity extends Activity {
 						Map<String, String> signdata = new HashMap<String, String>();
 						signdata.put("json", reqDataS);
 
-						task = new LISHIchaxun().execute(signdata);
+						task = new HUODONGchaxun().execute(signdata);
 					}
 				}
 			}
@@ -331,7 +331,7 @@ public class ALLhuodongListActivity extends Activity {
 						Map<String, String> signdata = new HashMap<String, String>();
 						signdata.put("json", reqDataS);
 
-						task = new LISHIchaxun().execute(signdata);
+						task = new HUODONGchaxun().execute(signdata);
 					}
 				}
 
@@ -530,7 +530,7 @@ public class ALLhuodongListActivity extends Activity {
 		Map<String, String> signdata = new HashMap<String, String>();
 		signdata.put("json", reqDataS);
 
-		task = new LISHIchaxun().execute(signdata);
+		task = new HUODONGchaxun().execute(signdata);
 
 	}
 
@@ -687,7 +687,7 @@ public class ALLhuodongListActivity extends Activity {
 					Map<String, String> signdata = new HashMap<String, String>();
 					signdata.put("json", reqDataS);
 
-					new LISHIchaxun().execute(signdata);
+					new HUODONGchaxun().execute(signdata);
 				}
 			}
 		});
@@ -803,7 +803,7 @@ public class ALLhuodongListActivity extends Activity {
 		Map<String, String> signdata = new HashMap<String, String>();
 		signdata.put("json", reqDataS);
 
-		new LISHIchaxun().execute(signdata);
+		new HUODONGchaxun().execute(signdata);
 	}
 
 	/**
@@ -830,7 +830,7 @@ public class ALLhuodongListActivity extends Activity {
 		Map<String, String> signdata = new HashMap<String, String>();
 		signdata.put("json", reqDataS);
 
-		new LISHIchaxun().execute(signdata);
+		new HUODONGchaxun().execute(signdata);
 	}
 
 	/**
@@ -865,7 +865,7 @@ public class ALLhuodongListActivity extends Activity {
 	/**
 	 * 异步查询 加载更多
 	 * */
-	class LISHIchaxun extends
+	class HUODONGchaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		protected void onPreExecute() {
@@ -1150,7 +1150,7 @@ public class ALLhuodongListActivity extends Activity {
 								Map<String, String> signdata = new HashMap<String, String>();
 								signdata.put("json", reqDataS);
 
-								new LISHIchaxun().execute(signdata);
+								new HUODONGchaxun().execute(signdata);
 							}
 
 						}

@@ -62,7 +62,7 @@ import java.util.Map;
 /**
  * Lists activities filtered by three tabs: category, business circle and sort order. Each tab
  * selection reloads from page 1, and scrolling to the bottom appends the next page. All requests
- * go through CITYchaxun, whose result state decides how the reply is applied.
+ * go through BANGDANchaxun, whose result state decides how the reply is applied.
  */
 public class BillboardActivity extends Activity implements XListView.IXListViewListener {
 	private XListView ListView;
@@ -135,7 +135,7 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 	int current_page = 1;
 	int pagetotal = 1;
 	/**
-	 * Set in onPreExecute and cleared in onPostExecute of every CITYchaxun. The scroll listener
+	 * Set in onPreExecute and cleared in onPostExecute of every BANGDANchaxun. The scroll listener
 	 * checks it so reaching the bottom again does not start a second page request while one is
 	 * still running.
 	 */
@@ -239,7 +239,7 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 		System.out.println(json1);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		task = new CITYchaxun().execute(map);
+		task = new BANGDANchaxun().execute(map);
 	}
 
 	// 按商圈查询活动列表
@@ -261,12 +261,12 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 		String json1 = gson.toJson(maps);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		task = new CITYchaxun().execute(map);
+		task = new BANGDANchaxun().execute(map);
 	}
 
 	/**
 	 * Reuses the single progressDialog created in initView. It is dismissed at the end of every
-	 * CITYchaxun.onPostExecute, whatever the result.
+	 * BANGDANchaxun.onPostExecute, whatever the result.
 	 */
 	public void show() {// 数据加载进度条显示方法
 		progressDialog.setContentView(R.layout.dialog);
@@ -326,7 +326,7 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 						String json1 = gson.toJson(maps);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("json", json1);
-						task = new CITYchaxun().execute(map);
+						task = new BANGDANchaxun().execute(map);
 					}
 				}
 			}
@@ -546,7 +546,7 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("json", json1);
 					// This task is not stored in task, so stopTask cannot cancel it.
-					new CITYchaxun().execute(map); // 发送请求
+					new BANGDANchaxun().execute(map); // 发送请求
 
 				}
 			}
@@ -638,7 +638,7 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 		String json1 = gson.toJson(maps);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		new CITYchaxun().execute(map); // 发送请求
+		new BANGDANchaxun().execute(map); // 发送请求
 	}
 
 	/**
@@ -663,7 +663,7 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		System.out.println(json1);
-		new CITYchaxun().execute(map); // 发送请求
+		new BANGDANchaxun().execute(map); // 发送请求
 	}
 
 	/**
@@ -780,13 +780,13 @@ public class BillboardActivity extends Activity implements XListView.IXListViewL
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		System.out.println(json1);
-		task = new CITYchaxun().execute(map); // 重新查询
+		task = new BANGDANchaxun().execute(map); // 重新查询
 	}
 
 	/**
 	 * 后台请求
 	 */
-	class CITYchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class BANGDANchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		@Override
 		protected void onPreExecute() {

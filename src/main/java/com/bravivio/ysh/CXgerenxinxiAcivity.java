@@ -102,9 +102,9 @@ public class CXgerenxinxiAcivity extends Activity {
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("json", json1);
 		Log.e("josn", json1);
-		new Gerenxinxichaxun().execute(map);
+		new GERENXINXIchaxun().execute(map);
 	}
-	class Gerenxinxichaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class GERENXINXIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected ResponseInfo doInBackground(
 				Map<String, String>... params) {

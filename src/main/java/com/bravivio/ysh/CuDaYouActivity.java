@@ -187,7 +187,7 @@ public class CuDaYouActivity extends Activity {
 		String json1 = gson.toJson(allMap);
 		maps.put("json", json1);
 		
-		task = new LISHIchaxun().execute(maps);
+		task = new CUDAYOUchaxun().execute(maps);
 	}
 	/**
 	 * progressDialog is created in init, so show must not run before init. The dialog is
@@ -248,7 +248,7 @@ public class CuDaYouActivity extends Activity {
 						Gson gson = new GsonBuilder().create();
 						String json1 = gson.toJson(allMap);
 						hashMap.put("json", json1);
-						task = new LISHIchaxun().execute(hashMap);
+						task = new CUDAYOUchaxun().execute(hashMap);
 					} 
 				
 			}
@@ -288,7 +288,7 @@ public class CuDaYouActivity extends Activity {
 						Gson gson = new GsonBuilder().create();
 						String json1 = gson.toJson(allMap);
 						hashMap.put("json", json1);
-						task = new LISHIchaxun().execute(hashMap);
+						task = new CUDAYOUchaxun().execute(hashMap);
 					} 
 				
 			}
@@ -493,7 +493,7 @@ public class CuDaYouActivity extends Activity {
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(allMap);
 		maps.put("json", json1);
-		task = new LISHIchaxun().execute(maps);
+		task = new CUDAYOUchaxun().execute(maps);
 	}
 	/**
 	 * 头部
@@ -644,7 +644,7 @@ public class CuDaYouActivity extends Activity {
 					Gson gson = new GsonBuilder().create();
 					String json1 = gson.toJson(allMap);
 					maps.put("json", json1);
-					new LISHIchaxun().execute(maps);
+					new CUDAYOUchaxun().execute(maps);
 				}
 			}
 		});
@@ -739,7 +739,7 @@ public class CuDaYouActivity extends Activity {
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(allMap);
 		maps.put("json", json1);
-		new LISHIchaxun().execute(maps);
+		new CUDAYOUchaxun().execute(maps);
 	
 	}
 	
@@ -783,7 +783,7 @@ public class CuDaYouActivity extends Activity {
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(allMap);
 		maps.put("json", json1);
-		new LISHIchaxun().execute(maps);
+		new CUDAYOUchaxun().execute(maps);
 	}
 
 	/**
@@ -792,7 +792,7 @@ public class CuDaYouActivity extends Activity {
 	 * list for the popup, and 11 a further page. Null or any other state shows the failure toast.
 	 * The progress dialog is dismissed on every path.
 	 */
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class CUDAYOUchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		@Override
 		protected void onPreExecute() {

@@ -97,7 +97,7 @@ public class DengluActivity extends Activity {
 		String json1 = gson.toJson(maps);
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("json", json1);
-		new Denglu().execute(map);
+		new DENGLUchaxun().execute(map);
 	}
 	/**
 	 * Runs on every resume. A login starts automatically only when both saved values are non-empty.
@@ -121,7 +121,7 @@ public class DengluActivity extends Activity {
 			loading();
 		}
 	}
-	class Denglu extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class DENGLUchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected ResponseInfo doInBackground(Map<String, String>... params) {
 			ResponseInfo result = null;

@@ -210,7 +210,7 @@ public class GeRenDingZhiActivity extends Activity {
 				Map map = new HashMap();
 				map.put("json", json);
 				System.out.println(json);
-				new LISHIchaxun().execute(map);
+				new DINGZHIchaxun().execute(map);
 			}
 		});
 
@@ -271,7 +271,7 @@ public class GeRenDingZhiActivity extends Activity {
 							String json = gson.toJson(maps);
 							Map map = new HashMap();
 							map.put("json", json);
-							task = new LISHIchaxun().execute(map);
+							task = new DINGZHIchaxun().execute(map);
 						}
 					}
 			}
@@ -346,7 +346,7 @@ public class GeRenDingZhiActivity extends Activity {
 								String json = gson.toJson(maps);
 								Map map = new HashMap();
 								map.put("json", json);
-								new LISHIchaxun().execute(map);
+								new DINGZHIchaxun().execute(map);
 							}
 						})
 				.setNegativeButton(R.string.btn_quxiao,
@@ -371,7 +371,7 @@ public class GeRenDingZhiActivity extends Activity {
 	 * State 9 fills the category list in popuWindow2. A null result (request threw) only hides the
 	 * footer and the dialog.
 	 */
-	class LISHIchaxun extends
+	class DINGZHIchaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected void onPreExecute() {
@@ -626,7 +626,7 @@ public class GeRenDingZhiActivity extends Activity {
 						String json = gson.toJson(maps);
 						Map map = new HashMap();
 						map.put("json", json);
-						new LISHIchaxun().execute(map);
+						new DINGZHIchaxun().execute(map);
 					}
 				}
 			});
@@ -647,7 +647,7 @@ public class GeRenDingZhiActivity extends Activity {
 						String json = gson.toJson(maps);
 						Map map = new HashMap();
 						map.put("json", json);
-						new LISHIchaxun().execute(map);
+						new DINGZHIchaxun().execute(map);
 				}
 			});
 			swipeLayout.findViewById(R.id.zidingyi).setOnClickListener(new OnClickListener() {
@@ -691,7 +691,7 @@ public class GeRenDingZhiActivity extends Activity {
 				String json = gson.toJson(maps);
 				Map map = new HashMap();
 				map.put("json", json);
-				new LISHIchaxun().execute(map);
+				new DINGZHIchaxun().execute(map);
 			}
 		});
 		popuclose.setOnClickListener(new OnClickListener() {
@@ -731,7 +731,7 @@ public class GeRenDingZhiActivity extends Activity {
 					String json = gson.toJson(maps);
 					Map map = new HashMap();
 					map.put("json", json);
-					new LISHIchaxun().execute(map);
+					new DINGZHIchaxun().execute(map);
 				}
 			}
 		});
@@ -810,7 +810,7 @@ public class GeRenDingZhiActivity extends Activity {
 		String json = gson.toJson(maps);
 		Map map = new HashMap();
 		map.put("json", json);
-		new LISHIchaxun().execute(map);
+		new DINGZHIchaxun().execute(map);
 	}
 	
 	void add_customer() {
@@ -830,7 +830,7 @@ public class GeRenDingZhiActivity extends Activity {
 		Map map = new HashMap();
 		map.put("json", json);
 		System.out.println(json);
-		new LISHIchaxun().execute(map);
+		new DINGZHIchaxun().execute(map);
 	}
 
 	/**
@@ -859,7 +859,7 @@ public class GeRenDingZhiActivity extends Activity {
 		Map map = new HashMap();
 		map.put("json", json);
 		System.out.println(json);
-		task = new LISHIchaxun().execute(map);
+		task = new DINGZHIchaxun().execute(map);
 	}
 
 	/**

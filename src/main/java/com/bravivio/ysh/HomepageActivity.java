@@ -343,7 +343,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 	/**
 	 * Requests the home page data (trans_code 10001) with the user id and push ids from
 	 * preferences; a logged-out user sends an empty id. The body is the JSON of {head, data} under
-	 * the single form key "json", and state 1 of the reply is applied in Shouyechaxun.
+	 * the single form key "json", and state 1 of the reply is applied in SHOUYEchaxun.
 	 */
 	void loading() {
 		show();
@@ -367,7 +367,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		// 创建异步对象，并传入请求参数
-		new Shouyechaxun().execute(map);
+		new SHOUYEchaxun().execute(map);
 	}
 
 	/**
@@ -395,7 +395,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		// 创建异步对象，并传入请求参数
-		new Shouyechaxun().execute(map);
+		new SHOUYEchaxun().execute(map);
 	}
 
 	/**
@@ -1013,7 +1013,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("json", json1);
 					// 创建异步对象，并传入请求参数
-					new Shouyechaxun().execute(map);
+					new SHOUYEchaxun().execute(map);
 				}
 
 			}
@@ -1123,7 +1123,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
 		// 创建异步对象，并传入请求参数
-		new Shouyechaxun().execute(map);
+		new SHOUYEchaxun().execute(map);
 
 	}
 
@@ -1339,7 +1339,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 		map.put("json", json1);
 		System.out.println(json1);
 		// 创建异步对象，并传入请求参数
-		new Shouyechaxun().execute(map);
+		new SHOUYEchaxun().execute(map);
 	}
 
 	public void back() {
@@ -1400,7 +1400,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 	 * result.state: 1 home data, 5 follow reply, 6 add-to-category reply, 9 category list. An
 	 * exception in the request yields null and falls through to the failure toast.
 	 */
-	class Shouyechaxun extends
+	class SHOUYEchaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected ResponseInfo doInBackground(Map<String, String>... para) {
@@ -1718,7 +1718,7 @@ public class HomepageActivity extends Activity implements PullDownScrollView.Ref
 						map.put("json", json1);
 						System.out.println(json1);
 						// 创建异步对象，并传入请求参数
-						new Shouyechaxun().execute(map);
+						new SHOUYEchaxun().execute(map);
 					}
 
 				}

@@ -127,7 +127,7 @@ public class HuodongListActivity extends Activity {
 		Gson gson = new GsonBuilder().create();
 		String json = gson.toJson(maps);
 		map.put("json", json);
-		task = new LISHIchaxun().execute(map);
+		task = new HUODONGchaxun().execute(map);
 	}
 
 	public void onBackPressed() {
@@ -182,7 +182,7 @@ public class HuodongListActivity extends Activity {
 				// grid (0 + 0 == 0). With the initial pagetotal of 1 the page check fails, so
 				// nothing loads before the first response.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
-					// isloading is set for every LISHIchaxun request, including follow and
+					// isloading is set for every HUODONGchaxun request, including follow and
 					// category calls, so any request in flight also blocks paging.
 					if (!isloading) {
 						if (current_page < pagetotal) {
@@ -202,7 +202,7 @@ public class HuodongListActivity extends Activity {
 							Gson gson = new GsonBuilder().create();
 							String json = gson.toJson(maps);
 							map.put("json", json);
-							task = new LISHIchaxun().execute(map);
+							task = new HUODONGchaxun().execute(map);
 						}
 					}
 				}
@@ -286,7 +286,7 @@ public class HuodongListActivity extends Activity {
 							Gson gson = new GsonBuilder().create();
 							String json = gson.toJson(maps);
 							map.put("json", json);
-							task = new LISHIchaxun().execute(map);
+							task = new HUODONGchaxun().execute(map);
 						}
 					}
 				}
@@ -367,7 +367,7 @@ public class HuodongListActivity extends Activity {
 					Gson gson = new GsonBuilder().create();
 					String json = gson.toJson(maps);
 					map.put("json", json);
-					new LISHIchaxun().execute(map);
+					new HUODONGchaxun().execute(map);
 
 				}
 			}
@@ -445,7 +445,7 @@ public class HuodongListActivity extends Activity {
 		Gson gson = new GsonBuilder().create();
 		String json = gson.toJson(maps);
 		map.put("json", json);
-		new LISHIchaxun().execute(map);
+		new HUODONGchaxun().execute(map);
 	}
 
 	void add_customer() {
@@ -464,7 +464,7 @@ public class HuodongListActivity extends Activity {
 		Gson gson = new GsonBuilder().create();
 		String json = gson.toJson(maps);
 		map.put("json", json);
-		new LISHIchaxun().execute(map);
+		new HUODONGchaxun().execute(map);
 	}
 
 	public void stopTask() {
@@ -494,7 +494,7 @@ public class HuodongListActivity extends Activity {
 		}
 	}
 
-	class LISHIchaxun extends
+	class HUODONGchaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected void onPreExecute() {

@@ -290,7 +290,7 @@ public class Huodong_xiangqingActivity extends Activity {
 					String json1 = gson.toJson(maps);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("json", json1);
-					new Xiangqingchaxun().execute(map);
+					new XIANGQINGchaxun().execute(map);
 
 				}
 			}
@@ -322,7 +322,7 @@ public class Huodong_xiangqingActivity extends Activity {
 					String json1 = gson.toJson(maps);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("json", json1);
-					new Xiangqingchaxun().execute(map);
+					new XIANGQINGchaxun().execute(map);
 
 				}
 			}
@@ -354,7 +354,7 @@ public class Huodong_xiangqingActivity extends Activity {
 			String json1 = gson.toJson(maps);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("json", json1);
-			new Xiangqingchaxun().execute(map);
+			new XIANGQINGchaxun().execute(map);
 
 		}
 	}
@@ -386,7 +386,7 @@ public class Huodong_xiangqingActivity extends Activity {
 		System.out.println(json1);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		new Xiangqingchaxun().execute(map);
+		new XIANGQINGchaxun().execute(map);
 
 	}
 
@@ -421,7 +421,7 @@ public class Huodong_xiangqingActivity extends Activity {
 				String json1 = gson.toJson(maps);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("json", json1);
-				new Xiangqingchaxun().execute(map);
+				new XIANGQINGchaxun().execute(map);
 			}
 		});
 		denglu_x.setOnClickListener(new OnClickListener() {
@@ -437,7 +437,7 @@ public class Huodong_xiangqingActivity extends Activity {
 		popupWindow.update();
 	}
 
-	class Xiangqingchaxun extends
+	class XIANGQINGchaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		@Override

@@ -228,7 +228,7 @@ public class MessageActivity extends Activity{
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(maps);
 		map1.put("json", json1);
-		new Weiduchaxun().execute(map1);
+		new WEIDUchaxun().execute(map1);
 	}
 	
 	/**
@@ -244,7 +244,7 @@ public class MessageActivity extends Activity{
 		progressDialog.show();
 	}
 	/** 得到未读推送消息****************************** */
-	class Weiduchaxun extends
+	class WEIDUchaxun extends
 			AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -187,7 +187,7 @@ public class Miaosha_huodonglistActivity extends Activity {
 
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("json", json1);
-							task = new LISHIchaxun().execute(map);
+							task = new MIAOSHAchaxun().execute(map);
 
 						}
 					}
@@ -242,7 +242,7 @@ public class Miaosha_huodonglistActivity extends Activity {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		new LISHIchaxun().execute(map);
+		new MIAOSHAchaxun().execute(map);
 		
 	}
 
@@ -292,7 +292,7 @@ public class Miaosha_huodonglistActivity extends Activity {
 	
 
 
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class MIAOSHAchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		
 
 		@Override

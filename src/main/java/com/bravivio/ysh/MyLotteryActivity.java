@@ -64,7 +64,7 @@ public class MyLotteryActivity extends Activity {
 		String json1 = gson.toJson(maps);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", json1);
-		new Guanzhuchaxun().execute(map);
+		new GUANZHUchaxun().execute(map);
 		LocationApplication.getInstance().addActivity(this);
 	}
 	
@@ -117,7 +117,7 @@ public class MyLotteryActivity extends Activity {
 			String json1 = gson.toJson(maps);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("json", json1);
-			new Guanzhuchaxun().execute(map);
+			new GUANZHUchaxun().execute(map);
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class MyLotteryActivity extends Activity {
 		
 	
 //		我关注的（商家列表）异步加载
-		class Guanzhuchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+		class GUANZHUchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 			@Override
 			protected ResponseInfo doInBackground(Map<String, String>... params) {
 				ResponseInfo responseinfo = null;

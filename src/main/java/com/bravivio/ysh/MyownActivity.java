@@ -90,7 +90,7 @@ public class MyownActivity extends Activity {
 		String json = gson.toJson(maps);// 将java对象转换成json格式的数据
 		map.put("json", json);
 		Log.e("josn", json);
-		new Jiangpinchaxun().execute(map);
+		new JIANGPINchaxun().execute(map);
 	}
 
 	private void init() {
@@ -141,7 +141,7 @@ public class MyownActivity extends Activity {
 		});
 	}
 
-	class Jiangpinchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class JIANGPINchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 
 		@Override
 		protected ResponseInfo doInBackground(Map<String, String>... params) {

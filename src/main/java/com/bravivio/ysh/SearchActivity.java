@@ -134,7 +134,7 @@ public class SearchActivity extends Activity {
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(maps);//map转为json串
 		map.put("json", json1);
-		task = new LISHIchaxun().execute(map);
+		task = new SOUSUOchaxun().execute(map);
 	}
 
 	// 请稍等..
@@ -206,7 +206,7 @@ public class SearchActivity extends Activity {
 						Gson gson = new GsonBuilder().create();
 						String json1 = gson.toJson(maps);
 						map.put("json", json1);
-						task = new LISHIchaxun().execute(map);
+						task = new SOUSUOchaxun().execute(map);
 					}
 				}
 			}
@@ -316,7 +316,7 @@ public class SearchActivity extends Activity {
 					Gson gson = new GsonBuilder().create();
 					String json1 = gson.toJson(maps);
 					map.put("json", json1);
-					new LISHIchaxun().execute(map);
+					new SOUSUOchaxun().execute(map);
 				}
 			}
 		});
@@ -407,7 +407,7 @@ public class SearchActivity extends Activity {
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(maps);
 		map.put("json", json1);
-		new LISHIchaxun().execute(map);
+		new SOUSUOchaxun().execute(map);
 	}
 
 	/** 添加客户商户信息 */
@@ -431,11 +431,11 @@ public class SearchActivity extends Activity {
 		Gson gson = new GsonBuilder().create();
 		String json1 = gson.toJson(maps);
 		map.put("json", json1);
-		new LISHIchaxun().execute(map);
+		new SOUSUOchaxun().execute(map);
 	}
 
 	// 活动列表和归类
-	class LISHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
+	class SOUSUOchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -658,7 +658,7 @@ public class SearchActivity extends Activity {
 								Gson gson = new GsonBuilder().create();
 								String json1 = gson.toJson(maps);
 								map.put("json", json1);
-								new LISHIchaxun().execute(map);
+								new SOUSUOchaxun().execute(map);
 							}
 						}
 					});

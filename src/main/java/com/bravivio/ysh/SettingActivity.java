@@ -138,7 +138,7 @@ public class SettingActivity extends Activity {
 					Log.e("50003",  json);
 					Map<String, String> m = new HashMap<String,String>();
 					m.put("json", json);
-					new Qingqiu().execute(m);
+					new SHEZHIchaxun().execute(m);
 			}
 		});
 		
@@ -164,7 +164,7 @@ public class SettingActivity extends Activity {
 					System.out.println(json);
 					Map<String, String> m = new HashMap<String,String>();
 					m.put("json", json);
-					new Qingqiu().execute(m);
+					new SHEZHIchaxun().execute(m);
 				}
 			}
 		});
@@ -251,7 +251,7 @@ public class SettingActivity extends Activity {
 	}
 	
 	//版本查询与退出登录的请求
-	class Qingqiu extends AsyncTask<Map<String, String>, Integer, ResponseInfo>{
+	class SHEZHIchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo>{
 
 		@Override
 		protected ResponseInfo doInBackground(

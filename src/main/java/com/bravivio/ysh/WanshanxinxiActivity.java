@@ -127,7 +127,7 @@ public class WanshanxinxiActivity extends Activity {
 		map.put("json", json1);
 		Log.e("josn", json1);
 
-		new Qingqiu().execute(map);
+		new WANSHANchaxun().execute(map);
 
 	}
 
@@ -207,9 +207,9 @@ public class WanshanxinxiActivity extends Activity {
 					Map map = new HashMap();
 					map.put("json", json1);
 					Log.e("josn", json1);
-					// The code request goes through the same Qingqiu, so the branch its
+					// The code request goes through the same WANSHANchaxun, so the branch its
 					// response takes in onPostExecute depends on its state.
-					new Qingqiu().execute(map);
+					new WANSHANchaxun().execute(map);
 					// This passes 60 * 1000 = 60000 and 1 * 1000 = 1000 to Timer, together with
 					// the button that started the request.
 					Timer timer = new Timer(60 * 1000, 1 * 1000,
@@ -326,7 +326,7 @@ public class WanshanxinxiActivity extends Activity {
 		map.put("json", json1);
 		Log.e("josn", json1);
 
-		new Qingqiu().execute(map);
+		new WANSHANchaxun().execute(map);
 
 	}
 
@@ -363,7 +363,7 @@ public class WanshanxinxiActivity extends Activity {
 	}
 
 	/** 网络请求 */
-	class Qingqiu extends AsyncTask<Map<String, String>, Integer, com.bravivio.ysh.domain.ResponseInfo> {
+	class WANSHANchaxun extends AsyncTask<Map<String, String>, Integer, com.bravivio.ysh.domain.ResponseInfo> {
 
 		@Override
 		protected com.bravivio.ysh.domain.ResponseInfo doInBackground(Map<String, String>... params) {

@@ -101,7 +101,7 @@ public class YijianfankuiActivity extends Activity {
 					String json1 = gson.toJson(maps);
 					Map map = new HashMap();
 					map.put("json", json1);
-					new Fankuitijiao().execute(map);
+					new FANKUIchaxun().execute(map);
 				} else
 					Toast.makeText(context, R.string.shurubaoguiyijian, Toast.LENGTH_SHORT).show();
 			}
@@ -119,7 +119,7 @@ public class YijianfankuiActivity extends Activity {
 	}
 
 	/** 网络请求 */
-	class Fankuitijiao extends AsyncTask<Map<String, String>, Integer, com.bravivio.ysh.domain.ResponseInfo> {
+	class FANKUIchaxun extends AsyncTask<Map<String, String>, Integer, com.bravivio.ysh.domain.ResponseInfo> {
 
 		@Override
 		protected com.bravivio.ysh.domain.ResponseInfo doInBackground(Map<String, String>... params) {

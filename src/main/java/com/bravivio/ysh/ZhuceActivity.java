@@ -104,7 +104,7 @@ public class ZhuceActivity extends Activity {
                         Gson gson = new GsonBuilder().create();  
                         String json = gson.toJson(maps);  
                         map.put("json", json);  
-                        new Zhuce().execute(map);  
+                        new ZHUCEchaxun().execute(map);  
                     } else {  
                         Toast.makeText(context, R.string.mimabuyizhi, Toast.LENGTH_SHORT).show();  
                     }  
@@ -125,7 +125,7 @@ public class ZhuceActivity extends Activity {
     }  
   
     // 后台请求接口  
-    class Zhuce extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {  
+    class ZHUCEchaxun extends AsyncTask<Map<String, String>, Integer, ResponseInfo> {  
   
         protected ResponseInfo doInBackground(Map<String, String>... params) {  
             ResponseInfo info = null;  
