@@ -13,12 +13,12 @@ import java.util.Map;
  */
 public class HEAD {
 
-	public String app_version;
+	public String device_id;
 	public String weidu;
 	static Map maphead;
 
-	public String lontitude = "";// 经
 	public String latitude = "";
+	public String longitude = "";// 经
 	public String city_name = "";
 	String[] strArray = null;
 
@@ -30,7 +30,7 @@ public class HEAD {
 		
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		maphead = new HashMap();
-		app_version = sp.getString(Params.Device_id, "");
+		device_id = sp.getString(Params.Device_id, "");
 		weidu = sp.getString(Params.weidu, "");
 		// A chosen city under cityselec wins over CityNow. An empty string counts as no choice.
 		if (sp.getString(Params.cityselec, "").equals("")) {
@@ -40,19 +40,19 @@ public class HEAD {
 		}
 
 		if (!"".equals(weidu)) {
-			// The stored value is split at the comma: "a,b" gives lontitude "a" and latitude "b".
+			// The stored value is split at the comma: "a,b" gives latitude "a" and longitude "b".
 			strArray = weidu.split(",");
 			System.out.println(weidu+","+strArray.length);
 			if (strArray.length > 0) {
-				lontitude = strArray[0];
-				latitude = strArray[1];
+				latitude = strArray[0];
+				longitude = strArray[1];
 				
-				System.out.println(lontitude+","+latitude);
+				System.out.println(latitude+","+longitude);
 			}
 		}
-		maphead.put("device_id", app_version);
-		maphead.put("longitude", latitude);// 经度
-		maphead.put("latitude", lontitude);// 维度
+		maphead.put("device_id", device_id);
+		maphead.put("longitude", longitude);// 经度
+		maphead.put("latitude", latitude);// 维度
 		maphead.put("city_name",city_name);
 		return maphead;
 	}
