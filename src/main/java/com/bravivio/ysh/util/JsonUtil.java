@@ -36,7 +36,7 @@ public class JsonUtil {
 	}
 
 	public static List getListFromJson(String json, Type type) {
-		List list = json == null ? null : (List) new Gson().fromJson(json, type);
+		List list = json == null ? null : new Gson().fromJson(json, type);
 		return list == null ? new ArrayList() : list;
 	}
 }
