@@ -150,7 +150,7 @@ public class RequestUtil {
 					obj=(ResponseHead) JsonUtil.getObjFromJson(data_head, typehead);
 					// Dispatch runs only for ret_code "0000" with a non-empty data part. A
 					// trans_code not listed below leaves the ResponseInfo as it was created.
-					if(obj.getRet_code().toString().equals("0000")&&data_data!=null&&!data_data.equals("")){
+					if(obj.getRet_code().equals("0000")&&data_data!=null&&!data_data.equals("")){
 
 						if(obj.getTrans_code().equals("10002")){
 							Map<String, String> map = JsonUtil.parseJsonObject(data_data);
