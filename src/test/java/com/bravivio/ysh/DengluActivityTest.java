@@ -66,7 +66,7 @@ public class DengluActivityTest extends ServerCase {
 		type(root, R.id.txt_password, "123456");
 		root.findViewById(R.id.denglu).performClick();
 		waitFor(login::isFinishing);
-		assertEquals(2, shadowOf(login).getResultCode());
+		assertEquals(DengluActivity.RESULTDL_CODE, shadowOf(login).getResultCode());
 		assertEquals("dl", shadowOf(login).getResultIntent().getStringExtra("cityselec"));
 		assertEquals("1", prefs().getString("userid", null));
 		assertEquals("张三", prefs().getString("username", null));
